@@ -1,0 +1,50 @@
+package eu.solrivex.mobile.models.historyfavourites;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.myjson.reflect.TypeToken;
+
+import eu.solrivex.mobile.utils.Global;
+import eu.solrivex.mobile.utils.JSON;
+import eu.solrivex.mobile.utils.WebService;
+
+import java.lang.reflect.Type;
+import java.util.LinkedList;
+
+public class OrderedProductList {
+    public LinkedList<OrderedProductListGroup> OrderedProductListGroup;
+
+    Context _context = null;
+
+    public OrderedProductList()
+    {
+
+    }
+
+    public OrderedProductList(Context context)
+    {
+        this._context = context;
+    }
+
+    public void setContext(Context context)
+    {
+        this._context = context;
+    }
+
+    public OrderedProductList loadList() {
+        String Uri = WebService.Builder("/Mobile/History.aspx","get","products").build().executeWebPost(_context);
+
+        try {
+            Type collectionType = new TypeToken<OrderedProductList>(){}.getType();
+            OrderedProductList retour = JSON.getGson().fromJson(Uri,collectionType);
+            return retour;
+        } catch(Exception ex) {
+            if (Global.extremeButtPlugging) {
+                Log.e("Weblink", "" + ex);
+            }
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package eu.solrivex.mobile.models.historyfavourites;
+
+public class PersonalFavourite {
+    public String ArtNo;
+    public String HwsNo;
+    public String Name;
+    public String ImageUrl;
+}
