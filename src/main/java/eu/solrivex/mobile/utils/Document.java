@@ -3,7 +3,7 @@ package eu.solrivex.mobile.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.models.utils.DocumentLine;
 import eu.solrivex.mobile.models.utils.Message;
@@ -68,6 +68,7 @@ public class Document {
 	public Date DeliveryDate ;
 	public String Customer_Label;
 	public String Customer_PurchaseNo;
+	public String Title;
 	public String Customer_OrderNo;
 	public String Customer_StoragePlace;
 	public String Customer_ProjectNo;

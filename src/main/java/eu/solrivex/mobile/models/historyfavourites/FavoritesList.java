@@ -3,8 +3,8 @@ package eu.solrivex.mobile.models.historyfavourites;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.WebService;

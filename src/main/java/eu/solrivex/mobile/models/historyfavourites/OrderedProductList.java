@@ -3,7 +3,7 @@ package eu.solrivex.mobile.models.historyfavourites;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.JSON;

@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.JSON;

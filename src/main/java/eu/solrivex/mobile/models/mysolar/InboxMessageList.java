@@ -2,7 +2,7 @@ package eu.solrivex.mobile.models.mysolar;
 
 import android.content.Context;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;
 import eu.solrivex.mobile.utils.Global;

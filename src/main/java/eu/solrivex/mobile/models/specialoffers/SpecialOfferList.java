@@ -3,7 +3,7 @@ package eu.solrivex.mobile.models.specialoffers;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.dao.DataBaseHelper;
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;

@@ -2,7 +2,7 @@ package eu.solrivex.mobile.models.utils;
 
 import android.util.Log;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.JSON;

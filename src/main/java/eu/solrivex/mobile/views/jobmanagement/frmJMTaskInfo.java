@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.models.jobmanagement.JMAdress;

@@ -17,8 +17,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.actions.OnToolbarActionButtonClick;

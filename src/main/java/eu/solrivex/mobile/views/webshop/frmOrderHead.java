@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.actions.OnToolbarActionButtonClick;
@@ -333,7 +333,7 @@ public class frmOrderHead extends MasterActivity {
            	if(select_address !=null)
         	{
         		selectedDeliveryAddress=select_address;
-        		Button btnDeliveryAddress = (Button) this.findViewById(R.id.txtDeliveryAddress);
+        		btnDeliveryAddress = (Button) this.findViewById(R.id.txtDeliveryAddress);
         		// The button shows the address as five lines: name, line 1, line 2, zip and city,
         		// then country.
         		String text = select_address.Name + "\n" + 

@@ -1,11 +1,11 @@
 package io.tpa.tpalib.protobuf.nano;
 
-import io.tpa.tpalib.protobuf.runtime.CodedInputByteBufferNano;
-import io.tpa.tpalib.protobuf.runtime.CodedOutputByteBufferNano;
-import io.tpa.tpalib.protobuf.runtime.InternalNano;
-import io.tpa.tpalib.protobuf.runtime.InvalidProtocolBufferNanoException;
-import io.tpa.tpalib.protobuf.runtime.MessageNano;
-import io.tpa.tpalib.protobuf.runtime.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 import java.util.Arrays;
