@@ -43,7 +43,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         this.myContext = context;
         // The copy target must be the same file that getDatabasePath(DB_NAME) checks, or the copy
         // would rerun on every start.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         try {
             createDataBase();
         } catch (IOException e) {

@@ -88,7 +88,7 @@ public class JMSKS {
         try {
 
 
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMSKS");
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMSKS");
             builder.addPostParameter("object", this);
 
             jsonstring = builder.build().executeWebPost(context);

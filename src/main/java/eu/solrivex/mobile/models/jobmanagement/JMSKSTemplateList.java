@@ -34,7 +34,7 @@ public class JMSKSTemplateList {
     public boolean LoadList(int sksVersion) {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMSKSTEMPLATE");
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMSKSTEMPLATE");
             builder.addQueryParameter("SKSVersion", Integer.toString(sksVersion));
 
             String jsonstring = builder.build().executeWebPost(context);

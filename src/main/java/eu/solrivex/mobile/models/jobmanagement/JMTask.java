@@ -38,7 +38,7 @@ public class JMTask {
     public boolean Load(Context context, int id) {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTASK")
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTASK")
                     .addQueryParameter("id", Integer.toString(id));
 
             String jsonstring = builder.build().executeWebPost(context);
@@ -84,7 +84,7 @@ public class JMTask {
         String jsonstring = "";
 
         String email = PreferenceManager.getDefaultSharedPreferences(context).getString("SettingsEmail", "");
-        WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTASK")
+        WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTASK")
             .addPostParameter("object", this)
             .addPostParameter("erpemail", email);
 

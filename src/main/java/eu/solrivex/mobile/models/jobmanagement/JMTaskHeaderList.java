@@ -45,7 +45,7 @@ public class JMTaskHeaderList {
     public boolean LoadList(String filter) {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTASKHEADER")
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTASKHEADER")
                     .addQueryParameter("filter", filter);
 
             String jsonstring = builder.build().executeWebPost(context);

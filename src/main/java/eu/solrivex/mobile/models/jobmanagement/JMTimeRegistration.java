@@ -36,7 +36,7 @@ public class JMTimeRegistration {
 
         String jsonstring = "";
 
-        WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTIMEREGISTRATION")
+        WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTIMEREGISTRATION")
                 .addPostParameter("object", this)
                 .addPostParameter("action", "ADD");
 
@@ -79,7 +79,7 @@ public class JMTimeRegistration {
 
         String jsonstring = "";
 
-        WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTIMEREGISTRATION")
+        WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTIMEREGISTRATION")
                 .addPostParameter("object", this)
                 .addPostParameter("action", "UPDATE");
 
@@ -122,7 +122,7 @@ public class JMTimeRegistration {
 
         String jsonstring = "";
 
-        WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTIMEREGISTRATION")
+        WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMTIMEREGISTRATION")
                 .addPostParameter("object", this)
                 .addPostParameter("action", "REMOVE");
 

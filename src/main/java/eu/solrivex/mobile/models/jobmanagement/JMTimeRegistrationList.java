@@ -31,7 +31,7 @@ public class JMTimeRegistrationList {
     public boolean LoadList(int taskId) {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTIMEREGISTRATION")
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTIMEREGISTRATION")
                     .addQueryParameter("TaskId", Integer.toString(taskId));
 
             String jsonstring = builder.build().executeWebPost(context);

@@ -28,7 +28,7 @@ public class JMTimeTypeList {
     public LinkedList<JMTimeType> LoadList() {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTIMETYPE");
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMTIMETYPE");
 
 
             String jsonstring = builder.build().executeWebPost(context);

@@ -21,7 +21,7 @@ public class JMUser {
         if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
-        WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "RESPONSIBLE")
+        WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "RESPONSIBLE")
                 .addPostParameter("object", this)
                 .addPostParameter("action", "ADD")
                 .addPostParameter("taskid", task_id);
@@ -36,7 +36,7 @@ public class JMUser {
         if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
-        WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "RESPONSIBLE")
+        WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "RESPONSIBLE")
                 .addPostParameter("object", this)
                 .addPostParameter("action", "REMOVE")
                 .addPostParameter("taskid", task_id);

@@ -31,7 +31,7 @@ public class JMUserList {
     public boolean LoadResponsibleUsers(int task_id) {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "RESPONSIBLEUSERS")
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "RESPONSIBLEUSERS")
                     .addQueryParameter("TaskId", Integer.toString(task_id));
 
             String jsonstring = builder.build().executeWebPost(context);
@@ -53,7 +53,7 @@ public class JMUserList {
     public boolean LoadCompanyUsers() {
         try
         {
-            WebService.WebServiceBuilder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "COMPANYUSERS");
+            WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "get", "COMPANYUSERS");
 
             String jsonstring = builder.build().executeWebPost(context);
 

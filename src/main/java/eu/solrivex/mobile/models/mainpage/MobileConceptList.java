@@ -38,7 +38,7 @@ public class MobileConceptList {
         String url = "/Mobile/Concept.aspx";
         String result = "";
 
-        WebService.RestRequestBuilder builder = WebService.Builder(url)
+        WebService.Builder builder = WebService.Builder(url)
                 .addQueryParameter("actionid", Integer.toString(ActionID));
 
         result = builder.build().executeWebPost(context);

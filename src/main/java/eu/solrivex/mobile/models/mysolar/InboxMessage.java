@@ -44,7 +44,7 @@ public class InboxMessage {
 
         try
         {
-            WebService.RestRequestBuilder builder = WebService.Builder("/mobile/inbox.aspx")
+            WebService.Builder builder = WebService.Builder("/mobile/inbox.aspx")
                     .addQueryParameter("get", Integer.toString(this.ID));
 
             ReturnData = builder.build().executeWebPost(context);

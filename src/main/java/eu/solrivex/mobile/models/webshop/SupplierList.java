@@ -81,7 +81,7 @@ public class SupplierList {
 			String data = new WebService.Builder(URL_SERVICE, "get", "suppliers").build().executeWebPost(_context);
 	    	
 			try {
-	        	Type jsonListType = new TypeToken<List<Supplier>>() { }.getType();
+	        	Type jsonListType = new TypeToken<LinkedList<Supplier>>() { }.getType();
 	        	Items = new Gson().fromJson(data, jsonListType);
 	
 				db = new DataBaseHelper(_context, false);
