@@ -1,6 +1,8 @@
 // Stand-in for the shop's mobile backend (the /Mobile/*.aspx services the app calls), which can't be had.
 // A small working replacement on the JDK's HTTP server: state is seeded from /backend/seed.json and
 // lives as long as the server instance. On its own: java backend.BackendServer <port>.
+// It also stands in for a partner's order callback (a deep link's callback URL pointed here): any
+// path outside /Mobile/ answers 200 and is kept in callbacks.
 package backend;
 
 import com.google.gson.*;
@@ -47,6 +49,8 @@ public class BackendServer {
 	private final JsonObject db;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
+	/** Calls to paths outside /Mobile/ (e.g. a deep link's callback URL pointed here), in order; each answered 200. */
+	public final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
 	private int seq = 1000;
 
 	public static BackendServer start(int port) throws Exception { return new BackendServer(port); }
@@ -93,7 +97,10 @@ public class BackendServer {
 			if (rt == null) rt = routes.get(path);
 			synchronized (this) {
 				Session s = sessions.get(r.str("ticket"));
-				if (rt == null) res = null;
+				if (rt == null && !x.getRequestURI().getPath().toLowerCase().startsWith("/mobile/")) {
+					callbacks.add(x.getRequestURI().toString());
+					res = "";
+				} else if (rt == null) res = null;
 				else if (rt.kind != 'N' && (s == null || path.equals("jobmanagement.aspx") && i(s.user, "Cid") == 0))
 					res = rt.kind == 'L' ? new JsonArray() : msg(3, "Not signed on or no access");
 				else res = rt.call.run(s, r);

@@ -39,7 +39,7 @@ public class FrontpageRepository {
             }.getType();
             Items = JSON.getGson().fromJson(data, jsonListType);
 
-            // A null parse result throws here and is caught, so the method then returns null.
+            // A null parse result (no reply) throws here and is caught; the menu is then empty.
             for (MobileFrontpage MFP : Items) {
                 // The ".png" suffix is removed to form a drawable name; getIdentifier returns 0
                 // when no such drawable exists.
@@ -50,7 +50,7 @@ public class FrontpageRepository {
                 Log.e("Weblink", "" + err);
             err.printStackTrace();
         }
-        return Items;
+        return Items != null ? Items : new LinkedList<MobileFrontpage>();
     }
 
     /**
