@@ -1,0 +1,187 @@
+package eu.solrivex.mobile.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.dao.DataBaseHelper;
+import eu.solrivex.mobile.gcm.Register;
+import eu.solrivex.mobile.models.mainpage.MobileFrontpage;
+import eu.solrivex.mobile.models.mysolar.InboxMessageSegmentList;
+import eu.solrivex.mobile.repositories.MobileFavouriteRepository;
+import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
+import eu.solrivex.mobile.utils.Authentication;
+import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.utils.Global;
+import eu.solrivex.mobile.views.mainpage.frmConcept;
+import eu.solrivex.mobile.views.mainpage.frmSignOn;
+import eu.solrivex.mobile.views.webshop.frmOrderHead;
+
+/** The start and the main menu (jobs A1-A6). */
+public class MainMenuTest extends RunningApp {
+
+    @Before
+    public void freshProcess() {
+        Global.inboxMessageList = null;
+        Global.specialOfferList = null;
+    }
+
+    private static View tileView(Activity menu, int actionId) {
+        GridView grid = menu.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Integer.valueOf(actionId).equals(grid.getChildAt(i).getTag())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile " + actionId);
+    }
+
+    private Activity tile(Activity menu, int actionId) throws Exception {
+        tileView(menu, actionId).performClick();
+        idle();
+        return follow(menu);
+    }
+
+    private static int badge(Activity menu, int actionId) {
+        GridView grid = menu.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            MobileFrontpage tile = (MobileFrontpage) grid.getAdapter().getItem(i);
+            if (tile.ActionID == actionId) {
+                assertEquals(tile.BadgeCount > 0, tileView(menu, actionId).findViewById(R.id.imgBadge).getVisibility() == View.VISIBLE);
+                return tile.BadgeCount;
+            }
+        }
+        throw new AssertionError("no tile " + actionId);
+    }
+
+    @Test
+    public void openingTheAppAsksForSignOnThenShowsTheMenuWithBadges() throws Exception {
+        Activity signOn = launch();
+        assertEquals(frmSignOn.class, signOn.getClass());
+        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("anna");
+        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("anna123");
+        Activity menu = click(signOn, R.id.btnSignOn);
+
+        assertEquals(frmMain.class, menu.getClass());
+        assertTrue(texts(menu), texts(menu).contains("Welcome: Anna Holm | +4520304050\nWebshop\nCustomer service\nMy contacts"));
+        assertEquals(2, badge(menu, 7)); // unread offers
+        assertEquals(1, badge(menu, 8)); // new tasks
+        assertEquals(0, badge(menu, 1));
+
+        // Opened again later (a new process): signed on from the stored sign-on, inbox badge from the segments chosen
+        Authentication.setAuth(app, null);
+        freshProcess();
+        Activity again = launch();
+        assertEquals(frmMain.class, again.getClass());
+        assertEquals(2, badge(again, 3));
+    }
+
+    @Test
+    public void aTileTheMenuDoesNotHandleOpensItsConceptPage() throws Exception {
+        Activity concept = tile(signOn("anna", "anna123"), 20);
+
+        assertEquals(frmConcept.class, concept.getClass());
+        assertTrue(texts(concept), texts(concept).contains("Smart home\nProduct guide"));
+        LinearLayout page = concept.findViewById(R.id.llConceptPage);
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        assertEquals(Uri.parse("https://shop.example/smart/guide"), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void favouritesKeptOnTheDeviceAreMovedToPersonalFavourites() throws Exception {
+        DataBaseHelper db = new DataBaseHelper(app, true);
+        ContentValues old = new ContentValues();
+        old.put("GNO", "1000030");
+        db.InsertValues("FavouritesDK", old);
+        db.close();
+
+        signOn("anna", "anna123");
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.merge_fav_message), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(new PersonalFavouriteRepository(app).exists("1000030"));
+        assertTrue(new MobileFavouriteRepository(app, "DK").getAll().isEmpty());
+    }
+
+    @Test
+    public void aGermanUserIsSentToTheGermanApp() throws Exception {
+        Activity signOn = launch();
+        click(signOn, R.id.btnMasterRight);
+        GridView countries = signOn.findViewById(R.id.GV);
+        countries.performItemClick(countries.getChildAt(3), 3, 3); // Germany
+        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("hans");
+        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("hans123");
+        Activity menu = click(signOn, R.id.btnSignOn);
+
+        AlertDialog german = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.deprecated_download), shadowOf(german).getMessage().toString());
+        german.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Uri.parse("market://details?id=de.solar.mobile"), shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void aDeepLinkGivesTheOrderItsReferenceAndCallsBackWithTheOrderNumber() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme_identifier) + "://"
+                + app.getString(R.string.host_identifier) + "?order_reference=MB-77&unique_attribution_id=A-5&callback_url="
+                + Uri.encode("http://127.0.0.1:" + server.getPort() + "/minuba/done?order=<confirmed_order_id>")));
+        link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
+        Activity signOn = start(link);
+        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("anna");
+        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("anna123");
+        Activity cart = click(tile(click(signOn, R.id.btnSignOn), 1), R.id.rlCart);
+        click(cart, R.id.btnMasterLeft);
+        ((TextView) cart.findViewById(R.id.txtArtNo)).setText("1000010");
+        click(cart, R.id.btnAddProductAdd);
+
+        Activity head = click(cart, R.id.btnCheckOut);
+        assertEquals(frmOrderHead.class, head.getClass());
+        assertEquals("MB-77", ((TextView) head.findViewById(R.id.txtCustomerPurchaseNo)).getText().toString());
+        ((TextView) head.findViewById(R.id.txtTitle)).setText("Kitchen");
+        click(head, R.id.btnCheckOut);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // send now
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // small-order fee
+        idle();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("Order 4713 created"));
+        assertEquals("[/minuba/done?order=4713]", server.callbacks.toString());
+        assertTrue(Document.getInstance(app).loadDocument(app, "4713").contains("\"ExternalId\":\"A-5\""));
+    }
+
+    @Test
+    public void pushRegistrationAndInboxSegmentsRunInTheBackground() throws Exception {
+        signOn("anna", "anna123");
+        Register register = new Register(app);
+        for (int i = 0; i < 100 && register.getRegistrationId().isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+
+        assertFalse(register.getRegistrationId().isEmpty());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("solar.mobile.prefill.inboxsegments", true));
+        assertEquals(2, new InboxMessageSegmentList(app).loadSelectedSeqments());
+    }
+}
