@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 import eu.solrivex.mobile.utils.Authentication;
+import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.Settings;
 
 /**
@@ -62,6 +65,9 @@ public abstract class RunningApp {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         Authentication.setAuth(app, null);
+        // Each test is a fresh start of the app: no lists cached from another test's process.
+        Global.inboxMessageList = null;
+        Global.specialOfferList = null;
     }
 
     /** Launches the launcher activity as the host does and follows what it starts; returns the top one. */
@@ -131,6 +137,50 @@ public abstract class RunningApp {
         current.stop().destroy();
         idle();
         return follow(below.get());
+    }
+
+    /** The row of the list that shows the text (after a layout pass), or null. */
+    protected static View row(Activity activity, int listId, String text) {
+        AbsListView list = (AbsListView) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder shown = new StringBuilder();
+            collect(list.getChildAt(i), shown);
+            if (shown.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text; returns the screen on top afterwards. */
+    protected Activity clickRow(Activity activity, int listId, String text) throws Exception {
+        View row = row(activity, listId, text);
+        assertNotNull("no row " + text, row);
+        if (!row.performClick()) {
+            AbsListView list = (AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        idle();
+        return follow(activity);
+    }
+
+    /** Presses the device's back key on the activity; returns the screen on top afterwards. */
+    protected Activity back(Activity activity) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        return follow(activity);
+    }
+
+    /** Clicks the view and returns the intent it started, without following it (e.g. one for another app). */
+    protected Intent startedBy(View view) {
+        view.performClick();
+        idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     protected static void idle() {

@@ -1,0 +1,83 @@
+package eu.solrivex.mobile.views.specialoffers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.models.mainpage.MobileFrontpage;
+import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
+import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.views.webshop.frmOrderLines;
+import eu.solrivex.mobile.views.webshop.frmProductDetails;
+
+public class SpecialOffersTest extends RunningApp {
+
+    private static int badge(Activity main, int actionId) {
+        GridView grid = (GridView) main.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            MobileFrontpage tile = (MobileFrontpage) grid.getAdapter().getItem(i);
+            if (tile.ActionID == actionId) return tile.BadgeCount;
+        }
+        return -1;
+    }
+
+    private static boolean bold(Activity list, String title) {
+        TextView text = (TextView) row(list, R.id.gvSpecialOfferList, title).findViewById(R.id.txtText);
+        return text.getTypeface() != null && text.getTypeface().getStyle() == Typeface.BOLD;
+    }
+
+    @Test
+    public void listOffersShowsTheCountrysOffersUnreadAndCountsThemOnTheTile() throws Exception {
+        Activity main = signOn("anna", "anna123");
+        assertEquals(2, badge(main, 7));
+
+        Activity list = clickRow(main, R.id.gridView1, "Offers");
+
+        assertEquals(frmSpecialOfferList.class, list.getClass());
+        assertTrue(bold(list, "LED panels at spring prices"));
+        assertTrue(bold(list, "Breaker week"));
+        assertTrue(texts(list), !texts(list).contains("Dimmer campaign"));
+    }
+
+    @Test
+    public void openAnOfferMarksItReadAndHandsItToFavouritesCartAndProduct() throws Exception {
+        Activity main = signOn("anna", "anna123");
+        Activity list = clickRow(main, R.id.gridView1, "Offers");
+
+        Activity offer = clickRow(list, R.id.gvSpecialOfferList, "Breaker week");
+        assertEquals(frmSpecialOfferDetails.class, offer.getClass());
+        assertTrue(texts(offer), texts(offer).contains("Circuit breaker C16 at a sharp price."));
+
+        offer = click(offer, R.id.btnAddToFavorites);
+        assertTrue(new PersonalFavouriteRepository(app).exists("1000040"));
+        assertEquals(app.getString(R.string.remove_from_favourites),
+                ((TextView) offer.findViewById(R.id.btnAddToFavorites)).getText().toString());
+
+        Activity product = click(offer, R.id.btnGoToShop);
+        assertEquals(frmProductDetails.class, product.getClass());
+        assertEquals("1000040", product.getIntent().getStringExtra("GNO"));
+        offer = click(product, R.id.btnMasterLeft);
+        assertEquals(frmSpecialOfferDetails.class, offer.getClass());
+
+        ((TextView) offer.findViewById(R.id.txtAmountSpe)).setText("3");
+        Activity cart = click(offer, R.id.AddToCartSpe);
+        assertEquals(frmOrderLines.class, cart.getClass());
+        assertEquals("1000040", Document.getInstance(app).Lines.get(0).GNO);
+        assertEquals(3, Document.getInstance(app).Lines.get(0).Pcs);
+
+        list = click(back(cart), R.id.btnMasterLeft);
+        assertEquals(frmSpecialOfferList.class, list.getClass());
+        assertTrue(!bold(list, "Breaker week"));
+        assertTrue(bold(list, "LED panels at spring prices"));
+        main = click(list, R.id.btnMasterLeft);
+        assertEquals(1, badge(main, 7));
+    }
+}
