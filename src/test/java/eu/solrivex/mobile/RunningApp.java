@@ -83,6 +83,15 @@ public abstract class RunningApp {
         return click(signOn, R.id.btnSignOn);
     }
 
+    /** Signs on as signOn does, after choosing the country (named as the flag button's list shows it). */
+    protected Activity signOn(String country, String user, String password) throws Exception {
+        Activity signOn = click(launch(), R.id.btnMasterRight);
+        clickRow(signOn, R.id.GV, country);
+        ((TextView) signOn.findViewById(R.id.txtUsername)).setText(user);
+        ((TextView) signOn.findViewById(R.id.txtPassword)).setText(password);
+        return click(signOn, R.id.btnSignOn);
+    }
+
     /** Clicks the view and returns the screen on top afterwards (a newly started one, if any). */
     protected Activity click(Activity activity, int id) throws Exception {
         View view = activity.findViewById(id);

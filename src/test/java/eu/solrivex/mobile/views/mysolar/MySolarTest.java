@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
@@ -71,5 +75,31 @@ public class MySolarTest extends RunningApp {
         assertEquals(frmInboxList.class, inbox.getClass());
         assertTrue(row(inbox, R.id.gvInboxList, "New opening hours in Odense") != null);
         assertTrue(texts(inbox), row(inbox, R.id.gvInboxList, "Service course") == null);
+    }
+
+    @Test
+    public void aUserWithoutASalesContactSeesNoContactToCallOrMail() throws Exception {
+        Activity contact = clickRow(signOn("Sweden", "erik", "erik123"), R.id.gridView1, "My contacts");
+
+        assertTrue(texts(contact), texts(contact).contains(app.getString(R.string.no_contact)));
+        assertEquals(View.GONE, contact.findViewById(R.id.btnCall).getVisibility());
+        assertEquals(View.GONE, contact.findViewById(R.id.btnEmail).getVisibility());
+    }
+
+    @Test
+    public void withNoSegmentChosenTheInboxIsEmptyAndAsksForSegments() throws Exception {
+        Activity inbox = click(clickRow(signOn("anna", "anna123"), R.id.gridView1, "My contacts"), R.id.rlInbox);
+        Activity segments = click(inbox, R.id.btnMasterRight);
+        clickRow(segments, R.id.GV, "Electricians");
+        clickRow(segments, R.id.GV, "Service and maintenance");
+
+        inbox = click(segments, R.id.btnMasterLeft);
+        assertTrue(texts(inbox), texts(inbox).contains("Inbox(0)"));
+        assertEquals(0, ((AdapterView<?>) inbox.findViewById(R.id.gvInboxList)).getCount());
+
+        inbox = click(clickRow(click(inbox, R.id.btnMasterLeft), R.id.gridView1, "My contacts"), R.id.rlInbox);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(frmSeqments.class, follow(inbox).getClass());
     }
 }

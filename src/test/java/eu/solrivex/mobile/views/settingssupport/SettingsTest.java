@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -44,11 +43,7 @@ public class SettingsTest extends RunningApp {
 
     @Test
     public void hideTheDisclaimerSkipsItAtCheckout() throws Exception {
-        Activity signOn = click(launch(), R.id.btnMasterRight);
-        clickRow(signOn, R.id.GV, "Germany");
-        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("hans");
-        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("hans123");
-        Activity settings = settings(click(signOn, R.id.btnSignOn));
+        Activity settings = settings(signOn("Germany", "hans", "hans123"));
         assertTrue(((frmSettings) settings).findPreference("hideservicearticledislaimer").isEnabled());
 
         clickRow(settings, android.R.id.list, "Hide service article disclaimer");

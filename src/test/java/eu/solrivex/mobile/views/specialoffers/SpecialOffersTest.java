@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
@@ -79,5 +80,16 @@ public class SpecialOffersTest extends RunningApp {
         assertTrue(bold(list, "LED panels at spring prices"));
         main = click(list, R.id.btnMasterLeft);
         assertEquals(1, badge(main, 7));
+    }
+
+    @Test
+    public void anOfferWithoutAnAmountStaysOutOfTheCart() throws Exception {
+        Activity offer = clickRow(clickRow(signOn("anna", "anna123"), R.id.gridView1, "Offers"),
+                R.id.gvSpecialOfferList, "LED panels at spring prices");
+        int lines = Document.getInstance(app).Lines.size();
+
+        assertEquals(offer, click(offer, R.id.AddToCartSpe));
+        assertEquals(app.getString(R.string.amount_validation_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(lines, Document.getInstance(app).Lines.size());
     }
 }
