@@ -76,6 +76,7 @@ public class BackendServer {
 			if (!p.has("ImageURLs")) p.add("ImageURLs", GSON.toJsonTree(new String[]{"\\sz2\\" + s(p, "GNO") + ".jpg"}));
 			p.addProperty("SupplierName", s(find("suppliers", "ID", i(p, "SupplierID")), "Name"));
 			p.addProperty("Discount", d(p, "ListPrice") > 0 ? Math.round(100 - 100 * d(p, "NettoPrice") / d(p, "ListPrice")) : 0);
+			p.addProperty("Surcharge", d(p, "MetalSurcharge")); // the metal surcharge per unit, as the product screen shows it
 		}
 		for (JsonObject o : rows("orders")) normalize(o);
 		for (JsonObject t : rows("tasks")) for (JsonObject l : rows(t.getAsJsonArray("TaskLines"))) taskLine(l);
