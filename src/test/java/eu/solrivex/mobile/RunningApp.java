@@ -1,9 +1,12 @@
 package eu.solrivex.mobile;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,12 +14,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -40,6 +48,7 @@ import eu.solrivex.mobile.utils.Settings;
  * AsyncTasks run on the calling thread; their results arrive when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabScreens.class, TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Screen.class, TabScreens.Group.class, TabScreens.Tabs.class})
 public abstract class RunningApp {
 
     protected static BackendServer server;
@@ -68,6 +77,7 @@ public abstract class RunningApp {
         // Each test is a fresh start of the app: no lists cached from another test's process.
         Global.inboxMessageList = null;
         Global.specialOfferList = null;
+        Global.isSearching = false;
     }
 
     /** Launches the launcher activity as the host does and follows what it starts; returns the top one. */
@@ -192,14 +202,53 @@ public abstract class RunningApp {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Long-presses the list row that shows the text and picks the entry of the context menu it opens. */
+    protected Activity contextMenu(Activity activity, int listId, String text, String entry) throws Exception {
+        View row = row(activity, listId, text);
+        assertNotNull("no row " + text, row);
+        row.performLongClick();
+        idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter entries = menu.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (String.valueOf(entries.getItem(i)).equals(entry)) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return follow(activity);
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Taps a tab of the tab screen; returns the screen the tab shows. */
+    protected static Activity tab(Activity tabScreen, int index) {
+        ((TabHost) tabScreen.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+        return ((ActivityGroup) tabScreen).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Idles the main looper until the condition holds, for work the app hands to threads of its own. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue("the app did not get there", condition.getAsBoolean());
+    }
+
     protected static void idle() {
         ShadowLooper.idleMainLooper();
     }
 
     /** Every visible text on the activity's screen, one per line. */
     protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every visible text in the view, one per line. */
+    protected static String texts(View view) {
         StringBuilder all = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), all);
+        collect(view, all);
         return all.toString();
     }
 

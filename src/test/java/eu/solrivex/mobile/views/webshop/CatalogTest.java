@@ -1,0 +1,51 @@
+package eu.solrivex.mobile.views.webshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import org.junit.Test;
+
+import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.views.mainpage.frmFrontpage;
+
+/** The webshop catalog: root, categories, a leaf's products. */
+public class CatalogTest extends RunningApp {
+
+    private Activity webshop() throws Exception {
+        final Activity front = clickRow(signOn("anna", "anna123"), R.id.gridView1, "Webshop");
+        idleUntil(() -> ((GridView) front.findViewById(R.id.gridView1)).getAdapter() != null);
+        return front;
+    }
+
+    @Test
+    public void theWebshopTileShowsTheRootCatalog() throws Exception {
+        Activity front = webshop();
+
+        assertEquals(frmFrontpage.class, front.getClass());
+        String texts = texts(front);
+        assertTrue(texts, texts.contains("Cables\nSwitches and sockets\nLighting\nDistribution"));
+    }
+
+    @Test
+    public void aCategoryShowsItsSubcategoriesAndBackLeavesIt() throws Exception {
+        Activity front = webshop();
+        Activity cables = clickRow(front, R.id.gridView1, "Cables");
+
+        assertEquals(frmCatalogView.class, cables.getClass());
+        assertTrue(texts(cables), texts(cables).contains("Cables\nInstallation cables\nFlexible cables"));
+        assertEquals(front, click(cables, R.id.btnMasterLeft));
+    }
+
+    @Test
+    public void aLeafCategoryListsItsProductsWithPriceAndStock() throws Exception {
+        Activity leaf = clickRow(clickRow(webshop(), R.id.gridView1, "Cables"), R.id.gridview, "Flexible cables");
+
+        assertEquals(frmSearchResults.class, leaf.getClass());
+        assertEquals("Rubber cable H07RN-F 3G1.5\n(1000006)\n17,00\n210 \n", texts(row(leaf, R.id.GV, "3G1.5")));
+        assertTrue(texts(row(leaf, R.id.GV, "Extension cable")).contains("(1000008)\n169,00\n24 "));
+    }
+}
