@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,6 +46,8 @@ public abstract class RunningApp {
     protected Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
+    /** Intents the app handed on to other apps (no component of its own), in the order started. */
+    protected final List<Intent> handedOn = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -86,6 +91,42 @@ public abstract class RunningApp {
         return follow(activity);
     }
 
+    /** Clicks the visible view showing the text (as a list row, if it is one) and returns the screen on top afterwards. */
+    protected Activity clickText(Activity activity, String text) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no text " + text, view);
+        for (; ; view = (View) view.getParent()) {
+            if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.hasOnClickListeners() || !(view.getParent() instanceof View)) {
+                view.performClick();
+                break;
+            }
+        }
+        idle();
+        return follow(activity);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Creates and shows the activity the intent names over the current top one, then follows what
      * it starts in turn; a screen that finishes hands its result to the one below, which comes back.
@@ -110,6 +151,9 @@ public abstract class RunningApp {
     /** The screen on top after the app has started or finished screens. */
     protected Activity follow(Activity top) throws Exception {
         Intent next = shadowOf(app).getNextStartedActivity();
+        for (; next != null && next.getComponent() == null; next = shadowOf(app).getNextStartedActivity()) {
+            handedOn.add(next);
+        }
         if (next != null && next.getComponent() != null) {
             return start(next);
         }

@@ -47,7 +47,7 @@ public class MyLocation {
     // False when no provider can be asked; the result is then the last known position at once.
     public boolean getLocation(Context context, LocationResult result) {
         locationResult = result;
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         boolean requested = false;
         for (String provider : PROVIDERS) {
             try {

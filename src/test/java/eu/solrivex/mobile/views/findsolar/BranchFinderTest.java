@@ -1,0 +1,76 @@
+package eu.solrivex.mobile.views.findsolar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.Test;
+
+import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.RunningApp;
+
+public class BranchFinderTest extends RunningApp {
+
+    /** Main menu tile "Branches", then the device reports a position some 600 m east of the Odense branch. */
+    private Activity nearestBranches() throws Exception {
+        Activity list = clickText(signOn("anna", "anna123"), "Branches");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.40);
+        here.setLongitude(10.40);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+        return list;
+    }
+
+    @Test
+    public void nearestBranchesAreListedByDistanceFromMyPosition() throws Exception {
+        Activity list = nearestBranches();
+
+        assertEquals(frmBranchList.class, list.getClass());
+        assertTrue(texts(list), texts(list).contains("Odense\nFabriksvej 9 5000 Odense C\nDistance: Km. 0,63\n"
+                + "Aarhus\nSommervej 3 8210 Aarhus V\nDistance: Km. 86,06\n"));
+    }
+
+    @Test
+    public void branchDetailsShowOpeningHoursAndCallAndMail() throws Exception {
+        Activity info = clickText(nearestBranches(), "Odense");
+
+        assertEquals(frmBranchInfo.class, info.getClass());
+        assertTrue(texts(info), texts(info).contains("Mon - Fri\n06:30 - 16:00\nSat - Sun\nClosed\n"));
+        click(info, R.id.btnCall);
+        clickText(info, "Send e-mail");
+        assertEquals(Intent.ACTION_DIAL, handedOn.get(0).getAction());
+        assertEquals("tel:+4570001011", handedOn.get(0).getDataString());
+        Intent mail = handedOn.get(1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"odense@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void oneBranchOnTheMapWithDistanceAndNavigation() throws Exception {
+        Activity map = clickText(clickText(nearestBranches(), "Odense"), "Show on map");
+
+        assertEquals(frmBranchOnMap.class, map.getClass());
+        assertTrue(texts(map), texts(map).contains("Odense\nDistance: Km. 0,63\n"));
+        assertFalse(texts(map).contains("Aarhus"));
+        click(map, R.id.btnMasterRight);
+        assertEquals("http://maps.google.com/maps?saddr=55.4,10.4&daddr=55.4,10.39", handedOn.get(0).getDataString());
+    }
+
+    @Test
+    public void allBranchesOnTheMapLeadToDirections() throws Exception {
+        Activity map = click(nearestBranches(), R.id.rlAllMap);
+
+        assertEquals(frmBranchOnMap.class, map.getClass());
+        assertTrue(texts(map), texts(map).contains("Aarhus\nOdense\n"));
+        clickText(map, "Aarhus");
+        assertEquals("http://maps.google.com/maps?daddr=" + (double) 56.16f + "," + (double) 10.15f, handedOn.get(0).getDataString());
+    }
+}
