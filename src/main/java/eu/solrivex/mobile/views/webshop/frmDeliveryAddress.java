@@ -228,6 +228,11 @@ public class frmDeliveryAddress extends MasterActivity {
 		// The request code 123 pairs this result with the GPS picker started above.
 		if (requestCode == GPS_LOCATION_SELECT) {
 	        if(resultCode == RESULT_OK && data != null) {
+	            // The map screen saves the address picked there itself; it becomes this screen's result.
+	            if(data.hasExtra("eu.solrivex.mobile.fastboxaddress")) {
+	                setResult(RESULT_OK, new Intent().putExtra("eu.solrivex.mobile.address", data.getStringExtra("eu.solrivex.mobile.fastboxaddress")));
+	                finish();
+	            }
 	            if(data.hasExtra("eu.solrivex.mobile.gps.address")) {
 	                try {
 	                    android.location.Address address = data.getExtras().getParcelable("eu.solrivex.mobile.gps.address");

@@ -3,16 +3,20 @@ package eu.solrivex.mobile.views.findsolar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
@@ -72,5 +76,18 @@ public class BranchFinderTest extends RunningApp {
         assertTrue(texts(map), texts(map).contains("Aarhus\nOdense\n"));
         clickText(map, "Aarhus");
         assertEquals("http://maps.google.com/maps?daddr=" + (double) 56.16f + "," + (double) 10.15f, handedOn.get(0).getDataString());
+    }
+
+    @Test
+    public void theBranchesTileAsksForTheLocationPermissionFirst() throws Exception {
+        Activity menu = signOn("anna", "anna123");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        assertSame(menu, clickText(menu, "Branches"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(frmBranchList.class, follow(menu).getClass());
     }
 }
