@@ -19,6 +19,7 @@ for a in $(tr ":" " " < target/aars.txt); do
 done
 aapt package -f -m --auto-add-overlay ${pkgs:+--extra-packages $pkgs} -J target/generated-sources/r \
   -M src/main/AndroidManifest.xml $res -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
-echo "android_resource_apk=$(pwd)/target/resources.ap_" > target/test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s/target/resources.ap_\nandroid_merged_manifest=%s/src/main/AndroidManifest.xml\n' "$(pwd)" "$(pwd)" \
+  > target/test-classes/com/android/tools/test_config.properties
 # the app's own Manifest.java (its permission constant) is checked in; aapt's copy would clash with it
 rm -f target/generated-sources/r/eu/solrivex/mobile/Manifest.java
