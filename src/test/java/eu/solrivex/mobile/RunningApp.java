@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -141,6 +142,13 @@ public abstract class RunningApp {
     protected static String texts(Activity activity) {
         StringBuilder all = new StringBuilder();
         collect(activity.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    /** Every visible text of the dialog, one per line. */
+    protected static String texts(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), all);
         return all.toString();
     }
 
