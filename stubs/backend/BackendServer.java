@@ -422,6 +422,7 @@ public class BackendServer {
 				return ok();
 			}
 			doc = documentation(s, task, 1, s(im, "FileName").isEmpty() ? "Image" : s(im, "FileName"));
+			im.addProperty("FileData", s(im, "FileData").replace("%2B", "+")); // the app writes '+' as %2B for the form body
 			return upsert(t("images"), o(im, "Id", 0, "TaskId", task, "DocumentationId", doc, "Cid", i(s.user, "Cid"), "CreatedBy", uid(s), "CreatedDate", now()), "Id");
 		});
 		on("O", jm + "get=jmsks", (s, r) -> or(find(byTask(s, "sks", r.n("taskid")), "DocumentationId", r.n("documentationid")), ""));

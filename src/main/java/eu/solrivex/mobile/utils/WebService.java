@@ -72,10 +72,11 @@ public class WebService {
 
     /**
      * Posts the request and returns the reply text, or "" when there is no host yet or the
-     * request fails. Blocks the caller until the reply is in.
+     * request fails. Blocks the caller until the reply is in. Models made without a context
+     * (frmSearchResult2's search) pass null: the application's then serves.
      */
     public String executeWebPost(Context context) {
-        String host = Authentication.Host(context, false);
+        String host = Authentication.Host(context != null ? context : Global.getInstance(), false);
         if (host == null || host.length() == 0) return "";
 
         StringBuilder q = new StringBuilder(query);
