@@ -84,9 +84,9 @@ public class GcmIntentService extends IntentService {
         }
         
         if (i != null){
-	        // Request code 0 and identical target classes make PendingIntents for the same screen
-	        // match, so later ones reuse the matching entry.
-	        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,  i, PendingIntent.FLAG_ONE_SHOT);
+	        // The ID as request code keeps each offer's or task's PendingIntent apart (extras alone
+	        // don't), so every notification opens its own.
+	        PendingIntent contentIntent = PendingIntent.getActivity(this, solarmsg.ID,  i, PendingIntent.FLAG_ONE_SHOT);
 	
 	        NotificationCompat.Builder mBuilder =
 	        new NotificationCompat.Builder(this)

@@ -66,4 +66,15 @@ public class PushTest extends RunningApp {
         assertTrue(push("inbox", "3", "New message").isEmpty());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
+
+    @Test
+    public void eachOfferNotificationOpensItsOwnOffer() throws Exception {
+        signOn("anna", "anna123");
+        push("specialoffer", "7", "LED panels at spring prices");
+
+        for (Notification notification : push("specialoffer", "8", "Breaker week has started")) {
+            assertEquals(shadowOf(notification).getContentText().toString().startsWith("LED") ? "7" : "8",
+                    shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("specialOfferID"));
+        }
+    }
 }
