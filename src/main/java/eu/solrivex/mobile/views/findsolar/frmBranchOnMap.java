@@ -289,7 +289,7 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
         // branches.
         mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(countryBounds, 150));
 
-        final Context mContext = this.getBaseContext();
+        final Context mContext = this;
 
         mGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
         {
