@@ -403,7 +403,9 @@ public class BackendServer {
 			JsonObject c = r.obj("object");
 			if (c == null || s(c, "Name").trim().isEmpty()) return msg(3, "The customer needs a name");
 			if (i(c, "CustomerId") > 0 && find(jm(s, "customers"), "CustomerId", i(c, "CustomerId")) == null) return msg(3, "Unknown customer");
-			return upsert(t("customers"), fill(o(c, "Cid", i(s.user, "Cid")), defaults("customers")), "CustomerId");
+			upsert(t("customers"), fill(o(c, "Cid", i(s.user, "Cid")), defaults("customers")), "CustomerId");
+			if (i(c, "WorkAddressId") == 0) c.addProperty("WorkAddressId", ++seq); // the customer's work address, which a task names
+			return c;
 		});
 		on("L", jm + "get=jmdocumentation", (s, r) -> list(byTask(s, "documentation", r.n("taskid"))));
 		on("L", jm + "get=jmtimeregistration", (s, r) -> list(byTask(s, "timeregs", r.n("taskid"))));

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -24,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 import eu.solrivex.mobile.utils.Authentication;
+import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.Settings;
 
 /**
@@ -37,6 +43,7 @@ import eu.solrivex.mobile.utils.Settings;
  * AsyncTasks run on the calling thread; their results arrive when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostTabs.Tabs.class, HostTabs.Host.class, HostTabs.Spec.class, HostTabs.Embedded.class})
 public abstract class RunningApp {
 
     protected static BackendServer server;
@@ -62,6 +69,9 @@ public abstract class RunningApp {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         Authentication.setAuth(app, null);
+        // Each test is a fresh start of the app: no lists cached from another test's process.
+        Global.inboxMessageList = null;
+        Global.specialOfferList = null;
     }
 
     /** Launches the launcher activity as the host does and follows what it starts; returns the top one. */
@@ -91,6 +101,12 @@ public abstract class RunningApp {
      * it starts in turn; a screen that finishes hands its result to the one below, which comes back.
      */
     protected Activity start(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            Activity back = clearTop(intent);
+            if (back != null) {
+                return back;
+            }
+        }
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null) {
             below.pause();
@@ -114,6 +130,9 @@ public abstract class RunningApp {
             return start(next);
         }
         ActivityController<? extends Activity> current = stack.peek();
+        if (current != null && HostTabs.childFinished(current.get())) {
+            current.get().finish();
+        }
         if (current == null || !current.get().isFinishing() || stack.size() == 1) {
             return current == null ? top : current.get();
         }
@@ -121,8 +140,10 @@ public abstract class RunningApp {
         Intent request = intents.pop();
         current.pause();
         ActivityController<? extends Activity> below = stack.peek();
+        // a tab screen's result goes to the tab shown in it, which asked for it (ActivityGroup)
+        Activity asked = shown(below.get());
         try {
-            shadowOf(below.get()).receiveResult(request, shadowOf(current.get()).getResultCode(),
+            shadowOf(asked != null ? asked : below.get()).receiveResult(request, shadowOf(current.get()).getResultCode(),
                     shadowOf(current.get()).getResultIntent());
         } catch (RuntimeException notForResult) {
             // started without asking for a result
@@ -131,6 +152,93 @@ public abstract class RunningApp {
         current.stop().destroy();
         idle();
         return follow(below.get());
+    }
+
+    /** The screen shown in a tab screen's current tab (HostTabs), or null for other screens. */
+    protected static Activity shown(Activity tabs) {
+        return tabs instanceof ActivityGroup ? ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as the host does it: when the screen named is on the stack, the ones
+     * above it are destroyed and it is brought back, with onNewIntent when it is singleTop (else it
+     * is finished too and started anew; null is returned then, as when it is not on the stack).
+     */
+    private Activity clearTop(Intent intent) throws Exception {
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                target = c;
+            }
+        }
+        if (target == null) {
+            return null;
+        }
+        for (boolean top = true; stack.peek() != target; top = false) {
+            ActivityController<? extends Activity> above = stack.pop();
+            intents.pop();
+            if (top) {
+                above.pause().stop();
+            }
+            above.destroy();
+        }
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            stack.pop();
+            intents.pop();
+            target.destroy();
+            if (stack.peek() != null) {
+                stack.peek().restart().resume(); // start() pauses and stops it again under the new one
+            }
+            return null;
+        }
+        target.newIntent(intent).restart().resume();
+        idle();
+        return follow(target.get());
+    }
+
+    /** The row of the list that shows the text (after a layout pass), or null. */
+    protected static View row(Activity activity, int listId, String text) {
+        AbsListView list = (AbsListView) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder shown = new StringBuilder();
+            collect(list.getChildAt(i), shown);
+            if (shown.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text; returns the screen on top afterwards. */
+    protected Activity clickRow(Activity activity, int listId, String text) throws Exception {
+        View row = row(activity, listId, text);
+        assertNotNull("no row " + text, row);
+        if (!row.performClick()) {
+            AbsListView list = (AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        idle();
+        return follow(activity);
+    }
+
+    /** Presses the device's back key on the activity; returns the screen on top afterwards. */
+    protected Activity back(Activity activity) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        return follow(activity);
+    }
+
+    /** Clicks the view and returns the intent it started, without following it (e.g. one for another app). */
+    protected Intent startedBy(View view) {
+        view.performClick();
+        idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     protected static void idle() {

@@ -83,6 +83,7 @@ public class frmJMRegistration extends MasterFragmentActivity {
         // An id of 0 leaves jmTimeRegistration null, and the screen then runs in "new entry" mode.
         if (jMTimeRegistrationID != 0) {
             JMTimeRegistrationList jmList = new JMTimeRegistrationList(this);
+            jmList.LoadList(jmTaskHeaderID);
             jmTimeRegistration = jmList.getItemByID(jMTimeRegistrationID);
         }
 
