@@ -176,7 +176,7 @@ public class frmHistoryOrderHead
 
                             // The task is saved once, after every line has been added, and not
                             // once per line.
-                            frmJMTaskMain.jmTask.Save(getApplicationContext());
+                            frmJMTaskMain.jmTask = frmJMTaskMain.jmTask.Save(getApplicationContext());
 
                             loadCompleteListener.Completed();
 
