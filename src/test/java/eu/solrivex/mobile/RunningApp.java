@@ -154,49 +154,6 @@ public abstract class RunningApp {
         return follow(below.get());
     }
 
-    /** The screen shown in a tab screen's current tab (HostTabs), or null for other screens. */
-    protected static Activity shown(Activity tabs) {
-        return tabs instanceof ActivityGroup ? ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity() : null;
-    }
-
-    /**
-     * FLAG_ACTIVITY_CLEAR_TOP as the host does it: when the screen named is on the stack, the ones
-     * above it are destroyed and it is brought back, with onNewIntent when it is singleTop (else it
-     * is finished too and started anew; null is returned then, as when it is not on the stack).
-     */
-    private Activity clearTop(Intent intent) throws Exception {
-        ActivityController<? extends Activity> target = null;
-        for (ActivityController<? extends Activity> c : stack) {
-            if (target == null && c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-                target = c;
-            }
-        }
-        if (target == null) {
-            return null;
-        }
-        for (boolean top = true; stack.peek() != target; top = false) {
-            ActivityController<? extends Activity> above = stack.pop();
-            intents.pop();
-            if (top) {
-                above.pause().stop();
-            }
-            above.destroy();
-        }
-        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
-        if (mode != ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
-            stack.pop();
-            intents.pop();
-            target.destroy();
-            if (stack.peek() != null) {
-                stack.peek().restart().resume(); // start() pauses and stops it again under the new one
-            }
-            return null;
-        }
-        target.newIntent(intent).restart().resume();
-        idle();
-        return follow(target.get());
-    }
-
     /** The row of the list that shows the text (after a layout pass), or null. */
     protected static View row(Activity activity, int listId, String text) {
         AbsListView list = (AbsListView) activity.findViewById(listId);
@@ -239,6 +196,49 @@ public abstract class RunningApp {
         view.performClick();
         idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The screen shown in a tab screen's current tab (HostTabs), or null for other screens. */
+    protected static Activity shown(Activity tabs) {
+        return tabs instanceof ActivityGroup ? ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as the host does it: when the screen named is on the stack, the ones
+     * above it are destroyed and it is brought back, with onNewIntent when it is singleTop (else it
+     * is finished too and started anew; null is returned then, as when it is not on the stack).
+     */
+    private Activity clearTop(Intent intent) throws Exception {
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                target = c;
+            }
+        }
+        if (target == null) {
+            return null;
+        }
+        for (boolean top = true; stack.peek() != target; top = false) {
+            ActivityController<? extends Activity> above = stack.pop();
+            intents.pop();
+            if (top) {
+                above.pause().stop();
+            }
+            above.destroy();
+        }
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            stack.pop();
+            intents.pop();
+            target.destroy();
+            if (stack.peek() != null) {
+                stack.peek().restart().resume(); // start() pauses and stops it again under the new one
+            }
+            return null;
+        }
+        target.newIntent(intent).restart().resume();
+        idle();
+        return follow(target.get());
     }
 
     protected static void idle() {

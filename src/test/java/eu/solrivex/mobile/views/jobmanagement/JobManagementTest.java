@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class JobManagementTest extends JobManagementApp {
 
         assertEquals(frmJMSettings.class, click(settings, R.id.btnMasterLeft).getClass());
         assertEquals("The email entered is not correct", ShadowToast.getTextOfLatestToast());
-        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("JMShowSearchbar", false));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("JMShowSearchbar", false));
     }
 
     @Test
