@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -44,6 +47,7 @@ import eu.solrivex.mobile.utils.Settings;
  * AsyncTasks run on the calling thread; their results arrive when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostTabs.Tabs.class, HostTabs.Host.class, HostTabs.Spec.class, HostTabs.Embedded.class})
 public abstract class RunningApp {
 
     protected static BackendServer server;
@@ -148,6 +152,12 @@ public abstract class RunningApp {
      * it starts in turn; a screen that finishes hands its result to the one below, which comes back.
      */
     protected Activity start(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            Activity back = clearTop(intent);
+            if (back != null) {
+                return back;
+            }
+        }
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null) {
             below.pause();
@@ -174,6 +184,9 @@ public abstract class RunningApp {
             return start(next);
         }
         ActivityController<? extends Activity> current = stack.peek();
+        if (current != null && HostTabs.childFinished(current.get())) {
+            current.get().finish();
+        }
         if (current == null || !current.get().isFinishing() || stack.size() == 1) {
             return current == null ? top : current.get();
         }
@@ -181,8 +194,10 @@ public abstract class RunningApp {
         Intent request = intents.pop();
         current.pause();
         ActivityController<? extends Activity> below = stack.peek();
+        // a tab screen's result goes to the tab shown in it, which asked for it (ActivityGroup)
+        Activity asked = shown(below.get());
         try {
-            shadowOf(below.get()).receiveResult(request, shadowOf(current.get()).getResultCode(),
+            shadowOf(asked != null ? asked : below.get()).receiveResult(request, shadowOf(current.get()).getResultCode(),
                     shadowOf(current.get()).getResultIntent());
         } catch (RuntimeException notForResult) {
             // started without asking for a result
@@ -235,6 +250,49 @@ public abstract class RunningApp {
         view.performClick();
         idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The screen shown in a tab screen's current tab (HostTabs), or null for other screens. */
+    protected static Activity shown(Activity tabs) {
+        return tabs instanceof ActivityGroup ? ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as the host does it: when the screen named is on the stack, the ones
+     * above it are destroyed and it is brought back, with onNewIntent when it is singleTop (else it
+     * is finished too and started anew; null is returned then, as when it is not on the stack).
+     */
+    private Activity clearTop(Intent intent) throws Exception {
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                target = c;
+            }
+        }
+        if (target == null) {
+            return null;
+        }
+        for (boolean top = true; stack.peek() != target; top = false) {
+            ActivityController<? extends Activity> above = stack.pop();
+            intents.pop();
+            if (top) {
+                above.pause().stop();
+            }
+            above.destroy();
+        }
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            stack.pop();
+            intents.pop();
+            target.destroy();
+            if (stack.peek() != null) {
+                stack.peek().restart().resume(); // start() pauses and stops it again under the new one
+            }
+            return null;
+        }
+        target.newIntent(intent).restart().resume();
+        idle();
+        return follow(target.get());
     }
 
     protected static void idle() {
