@@ -10,14 +10,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -52,7 +53,7 @@ import eu.solrivex.mobile.utils.Settings;
  * AsyncTasks run on the calling thread; their results arrive when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabScreens.class, TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Screen.class, TabScreens.Group.class, TabScreens.Tabs.class})
+@Config(shadows = {HostTabs.Tabs.class, HostTabs.Host.class, HostTabs.Spec.class, HostTabs.Embedded.class})
 public abstract class RunningApp {
 
     protected static BackendServer server;
@@ -158,6 +159,12 @@ public abstract class RunningApp {
      * it starts in turn; a screen that finishes hands its result to the one below, which comes back.
      */
     protected Activity start(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            Activity back = clearTop(intent);
+            if (back != null) {
+                return back;
+            }
+        }
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null) {
             below.pause();
@@ -184,6 +191,9 @@ public abstract class RunningApp {
             return start(next);
         }
         ActivityController<? extends Activity> current = stack.peek();
+        if (current != null && HostTabs.childFinished(current.get())) {
+            current.get().finish();
+        }
         if (current == null || !current.get().isFinishing() || stack.size() == 1) {
             return current == null ? top : current.get();
         }
@@ -191,8 +201,10 @@ public abstract class RunningApp {
         Intent request = intents.pop();
         current.pause();
         ActivityController<? extends Activity> below = stack.peek();
+        // a tab screen's result goes to the tab shown in it, which asked for it (ActivityGroup)
+        Activity asked = shown(below.get());
         try {
-            shadowOf(below.get()).receiveResult(request, shadowOf(current.get()).getResultCode(),
+            shadowOf(asked != null ? asked : below.get()).receiveResult(request, shadowOf(current.get()).getResultCode(),
                     shadowOf(current.get()).getResultIntent());
         } catch (RuntimeException notForResult) {
             // started without asking for a result
@@ -247,6 +259,56 @@ public abstract class RunningApp {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The screen shown in a tab screen's current tab (HostTabs), or null for other screens. */
+    protected static Activity shown(Activity tabs) {
+        return tabs instanceof ActivityGroup ? ((ActivityGroup) tabs).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as the host does it: when the screen named is on the stack, the ones
+     * above it are destroyed and it is brought back, with onNewIntent when it is singleTop (else it
+     * is finished too and started anew; null is returned then, as when it is not on the stack).
+     */
+    private Activity clearTop(Intent intent) throws Exception {
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                target = c;
+            }
+        }
+        if (target == null) {
+            return null;
+        }
+        for (boolean top = true; stack.peek() != target; top = false) {
+            ActivityController<? extends Activity> above = stack.pop();
+            intents.pop();
+            if (top) {
+                above.pause().stop();
+            }
+            above.destroy();
+        }
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode != ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            stack.pop();
+            intents.pop();
+            target.destroy();
+            if (stack.peek() != null) {
+                stack.peek().restart().resume(); // start() pauses and stops it again under the new one
+            }
+            return null;
+        }
+        target.newIntent(intent).restart().resume();
+        idle();
+        return follow(target.get());
+    }
+
+    /** Taps a tab of the tab screen; returns the screen the tab shows. */
+    protected static Activity tab(Activity tabs, int index) {
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+        return shown(tabs);
+    }
+
     /** Long-presses the list row that shows the text and picks the entry of the context menu it opens. */
     protected Activity contextMenu(Activity activity, int listId, String text, String entry) throws Exception {
         View row = row(activity, listId, text);
@@ -263,13 +325,6 @@ public abstract class RunningApp {
             }
         }
         throw new AssertionError("no entry " + entry);
-    }
-
-    /** Taps a tab of the tab screen; returns the screen the tab shows. */
-    protected static Activity tab(Activity tabScreen, int index) {
-        ((TabHost) tabScreen.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
-        idle();
-        return ((ActivityGroup) tabScreen).getLocalActivityManager().getCurrentActivity();
     }
 
     /** Idles the main looper until the condition holds, for work the app hands to threads of its own. */
