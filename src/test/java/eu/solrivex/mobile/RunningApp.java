@@ -303,7 +303,7 @@ public abstract class RunningApp {
     }
 
     /** Taps a tab of the tab screen; returns the screen the tab shows. */
-    protected static Activity tab(Activity tabs, int index) {
+    protected static Activity openTab(Activity tabs, int index) {
         ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
         idle();
         return shown(tabs);

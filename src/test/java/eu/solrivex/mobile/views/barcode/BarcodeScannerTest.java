@@ -57,6 +57,6 @@ public class BarcodeScannerTest extends RunningApp {
         Activity product = follow(scanner);
         assertEquals(frmProductDetails.class, product.getClass());
         assertTrue(product.getIntent().getBooleanExtra("FromBarcode", false));
-        assertTrue(texts(tab(product, 0)).contains("Double socket outlet white"));
+        assertTrue(texts(openTab(product, 0)).contains("Double socket outlet white"));
     }
 }

@@ -36,7 +36,7 @@ public class ProductDetailsTest extends RunningApp {
 
     /** The Main tab of the product's details, with the amount typed in. */
     private Activity main(String gno, String amount) throws Exception {
-        Activity main = tab(details(gno), 0);
+        Activity main = openTab(details(gno), 0);
         if (amount != null) {
             ((EditText) main.findViewById(R.id.txtAmount)).setText(amount);
         }
@@ -73,7 +73,7 @@ public class ProductDetailsTest extends RunningApp {
         signOn("anna", "anna123");
         Activity rebate = main("1000050", null);
 
-        Activity concept = tab(click(rebate, R.id.ivConceptProductLink), 0);
+        Activity concept = openTab(click(rebate, R.id.ivConceptProductLink), 0);
         assertTrue(texts(concept).contains("Smart dimmer, app controlled"));
         assertEquals(View.VISIBLE, concept.findViewById(R.id.imgConceptGroup).getVisibility());
     }
@@ -81,7 +81,7 @@ public class ProductDetailsTest extends RunningApp {
     @Test
     public void theMoreTabShowsAttributesAndTheStockAtAChosenBranch() throws Exception {
         signOn("anna", "anna123");
-        Activity more = tab(details("1000001"), 1);
+        Activity more = openTab(details("1000001"), 1);
 
         assertTrue(texts(more), texts(more).contains("Stock\n2050\nBranch\nChoose…\nStock at branch\n0\nUnit\nm\n"
                 + "EAN\n5790000000012\nArticle no.\n1000001\n"));

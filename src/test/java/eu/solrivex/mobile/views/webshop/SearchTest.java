@@ -71,7 +71,7 @@ public class SearchTest extends RunningApp {
         Activity product = search("USB");
 
         assertEquals(frmProductDetails.class, product.getClass());
-        assertTrue(texts(tab(product, 0)).contains("USB socket outlet 2xUSB-A"));
+        assertTrue(texts(openTab(product, 0)).contains("USB socket outlet 2xUSB-A"));
     }
 
     @Test
