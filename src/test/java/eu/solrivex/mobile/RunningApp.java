@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -37,6 +39,7 @@ import eu.solrivex.mobile.utils.Settings;
  * AsyncTasks run on the calling thread; their results arrive when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabScreens.class, TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Screen.class, TabScreens.Group.class, TabScreens.Tabs.class})
 public abstract class RunningApp {
 
     protected static BackendServer server;
@@ -131,6 +134,25 @@ public abstract class RunningApp {
         current.stop().destroy();
         idle();
         return follow(below.get());
+    }
+
+    /** Taps the list's row at the position (its own click listener, else the list's item click). */
+    protected Activity tapRow(Activity activity, int listId, int position) throws Exception {
+        AbsListView list = (AbsListView) activity.findViewById(listId);
+        View row = row(list, position);
+        if (!row.performClick()) {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        idle();
+        return follow(activity);
+    }
+
+    /** The list's row at the position, laid out as on screen. */
+    protected static View row(AbsListView list, int position) {
+        int w = Math.max(list.getWidth(), 480), h = Math.max(list.getHeight(), 800);
+        list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     protected static void idle() {

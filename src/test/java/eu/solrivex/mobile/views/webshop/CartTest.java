@@ -1,0 +1,123 @@
+package eu.solrivex.mobile.views.webshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.views.frmMain;
+
+public class CartTest extends RunningApp {
+
+    /** Signs on, opens the webshop tile and the bottom menu's cart. */
+    private Activity cart() throws Exception {
+        Activity shop = tapRow(signOn("anna", "anna123"), R.id.gridView1, 0);
+        return click(shop, R.id.rlCart);
+    }
+
+    /** The top-left "+" panel: article number and pieces, then Add. */
+    private Activity add(Activity cart, String number, String pieces) throws Exception {
+        click(cart, R.id.btnMasterLeft);
+        ((TextView) cart.findViewById(R.id.txtArtNo)).setText(number);
+        ((TextView) cart.findViewById(R.id.txtPCS)).setText(pieces);
+        return click(cart, R.id.btnAddProductAdd);
+    }
+
+    private static ListView lines(Activity cart) {
+        return (ListView) cart.findViewById(R.id.LV);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCartShowsItsLinesAndSubtotalAndKeepsThemOverARestart() throws Exception {
+        Activity cart = add(cart(), "1000020", "3");
+
+        assertEquals(frmOrderLines.class, cart.getClass());
+        assertEquals(1, lines(cart).getCount());
+        assertEquals("One-way switch white", rowText(lines(cart), 0, R.id.txtName));
+        assertEquals("105,00", text(cart, R.id.txtSubTotalAmount));
+
+        Activity again = launch();
+        assertEquals(frmMain.class, again.getClass());
+        cart = click(tapRow(again, R.id.gridView1, 0), R.id.rlCart);
+        assertEquals("3", rowText(lines(cart), 0, R.id.lblPCS));
+        assertEquals("105,00", text(cart, R.id.txtSubTotalAmount));
+    }
+
+    @Test
+    public void anArticleNumberIsAddedInWholePackingsAndAnUnknownOneIsNamed() throws Exception {
+        Activity cart = add(cart(), "1000010", "7");
+
+        assertEquals("10", rowText(lines(cart), 0, R.id.lblPCS));
+        assertEquals("480,00", text(cart, R.id.txtSubTotalAmount));
+
+        cart = add(cart, "99999", "1");
+        assertEquals(cart.getString(R.string.product_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, lines(cart).getCount());
+    }
+
+    @Test
+    public void editingChangesAndRemovesLinesCancelsAndEmptiesTheCart() throws Exception {
+        Activity cart = add(add(cart(), "1000010", "10"), "1000020", "1");
+        assertEquals(2, lines(cart).getCount());
+
+        click(cart, R.id.btnMasterRight);
+        assertEquals(cart.getString(R.string.empty_cart), text(cart, R.id.btnCheckOut));
+        row(lines(cart), 0).findViewById(R.id.btnPicture).performClick();
+        idle();
+        ((TextView) row(lines(cart), 0).findViewById(R.id.txtPCS)).setText("13");
+        click(cart, R.id.btnMasterRight);
+        assertEquals(1, lines(cart).getCount());
+        assertEquals("Double socket outlet white", rowText(lines(cart), 0, R.id.txtName));
+        assertEquals("20", rowText(lines(cart), 0, R.id.lblPCS));
+
+        click(cart, R.id.btnMasterRight);
+        ((TextView) row(lines(cart), 0).findViewById(R.id.txtPCS)).setText("50");
+        click(cart, R.id.btnMasterLeft);
+        assertEquals("20", rowText(lines(cart), 0, R.id.lblPCS));
+
+        click(cart, R.id.btnMasterRight);
+        click(cart, R.id.btnCheckOut);
+        AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, lines(cart).getCount());
+    }
+
+    @Test
+    public void aRebateLineIsSwappedForItsConceptProduct() throws Exception {
+        Activity cart = add(cart(), "1000050", "2");
+
+        row(lines(cart), 0).findViewById(R.id.imgConceptProductLink).performClick();
+        idle();
+        Activity details = follow(cart);
+        assertEquals(frmProductDetails.class, details.getClass());
+        Activity main = ((android.app.TabActivity) details).getLocalActivityManager().getCurrentActivity();
+        assertEquals(main.getString(R.string.replace), text(main, R.id.btnAdd));
+        ((TextView) main.findViewById(R.id.txtAmount)).setText("2");
+        Activity top = click(main, R.id.btnAdd);
+
+        assertEquals(frmOrderLines.class, top.getClass());
+        assertEquals(1, lines(top).getCount());
+        assertEquals("Smart dimmer, app controlled", rowText(lines(top), 0, R.id.txtName));
+        assertEquals("978,00", text(top, R.id.txtSubTotalAmount));
+    }
+}
