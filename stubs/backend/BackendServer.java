@@ -245,9 +245,9 @@ public class BackendServer {
 			return a;
 		});
 		on("O", "deliverydate.aspx", (s, r) -> {
-			Calendar c = today();
-			c.add(Calendar.DATE, r.n("deliverytype") == 2 ? 0 : r.n("deliverytype") == 3 ? 2 : 1); // pickup today, drive-out in two days, else tomorrow
-			while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) c.add(Calendar.DATE, 1);
+			Calendar c = today(); // pickup today, else tomorrow, moved past weekends; drive-out goes the same day (the app dates it today)
+			if (r.n("deliverytype") != 3) c.add(Calendar.DATE, r.n("deliverytype") == 2 ? 0 : 1);
+			while (r.n("deliverytype") != 3 && (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) c.add(Calendar.DATE, 1);
 			return o("NearestPossibleDate", date(c.getTimeInMillis()));
 		});
 

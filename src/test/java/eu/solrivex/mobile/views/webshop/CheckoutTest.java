@@ -1,0 +1,148 @@
+package eu.solrivex.mobile.views.webshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.views.frmMain;
+import eu.solrivex.mobile.views.historyfavourites.frmHistory;
+import eu.solrivex.mobile.widgets.DropDownList;
+
+public class CheckoutTest extends RunningApp {
+
+    /** Signs on, puts the article in the cart through the "+" panel and checks out. */
+    private Activity orderHead(String user, String password, String number, String pieces) throws Exception {
+        Activity cart = click(tapRow(signOn(user, password), R.id.gridView1, 0), R.id.rlCart);
+        click(cart, R.id.btnMasterLeft);
+        ((TextView) cart.findViewById(R.id.txtArtNo)).setText(number);
+        ((TextView) cart.findViewById(R.id.txtPCS)).setText(pieces);
+        return click(click(cart, R.id.btnAddProductAdd), R.id.btnCheckOut);
+    }
+
+    /** Picks the dropdown's item with the value, as its popup does. */
+    private Activity choose(Activity screen, int id, String value) throws Exception {
+        DropDownList list = (DropDownList) screen.findViewById(id);
+        for (int i = 0; i < list.Items.size(); i++) {
+            if (list.Items.get(i).Value.equals(value)) list.setSelection(i);
+        }
+        idle();
+        return follow(screen);
+    }
+
+    /** Presses the latest dialog's button; returns the screen on top then. */
+    private Activity press(Activity screen, int button) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+        return follow(screen);
+    }
+
+    private static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void checkingOutSendsTheOrderEmptiesTheCartAndTheOrderAppearsInHistory() throws Exception {
+        Activity head = orderHead("anna", "anna123", "1000010", "10");
+        assertEquals(frmOrderHead.class, head.getClass());
+        assertEquals("100200 - Holmvik El ApS", ((DropDownList) head.findViewById(R.id.ddlAccount)).getSelectedItem().Text);
+        assertEquals("Holmvik El ApS\nHavnegade 4 \n8000 Aarhus C", text(head, R.id.txtDeliveryAddress));
+        assertEquals("Anna Holm", text(head, R.id.txtCustomerContact));
+
+        click(head, R.id.btnCheckOut);
+        press(head, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(head.getString(R.string.error_blank_title), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) head.findViewById(R.id.txtTitle)).setText("Kitchen, block C");
+        ((TextView) head.findViewById(R.id.txtCustomerPurchaseNo)).setText("PO-77");
+        click(head, R.id.btnCheckOut);
+        assertEquals(head.getString(R.string.checkout_question), message());
+        press(head, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Orders below 500.00 DKK carry a fee of 50.00 DKK.", message());
+        press(head, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(message(), message().matches("The order has been sent.\nOrder \\d+ created"));
+        Activity main = press(head, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(frmMain.class, main.getClass());
+
+        Activity history = click(tapRow(main, R.id.gridView1, 0), R.id.rlHistory);
+        assertEquals(frmHistory.class, history.getClass());
+        Activity orders = ((TabActivity) history).getLocalActivityManager().getCurrentActivity();
+        assertEquals("Kitchen, block C", ((TextView) row((AbsListView) orders.findViewById(R.id.LV), 0).findViewById(R.id.Title)).getText());
+        Activity cart = click(history, R.id.rlCart);
+        assertEquals(0, ((AbsListView) cart.findViewById(R.id.LV)).getCount());
+    }
+
+    @Test
+    public void aNewDeliveryAddressIsSavedChosenAndOfferedNextTime() throws Exception {
+        Activity head = choose(orderHead("anna", "anna123", "1000020", "2"), R.id.ddlDeliveryWay, "1");
+        Activity list = click(head, R.id.txtDeliveryAddress);
+        assertEquals(frmDeliveryAddressList.class, list.getClass());
+        Activity form = click(list, R.id.btnMasterRight);
+        assertEquals(frmDeliveryAddress.class, form.getClass());
+
+        ((TextView) form.findViewById(R.id.txtName)).setText("Holmvik site Viby");
+        ((TextView) form.findViewById(R.id.txtAddress2)).setText("Skovvej 1");
+        click(form, R.id.txtZipCode);
+        AlertDialog zip = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(zip).getView()).setText("8260");
+        press(form, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Viby J", text(form, R.id.txtCity));
+
+        Activity top = click(form, R.id.btnAdd);
+        assertEquals(frmOrderHead.class, top.getClass());
+        assertEquals("Holmvik site Viby\nSkovvej 1\n8260 Viby J", text(head, R.id.txtDeliveryAddress));
+
+        list = click(head, R.id.txtDeliveryAddress);
+        assertTrue(texts(list), texts(list).contains("Holmvik site Viby"));
+    }
+
+    @Test
+    public void driveOutAsksForAPhoneNumberAndSendsItWithTheOrder() throws Exception {
+        Activity head = orderHead("anna", "anna123", "1000043", "1");
+        Activity list = choose(head, R.id.ddlDeliveryWay, "3");
+        assertEquals(frmDeliveryAddressList.class, list.getClass());
+        head = tapRow(list, R.id.GV, 0);
+        assertEquals(frmOrderHead.class, head.getClass());
+        assertEquals("Aarhus", ((DropDownList) head.findViewById(R.id.ddlBranch)).getSelectedItem().Text);
+        ((TextView) head.findViewById(R.id.txtTitle)).setText("Urgent board");
+
+        click(head, R.id.btnCheckOut);
+        AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
+        EditText number = (EditText) phone.findViewById(R.id.txtContactPhoneNumber);
+        assertEquals("+4520304050", number.getText().toString());
+        number.setText("2030");
+        phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(head.getString(R.string.verify_phone_number_header), ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.isShowing());
+        number.setText("+4522334455");
+        phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(phone.isShowing());
+
+        press(head, DialogInterface.BUTTON_POSITIVE);
+        String sent = message();
+        assertTrue(sent, sent.startsWith(head.getString(R.string.order_sent)));
+        eu.solrivex.mobile.utils.Document order = eu.solrivex.mobile.utils.Document.createNewInstance()
+                .getDocument(app, sent.replaceAll("(?s).*Order (\\d+) created", "$1"));
+        assertEquals("D", order.DistCode);
+        assertEquals(10, order.Branch_ID);
+        assertEquals("+4522334455", order.XtraInfo);
+    }
+}
