@@ -7,31 +7,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.DateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.historyfavourites.frmHistory;
 import eu.solrivex.mobile.widgets.DropDownList;
 
 public class CheckoutTest extends RunningApp {
 
-    /** Signs on, puts the article in the cart through the "+" panel and checks out. */
-    private Activity orderHead(String user, String password, String number, String pieces) throws Exception {
+    /** Signs on (a German user first picks Germany by the flag) and puts the article in the cart through the "+" panel. */
+    private Activity cart(String user, String password, String number, String pieces) throws Exception {
+        if (user.equals("hans")) {
+            Activity signOn = click(launch(), R.id.btnMasterRight);
+            AbsListView countries = (AbsListView) signOn.findViewById(R.id.GV);
+            for (int i = 0; i < countries.getCount(); i++) {
+                if ("DE".equals(countries.getItemAtPosition(i))) tapRow(signOn, R.id.GV, i);
+            }
+        }
         Activity cart = click(tapRow(signOn(user, password), R.id.gridView1, 0), R.id.rlCart);
+        if (number == null) return cart;
         click(cart, R.id.btnMasterLeft);
         ((TextView) cart.findViewById(R.id.txtArtNo)).setText(number);
         ((TextView) cart.findViewById(R.id.txtPCS)).setText(pieces);
-        return click(click(cart, R.id.btnAddProductAdd), R.id.btnCheckOut);
+        return click(cart, R.id.btnAddProductAdd);
+    }
+
+    private Activity orderHead(String user, String password, String number, String pieces) throws Exception {
+        return click(cart(user, password, number, pieces), R.id.btnCheckOut);
+    }
+
+    /** Picks the day in the head's date picker, as a user does. */
+    private void pickDate(Activity head, Calendar day) throws Exception {
+        click(head, R.id.btnDeliveryDate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Picks the dropdown's item with the value, as its popup does. */
@@ -144,5 +172,71 @@ public class CheckoutTest extends RunningApp {
         assertEquals("D", order.DistCode);
         assertEquals(10, order.Branch_ID);
         assertEquals("+4522334455", order.XtraInfo);
+    }
+
+    @Test
+    public void theDeliveryDateStartsAtTheNearestWorkingDayAndPickedDatesKeepToTheRule() throws Exception {
+        Activity head = orderHead("anna", "anna123", "1000020", "1");
+        DateFormat format = DateFormat.getDateInstance(DateFormat.DEFAULT);
+        String nearest = text(head, R.id.btnDeliveryDate);
+        Calendar shown = Calendar.getInstance();
+        shown.setTime(format.parse(nearest));
+        Calendar today = Calendar.getInstance();
+        assertTrue(nearest, shown.after(today));
+        assertTrue(nearest, shown.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && shown.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+
+        Calendar saturday = Calendar.getInstance();
+        saturday.add(Calendar.DATE, 14);
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) saturday.add(Calendar.DATE, 1);
+        pickDate(head, saturday);
+        assertEquals(head.getString(R.string.not_a_weekday), ShadowToast.getTextOfLatestToast());
+        saturday.add(Calendar.DATE, 2);
+        assertEquals(format.format(saturday.getTime()), text(head, R.id.btnDeliveryDate));
+
+        today.add(Calendar.DATE, -1);
+        pickDate(head, today);
+        assertEquals(nearest, text(head, R.id.btnDeliveryDate));
+    }
+
+    @Test
+    public void anEmptyCartIsNotCheckedOut() throws Exception {
+        Activity cart = cart("anna", "anna123", null, null);
+        assertEquals(cart, click(cart, R.id.btnCheckOut));
+        assertEquals(cart.getString(R.string.cart_is_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServiceArticlesDisclaimerComesFirstUntilTheUserHidesIt() throws Exception {
+        Activity cart = cart("hans", "hans123", "1000010", "10");
+        assertEquals(cart, click(cart, R.id.btnCheckOut));
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        assertTrue(disclaimer.isShowing());
+        disclaimer.findViewById(R.id.imgDontShow).performClick();
+        disclaimer.findViewById(R.id.btnCancel).performClick();
+        assertFalse(disclaimer.isShowing());
+
+        Activity head = click(cart, R.id.btnCheckOut);
+        assertEquals(frmOrderHead.class, head.getClass());
+    }
+
+    @Test
+    public void withoutTheBackendAnAddressIsNotSavedAndTheAddressListIsEmpty() throws Exception {
+        Activity head = choose(orderHead("anna", "anna123", "1000020", "1"), R.id.ddlDeliveryWay, "1");
+        Activity form = click(click(head, R.id.txtDeliveryAddress), R.id.btnMasterRight);
+        ((TextView) form.findViewById(R.id.txtName)).setText("Holmvik site Viby");
+        ((TextView) form.findViewById(R.id.txtAddress2)).setText("Skovvej 1");
+        click(form, R.id.txtZipCode);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("8260");
+        press(form, DialogInterface.BUTTON_POSITIVE);
+
+        Settings.setSetting(app, "host", "127.0.0.1:1");
+        assertEquals(form, click(form, R.id.btnAdd));
+        assertEquals(form.getString(R.string.delivery_address_error), ShadowToast.getTextOfLatestToast());
+        head = click(click(form, R.id.btnMasterLeft), R.id.btnMasterLeft);
+        assertEquals(frmOrderHead.class, head.getClass());
+
+        Activity list = click(head, R.id.txtDeliveryAddress);
+        assertEquals(frmDeliveryAddressList.class, list.getClass());
+        assertEquals(0, ((AbsListView) list.findViewById(R.id.GV)).getCount());
     }
 }
