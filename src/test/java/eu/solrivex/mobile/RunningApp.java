@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,9 @@ public abstract class RunningApp {
      * it starts in turn; a screen that finishes hands its result to the one below, which comes back.
      */
     protected Activity start(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            return clearTop(intent);
+        }
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null) {
             below.pause();
@@ -108,6 +112,35 @@ public abstract class RunningApp {
         intents.push(intent);
         idle();
         return follow(controller.get());
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as the device does it: the screens above the named one close; a
+     * single-top screen (by the flag or the manifest) then gets the intent, another is made anew.
+     */
+    private Activity clearTop(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        boolean found = false;
+        for (ActivityController<? extends Activity> c : stack) found |= c.get().getClass().getName().equals(name);
+        intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        while (found && !stack.peek().get().getClass().getName().equals(name)) {
+            intents.pop();
+            stack.pop().pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> target = stack.peek();
+        if (!found || target == null) {
+            return start(intent);
+        }
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (!singleTop) {
+            intents.pop();
+            stack.pop().pause().stop().destroy();
+            return start(intent);
+        }
+        target.newIntent(intent).restart().resume();
+        idle();
+        return follow(target.get());
     }
 
     /** The screen on top after the app has started or finished screens. */
