@@ -1,12 +1,14 @@
 package eu.solrivex.mobile.views.webshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +48,15 @@ public class CartTest extends RunningApp {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /** A finger swiping the row to the right. */
+    private static void swipeRight(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 12, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 12, 0));
+        idle();
+    }
+
     @Test
     public void theCartShowsItsLinesAndSubtotalAndKeepsThemOverARestart() throws Exception {
         Activity cart = add(cart(), "1000020", "3");
@@ -76,7 +87,11 @@ public class CartTest extends RunningApp {
 
     @Test
     public void editingChangesAndRemovesLinesCancelsAndEmptiesTheCart() throws Exception {
-        Activity cart = add(add(cart(), "1000010", "10"), "1000020", "1");
+        Activity cart = add(add(add(cart(), "1000010", "10"), "1000020", "1"), "1000040", "1");
+        swipeRight(row(lines(cart), 0));
+        assertEquals(cart.getString(R.string.delete) + "?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(2, lines(cart).getCount());
 
         click(cart, R.id.btnMasterRight);

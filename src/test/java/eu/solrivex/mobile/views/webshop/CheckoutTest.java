@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.utils.Document;
 import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.historyfavourites.frmHistory;
@@ -83,6 +84,11 @@ public class CheckoutTest extends RunningApp {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The order the answer names, as the history screens load it. */
+    private Document sentOrder(String answer) {
+        return Document.createNewInstance().getDocument(app, answer.replaceAll("(?s).*Order (\\d+) created", "$1"));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -94,6 +100,9 @@ public class CheckoutTest extends RunningApp {
         assertEquals("100200 - Holmvik El ApS", ((DropDownList) head.findViewById(R.id.ddlAccount)).getSelectedItem().Text);
         assertEquals("Holmvik El ApS\nHavnegade 4 \n8000 Aarhus C", text(head, R.id.txtDeliveryAddress));
         assertEquals("Anna Holm", text(head, R.id.txtCustomerContact));
+        choose(head, R.id.ddlProjectAccount, "P-1001 - Vestby School");
+        assertEquals("Vestby School, site\nSkolevej 2 Gate B\n8260 Viby J", text(head, R.id.txtDeliveryAddress));
+        assertFalse(head.findViewById(R.id.ddlDeliveryWay).isEnabled());
 
         click(head, R.id.btnCheckOut);
         press(head, DialogInterface.BUTTON_POSITIVE);
@@ -106,9 +115,14 @@ public class CheckoutTest extends RunningApp {
         press(head, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Orders below 500.00 DKK carry a fee of 50.00 DKK.", message());
         press(head, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(message(), message().matches("The order has been sent.\nOrder \\d+ created"));
+        String sent = message();
+        assertTrue(sent, sent.matches("The order has been sent.\nOrder \\d+ created"));
         Activity main = press(head, DialogInterface.BUTTON_POSITIVE);
         assertEquals(frmMain.class, main.getClass());
+        Document order = sentOrder(sent);
+        assertEquals("P-1001", order.Customer_ProjectNo);
+        assertEquals(21, order.Account_AlternativeDeliveryAddressLBNR);
+        assertEquals("PO-77", order.Customer_PurchaseNo);
 
         Activity history = click(tapRow(main, R.id.gridView1, 0), R.id.rlHistory);
         assertEquals(frmHistory.class, history.getClass());
@@ -167,8 +181,7 @@ public class CheckoutTest extends RunningApp {
         press(head, DialogInterface.BUTTON_POSITIVE);
         String sent = message();
         assertTrue(sent, sent.startsWith(head.getString(R.string.order_sent)));
-        eu.solrivex.mobile.utils.Document order = eu.solrivex.mobile.utils.Document.createNewInstance()
-                .getDocument(app, sent.replaceAll("(?s).*Order (\\d+) created", "$1"));
+        Document order = sentOrder(sent);
         assertEquals("D", order.DistCode);
         assertEquals(10, order.Branch_ID);
         assertEquals("+4522334455", order.XtraInfo);
@@ -206,8 +219,10 @@ public class CheckoutTest extends RunningApp {
     }
 
     @Test
-    public void theServiceArticlesDisclaimerComesFirstUntilTheUserHidesIt() throws Exception {
-        Activity cart = cart("hans", "hans123", "1000010", "10");
+    public void aGermanOrderShowsSurchargesTheDisclaimerUntilHiddenAndTakesAProjectWithoutADate() throws Exception {
+        Activity cart = cart("hans", "hans123", "1000002", "20");
+        assertEquals("4,00", text(cart, R.id.lblTotalSurcharges));
+        assertEquals("248,00", text(cart, R.id.txtSubTotalAmount));
         assertEquals(cart, click(cart, R.id.btnCheckOut));
         Dialog disclaimer = ShadowDialog.getLatestDialog();
         assertTrue(disclaimer.isShowing());
@@ -217,6 +232,14 @@ public class CheckoutTest extends RunningApp {
 
         Activity head = click(cart, R.id.btnCheckOut);
         assertEquals(frmOrderHead.class, head.getClass());
+        assertEquals("", text(head, R.id.btnDeliveryDate));
+        choose(head, R.id.ddlProject, "3");
+        ((TextView) head.findViewById(R.id.txtTitle)).setText("Hafenhaus, 2nd floor");
+        click(head, R.id.btnCheckOut);
+        press(head, DialogInterface.BUTTON_POSITIVE);
+        Document order = sentOrder(message());
+        assertEquals(3, order.Project_ID);
+        assertEquals("OBJ-0301", order.ObjectNr);
     }
 
     @Test
