@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 import eu.solrivex.mobile.utils.Authentication;
+import eu.solrivex.mobile.utils.Constants;
+import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.Settings;
 
 /**
@@ -66,6 +68,11 @@ public abstract class RunningApp {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         Authentication.setAuth(app, null);
+        // Each test starts the app afresh: statics Robolectric keeps between the tests of a class
+        // (the mode, and lists holding the previous test's application) go back to their start.
+        Constants.actionType = Constants.ActionType.WEBSHOP;
+        Global.specialOfferList = null;
+        Global.inboxMessageList = null;
     }
 
     /** Launches the launcher activity as the host does and follows what it starts; returns the top one. */
