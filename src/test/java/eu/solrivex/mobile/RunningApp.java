@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 import eu.solrivex.mobile.utils.Authentication;
+import eu.solrivex.mobile.utils.Constants;
 import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.Settings;
 
@@ -75,9 +76,11 @@ public abstract class RunningApp {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
         Authentication.setAuth(app, null);
-        // Each test is a fresh start of the app: no lists cached from another test's process.
-        Global.inboxMessageList = null;
+        // Each test starts the app afresh: statics Robolectric keeps between the tests of a class
+        // (the mode, and lists holding the previous test's application) go back to their start.
+        Constants.actionType = Constants.ActionType.WEBSHOP;
         Global.specialOfferList = null;
+        Global.inboxMessageList = null;
     }
 
     /** Launches the launcher activity as the host does and follows what it starts; returns the top one. */
@@ -237,6 +240,17 @@ public abstract class RunningApp {
         return follow(activity);
     }
 
+    /** Taps the list's row at the position (its own click listener, else the list's item click). */
+    protected Activity tapRow(Activity activity, int listId, int position) throws Exception {
+        AbsListView list = (AbsListView) activity.findViewById(listId);
+        View row = row(list, position);
+        if (!row.performClick()) {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        idle();
+        return follow(activity);
+    }
+
     /** Presses the device's back key on the activity; returns the screen on top afterwards. */
     protected Activity back(Activity activity) throws Exception {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -293,6 +307,14 @@ public abstract class RunningApp {
         target.newIntent(intent).restart().resume();
         idle();
         return follow(target.get());
+    }
+
+    /** The list's row at the position, laid out as on screen. */
+    protected static View row(AbsListView list, int position) {
+        int w = Math.max(list.getWidth(), 480), h = Math.max(list.getHeight(), 800);
+        list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     protected static void idle() {
