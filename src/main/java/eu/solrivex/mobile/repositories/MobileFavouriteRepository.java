@@ -42,8 +42,9 @@ public class MobileFavouriteRepository {
 
     public List<MobileFavourite> getAll() {
         LinkedList<MobileFavourite> list = new LinkedList<>();
+        DataBaseHelper db = null;
         try {
-            DataBaseHelper db = new DataBaseHelper(mContext, false);
+            db = new DataBaseHelper(mContext, false);
             Cursor c = db.QueryResult("SELECT * FROM " + table);
             while (c.moveToNext()) {
                 MobileFavourite mf = new MobileFavourite();
@@ -61,11 +62,12 @@ public class MobileFavouriteRepository {
                 list.add(mf);
             }
             c.close();
-            db.close();
         } catch (Exception err) {
             // No table yet (tables are made at app start, after this runs) or no country: none.
             if (Global.extremeButtPlugging)
                 Log.e(TAG, "" + err);
+        } finally {
+            if (db != null) db.close();
         }
         return list;
     }
