@@ -1,5 +1,5 @@
 // Stand-in for com.rd.PageIndicatorView of the pageindicatorview library, which no registry serves:
-// the app only places it in a layout and holds it, so a plain View with the three constructors.
+// the app only places it in a layout and holds it, so a plain View with the constructor inflation uses.
 package com.rd;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class PageIndicatorView extends View {
-    public PageIndicatorView(Context context) {
-        super(context);
-    }
-
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PageIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -16,10 +16,6 @@ public class AutoResizeTextView extends TextView {
     /** The size from the layout; the text never grows past it. */
     private float mMaxTextSize;
 
-    public AutoResizeTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMaxTextSize = getTextSize();

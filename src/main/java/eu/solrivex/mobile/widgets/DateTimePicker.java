@@ -18,10 +18,6 @@ public class DateTimePicker extends RelativeLayout implements DatePicker.OnDateC
     private final DatePicker datePicker;
     private final TimePicker timePicker;
 
-    public DateTimePicker(Context context) {
-        this(context, null);
-    }
-
     public DateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout ll = new LinearLayout(context);

@@ -78,11 +78,6 @@ public class DropDownList extends Spinner {
         }
     };
 
-    public DropDownList(Context context) {
-        super(context);
-        setAdapter(adapter);
-    }
-
     public DropDownList(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(adapter);

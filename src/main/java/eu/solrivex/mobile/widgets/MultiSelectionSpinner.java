@@ -21,10 +21,6 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
     private boolean[] selection = new boolean[0];
     private final ArrayAdapter<String> display;
 
-    public MultiSelectionSpinner(Context context) {
-        this(context, null);
-    }
-
     public MultiSelectionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         display = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);

@@ -24,10 +24,6 @@ public class PhotoSorterView extends View {
     private float lastX, lastY;
     private boolean fitPending = false;
 
-    public PhotoSorterView(Context context) {
-        this(context, null);
-    }
-
     public PhotoSorterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

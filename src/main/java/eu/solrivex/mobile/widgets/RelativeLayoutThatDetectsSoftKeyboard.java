@@ -19,10 +19,6 @@ public class RelativeLayoutThatDetectsSoftKeyboard extends RelativeLayout {
     private Listener listener;
     private boolean keyboardShowing = false;
 
-    public RelativeLayoutThatDetectsSoftKeyboard(Context context) {
-        super(context);
-    }
-
     public RelativeLayoutThatDetectsSoftKeyboard(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

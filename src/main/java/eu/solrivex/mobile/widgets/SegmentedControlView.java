@@ -9,10 +9,6 @@ import android.widget.RadioGroup;
  */
 public class SegmentedControlView extends RadioGroup {
 
-    public SegmentedControlView(Context context) {
-        super(context);
-    }
-
     public SegmentedControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
