@@ -4,25 +4,20 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
     private final GoogleMap mMap;
-    boolean mZoomControlsEnabled = true;
-    boolean mMapToolbarEnabled = true;
-    boolean mCompassEnabled = true;
     boolean mMyLocationButtonEnabled = true;
 
     UiSettings(GoogleMap map) {
         mMap = map;
     }
 
+    /** The stand-in map draws no zoom controls, toolbar or compass, so these three change nothing. */
     public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControlsEnabled = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mMapToolbarEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        mCompassEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {

@@ -20,11 +20,9 @@ import eu.solrivex.mobile.views.mysolar.frmInboxMessage;
  */
 public class AdapterInboxList extends BaseAdapter {
 
-    private Context context;
     private InboxMessageList list;
 
     public AdapterInboxList(Context context, InboxMessageList list) {
-        this.context = context;
         this.list = list;
     }
 

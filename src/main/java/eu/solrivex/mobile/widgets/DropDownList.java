@@ -57,19 +57,6 @@ public class DropDownList extends Spinner {
         }
 
         @Override
-        public void add(int index, DropDownItem item) {
-            super.add(index, item);
-            adapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public DropDownItem remove(int index) {
-            DropDownItem item = super.remove(index);
-            adapter.notifyDataSetChanged();
-            return item;
-        }
-
-        @Override
         public void clear() {
             super.clear();
             adapter.notifyDataSetChanged();

@@ -17,7 +17,6 @@ import java.util.LinkedList;
 public class CatalogList {
     private transient Context _context = null;
 
-    public int ID;
     public int ParentID;
     public String Name;
     public LinkedList<Category> Categories = new LinkedList<>();
@@ -38,7 +37,6 @@ public class CatalogList {
             CatalogList def = new Gson().fromJson(json, CatalogList.class);
             if (def == null)
                 return;
-            this.ID = def.ID;
             this.ParentID = def.ParentID;
             this.Name = def.Name;
             if (def.Categories != null)
