@@ -154,7 +154,13 @@ public class BackendServer {
 			u(s).addProperty("Mobile", s(r.obj("userdetails"), "Mobile"));
 			return ok();
 		});
-		on("N", "register.aspx", (s, r) -> ok()); // no push service behind this stand-in
+		on("N", "register.aspx", (s, r) -> { // the device's push id, kept per device (no push service sends to it)
+			if (r.str("i").isEmpty() || r.str("n").isEmpty()) return msg(3, "No device or push id");
+			JsonObject d = find("devices", "DeviceId", r.str("i"));
+			if (d == null) t("devices").add(d = o("DeviceId", r.str("i")));
+			o(d, "Platform", r.str("d"), "PushId", r.str("n"), "AppVersion", r.str("smv"));
+			return ok();
+		});
 
 		// ---- lookups
 		on("L", "data.aspx?get=suppliers", (s, r) -> t("suppliers"));
