@@ -17,21 +17,7 @@ public class FastByteArrayInputStream extends InputStream {
     }
 
     @Override
-    public int available() {
-        return count - pos;
-    }
-
-    @Override
     public int read() {
         return pos < count ? (buf[pos++] & 0xff) : -1;
-    }
-
-    @Override
-    public int read(byte[] b, int off, int len) {
-        if (pos >= count) return -1;
-        len = Math.min(len, count - pos);
-        System.arraycopy(buf, pos, b, off, len);
-        pos += len;
-        return len;
     }
 }
