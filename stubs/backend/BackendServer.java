@@ -345,10 +345,8 @@ public class BackendServer {
 			List<JsonObject> docs = visible(s);
 			docs.removeIf(d -> i(d, "State") != (r.p("state") == null ? 3 : r.n("state")));
 			docs.sort(Comparator.comparingLong(d -> -ms(s(d, "CreatedDate"))));
-			JsonArray a = list(docs, "ID", "Type", "State", "CreatedBy_ID", "ModifiedBy_ID", "CreatedDate", "CreatedByInit", "Account_No", "DistCode", "Host_OrderNo",
+			return list(docs, "ID", "Type", "State", "CreatedBy_ID", "ModifiedBy_ID", "CreatedDate", "CreatedByInit", "Account_No", "DistCode", "Host_OrderNo",
 					"PriceType", "Inst_Total", "Sale_Total", "Netto_Total", "Update_ID", "Update_SessionID", "Title");
-			for (JsonObject h : rows(a)) h.addProperty("Icon", "");
-			return a;
 		});
 		on("O", "document.aspx?get", (s, r) -> or(find(visible(s), "ID", r.n("get")), ""));
 		on("O", "document.aspx?getbyorderno", (s, r) -> or(find(visible(s), "Host_OrderNo", r.str("getbyorderno").trim()), ""));
