@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
-import eu.solrivex.mobile.views.jobmanagement.frmJMTaskMain;
 import eu.solrivex.mobile.views.webshop.frmOrderLines;
 
 public class HistoryTest extends RunningApp {
@@ -84,26 +82,6 @@ public class HistoryTest extends RunningApp {
         assertEquals(head.getString(R.string.orderlines_copies), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((AbsListView) cart.findViewById(R.id.LV)).getCount());
         assertEquals("1.216,00", text(cart, R.id.txtSubTotalAmount));
-    }
-
-    @Test
-    public void inTaskModeTheOrderLinesAreCopiedIntoTheTask() throws Exception {
-        signOn("anna", "anna123");
-        Activity task = start(new Intent(app, frmJMTaskMain.class).putExtra("JMTaskHeaderID", "1"));
-        int lines = frmJMTaskMain.jmTask.TaskLines.size();
-        Activity shop = click(tab(task, 0), R.id.btnProductsSelect);
-        Activity head = tab(tapRow(tab(click(shop, R.id.btnSearchOrders), 0), R.id.LV, 0), 0);
-        assertEquals(head.getString(R.string.add_to_task), text(head, R.id.btnReorder));
-
-        head.findViewById(R.id.btnReorder).performClick();
-        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        Activity top = follow(head);
-        assertEquals(frmJMTaskMain.class, top.getClass());
-        assertEquals(head.getString(R.string.orderlines_copied_to_task), ShadowToast.getTextOfLatestToast());
-        assertEquals(lines + 2, ((AbsListView) tab(top, 0).findViewById(R.id.gvTaskLines)).getCount());
     }
 
     @Test

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -21,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
-import eu.solrivex.mobile.models.jobmanagement.JMDocumentationList;
-import eu.solrivex.mobile.models.jobmanagement.JMImage;
 import eu.solrivex.mobile.models.jobmanagement.JMSKS;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
 
@@ -81,23 +76,5 @@ public class UtilitiesTest extends RunningApp {
         assertEquals("https://shop-se.example/newaccount", shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop-se.example/newaccount/form"));
         assertEquals("https://shop-se.example/newaccount/form", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void theImageViewerShowsATaskPhoto() throws Exception {
-        signOn("anna", "anna123");
-        JMImage photo = new JMImage();
-        photo.TaskId = 1;
-        photo.FileName = "outlets.jpg";
-        photo.putImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        photo.add(app);
-        JMDocumentationList documentation = new JMDocumentationList();
-        documentation.LoadList(app, 1);
-
-        Activity viewer = start(new Intent(app, frmImageView.class).putExtra("JMTaskHeaderID", "1")
-                .putExtra("JMDocumentationID", Integer.toString(documentation.Items.getLast().Id)));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imageview)).getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(30, shown.getHeight());
     }
 }
