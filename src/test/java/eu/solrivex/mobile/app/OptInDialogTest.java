@@ -90,6 +90,9 @@ public class OptInDialogTest extends RunningApp {
         assertTrue(texts(dialog), texts(dialog).contains("Same account\n"));
         assertTrue(texts(dialog).contains("Back"));
         assertFalse(texts(dialog).contains("Remind me later"));
+        tap(dialog, (View) withText(dialog.getWindow().getDecorView(), "Back").getParent());
+        assertTrue(texts(dialog), texts(dialog).contains("Remind me later"));
+        tap(dialog, R.id.nextButtonA);
         tap(dialog, R.id.nextButtonA);
         assertTrue(texts(dialog), texts(dialog).contains("Go to the store"));
         tap(dialog, R.id.nextButtonA);

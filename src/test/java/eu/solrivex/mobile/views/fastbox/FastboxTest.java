@@ -36,6 +36,7 @@ import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
 import eu.solrivex.mobile.utils.Constants;
 import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.mainpage.frmFrontpage;
 import eu.solrivex.mobile.views.webshop.frmOrderLines;
@@ -249,6 +250,14 @@ public class FastboxTest extends RunningApp {
 
         Activity menu = click(home, R.id.btnMasterLeft);
         assertEquals(frmMain.class, menu.getClass());
+        assertEquals(frmFastboxMain.class, clickText(menu, "Fastbox").getClass());
+    }
+
+    @Test
+    public void aUserWhoMayNotChangeTheDeliveryAddressGoesStraightToFastboxHome() throws Exception {
+        Activity menu = signOn("anna", "anna123");
+        Global.getStaticAuth().User.AllowedToChangeDeliveryAddress = false;
+
         assertEquals(frmFastboxMain.class, clickText(menu, "Fastbox").getClass());
     }
 }
