@@ -2,12 +2,8 @@ package eu.solrivex.mobile.activities;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
  * Order data handed to the app by a deep link (order reference, attribution id and the callback
@@ -38,7 +34,7 @@ public class MinubaData {
 
     /**
      * Calls the callback URL with an HTTP GET off the UI thread and reports the reply body, or an
-     * error for a failed request or a status other than 2xx.
+     * error for a failed request.
      */
     public static class WebService extends AsyncTask<Void, Void, String> {
         private final String url;
@@ -51,26 +47,8 @@ public class MinubaData {
 
         @Override
         protected String doInBackground(Void... params) {
-            HttpURLConnection conn = null;
-            try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setRequestMethod("GET");
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                if (conn.getResponseCode() / 100 != 2) return null;
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-                in.close();
-                return out.toString("UTF-8");
-            } catch (Exception e) {
-                Log.e("MinubaData", "" + e);
-                return null;
-            } finally {
-                if (conn != null) conn.disconnect();
-            }
+            byte[] reply = eu.solrivex.mobile.utils.WebService.load(url, null);
+            return reply == null ? null : new String(reply, Charset.forName("UTF-8"));
         }
 
         @Override

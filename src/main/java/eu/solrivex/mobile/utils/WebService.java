@@ -104,7 +104,7 @@ public class WebService {
      * Reads the URL on a worker thread and waits for it, so it also works when called on the UI
      * thread. A body makes it a form POST, null a GET. Returns null on any failure.
      */
-    static byte[] load(final String url, final String body) {
+    public static byte[] load(final String url, final String body) {
         final byte[][] result = new byte[1][];
         Thread worker = new Thread(new Runnable() {
             @Override

@@ -88,7 +88,6 @@ public class frmFastboxMain extends MasterActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Constants.actionType = Constants.ActionType.FASTBOX;
         tracker.trackPageView("/MainMenu/Fastbox");
     }
 
