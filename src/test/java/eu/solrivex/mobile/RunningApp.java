@@ -1,5 +1,6 @@
 package eu.solrivex.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.AdapterView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
+import eu.solrivex.mobile.models.mainpage.MobileFrontpage;
 import eu.solrivex.mobile.utils.Authentication;
 import eu.solrivex.mobile.utils.Constants;
 import eu.solrivex.mobile.utils.Global;
@@ -97,16 +100,18 @@ public abstract class RunningApp {
 
     /** Starts the app, signs on through the sign-on screen as a user does; returns the main menu. */
     protected Activity signOn(String user, String password) throws Exception {
-        Activity signOn = launch();
-        ((TextView) signOn.findViewById(R.id.txtUsername)).setText(user);
-        ((TextView) signOn.findViewById(R.id.txtPassword)).setText(password);
-        return click(signOn, R.id.btnSignOn);
+        return signOnAt(launch(), user, password);
     }
 
     /** Signs on as signOn does, after choosing the country (named as the flag button's list shows it). */
     protected Activity signOn(String country, String user, String password) throws Exception {
         Activity signOn = click(launch(), R.id.btnMasterRight);
         clickRow(signOn, R.id.GV, country);
+        return signOnAt(signOn, user, password);
+    }
+
+    /** Types the user and password into the sign-on screen and signs on; returns the screen on top. */
+    protected Activity signOnAt(Activity signOn, String user, String password) throws Exception {
         ((TextView) signOn.findViewById(R.id.txtUsername)).setText(user);
         ((TextView) signOn.findViewById(R.id.txtPassword)).setText(password);
         return click(signOn, R.id.btnSignOn);
@@ -141,7 +146,8 @@ public abstract class RunningApp {
         return follow(activity);
     }
 
-    private static View find(View view, String text) {
+    /** The visible text view showing exactly the text, or null. */
+    protected static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -379,6 +385,43 @@ public abstract class RunningApp {
         StringBuilder all = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), all);
         return all.toString();
+    }
+
+    /** The text of the activity's text view. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The cart's top-left "+" panel: article number and pieces, then Add; returns the screen on top. */
+    protected Activity addByNumber(Activity cart, String number, String pieces) throws Exception {
+        click(cart, R.id.btnMasterLeft);
+        ((TextView) cart.findViewById(R.id.txtArtNo)).setText(number);
+        ((TextView) cart.findViewById(R.id.txtPCS)).setText(pieces);
+        return click(cart, R.id.btnAddProductAdd);
+    }
+
+    /** The main menu's tile of the action. */
+    protected static View tileView(Activity menu, int actionId) {
+        GridView grid = menu.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Integer.valueOf(actionId).equals(grid.getChildAt(i).getTag())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile " + actionId);
+    }
+
+    /** The badge count of the main menu's tile of the action; its badge shows when the count is above 0. */
+    protected static int badge(Activity menu, int actionId) {
+        GridView grid = menu.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            MobileFrontpage tile = (MobileFrontpage) grid.getAdapter().getItem(i);
+            if (tile.ActionID == actionId) {
+                assertEquals(tile.BadgeCount > 0, tileView(menu, actionId).findViewById(R.id.imgBadge).getVisibility() == View.VISIBLE);
+                return tile.BadgeCount;
+            }
+        }
+        throw new AssertionError("no tile " + actionId);
     }
 
     private static void collect(View view, StringBuilder all) {

@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,19 +29,6 @@ import eu.solrivex.mobile.RunningApp;
 
 /** frmMain.onResume offers the new app to a user who opted in (erik). */
 public class OptInDialogTest extends RunningApp {
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the view and lets the pager's smooth scroll run its frames. */
     private static void tap(Dialog dialog, int id) {
@@ -90,7 +75,7 @@ public class OptInDialogTest extends RunningApp {
         assertTrue(texts(dialog), texts(dialog).contains("Same account\n"));
         assertTrue(texts(dialog).contains("Back"));
         assertFalse(texts(dialog).contains("Remind me later"));
-        tap(dialog, (View) withText(dialog.getWindow().getDecorView(), "Back").getParent());
+        tap(dialog, (View) find(dialog.getWindow().getDecorView(), "Back").getParent());
         assertTrue(texts(dialog), texts(dialog).contains("Remind me later"));
         tap(dialog, R.id.nextButtonA);
         tap(dialog, R.id.nextButtonA);
@@ -123,7 +108,7 @@ public class OptInDialogTest extends RunningApp {
     public void remindLaterClosesItUntilTheIntervalHasPassed() throws Exception {
         Activity menu = signOnInSweden();
         Dialog dialog = optInDialog();
-        tap(dialog, withText(dialog.getWindow().getDecorView(), "Remind me later"));
+        tap(dialog, find(dialog.getWindow().getDecorView(), "Remind me later"));
         assertFalse(dialog.isShowing());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(menu);

@@ -12,12 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,13 +22,10 @@ import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
 import eu.solrivex.mobile.dao.DataBaseHelper;
 import eu.solrivex.mobile.gcm.Register;
-import eu.solrivex.mobile.models.mainpage.MobileFrontpage;
 import eu.solrivex.mobile.models.mysolar.InboxMessageSegmentList;
 import eu.solrivex.mobile.repositories.MobileFavouriteRepository;
 import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
-import eu.solrivex.mobile.utils.Authentication;
 import eu.solrivex.mobile.utils.Document;
-import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.views.mainpage.frmConcept;
 import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.views.webshop.frmOrderHead;
@@ -39,47 +33,17 @@ import eu.solrivex.mobile.views.webshop.frmOrderHead;
 /** The start and the main menu (jobs A1-A6). */
 public class MainMenuTest extends RunningApp {
 
-    @Before
-    public void freshProcess() {
-        Global.inboxMessageList = null;
-        Global.specialOfferList = null;
-    }
-
-    private static View tileView(Activity menu, int actionId) {
-        GridView grid = menu.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (Integer.valueOf(actionId).equals(grid.getChildAt(i).getTag())) {
-                return grid.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tile " + actionId);
-    }
-
     private Activity tile(Activity menu, int actionId) throws Exception {
         tileView(menu, actionId).performClick();
         idle();
         return follow(menu);
     }
 
-    private static int badge(Activity menu, int actionId) {
-        GridView grid = menu.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            MobileFrontpage tile = (MobileFrontpage) grid.getAdapter().getItem(i);
-            if (tile.ActionID == actionId) {
-                assertEquals(tile.BadgeCount > 0, tileView(menu, actionId).findViewById(R.id.imgBadge).getVisibility() == View.VISIBLE);
-                return tile.BadgeCount;
-            }
-        }
-        throw new AssertionError("no tile " + actionId);
-    }
-
     @Test
     public void openingTheAppAsksForSignOnThenShowsTheMenuWithBadges() throws Exception {
         Activity signOn = launch();
         assertEquals(frmSignOn.class, signOn.getClass());
-        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("anna");
-        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("anna123");
-        Activity menu = click(signOn, R.id.btnSignOn);
+        Activity menu = signOnAt(signOn, "anna", "anna123");
 
         assertEquals(frmMain.class, menu.getClass());
         assertTrue(texts(menu), texts(menu).contains("Welcome: Anna Holm | +4520304050\nWebshop\nCustomer service\nMy contacts"));
@@ -88,8 +52,7 @@ public class MainMenuTest extends RunningApp {
         assertEquals(0, badge(menu, 1));
 
         // Opened again later (a new process): signed on from the stored sign-on, inbox badge from the segments chosen
-        Authentication.setAuth(app, null);
-        freshProcess();
+        pointAppAtServer();
         Activity again = launch();
         assertEquals(frmMain.class, again.getClass());
         assertEquals(2, badge(again, 3));
@@ -126,13 +89,7 @@ public class MainMenuTest extends RunningApp {
 
     @Test
     public void aGermanUserIsSentToTheGermanApp() throws Exception {
-        Activity signOn = launch();
-        click(signOn, R.id.btnMasterRight);
-        GridView countries = signOn.findViewById(R.id.GV);
-        countries.performItemClick(countries.getChildAt(3), 3, 3); // Germany
-        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("hans");
-        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("hans123");
-        Activity menu = click(signOn, R.id.btnSignOn);
+        Activity menu = signOn("Germany", "hans", "hans123");
 
         AlertDialog german = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.deprecated_download), shadowOf(german).getMessage().toString());
@@ -149,9 +106,7 @@ public class MainMenuTest extends RunningApp {
                 + Uri.encode("http://127.0.0.1:" + server.getPort() + "/minuba/done?order=<confirmed_order_id>")));
         link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
         Activity signOn = start(link);
-        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("anna");
-        ((TextView) signOn.findViewById(R.id.txtPassword)).setText("anna123");
-        Activity cart = click(tile(click(signOn, R.id.btnSignOn), 1), R.id.rlCart);
+        Activity cart = click(tile(signOnAt(signOn, "anna", "anna123"), 1), R.id.rlCart);
         click(cart, R.id.btnMasterLeft);
         ((TextView) cart.findViewById(R.id.txtArtNo)).setText("1000010");
         click(cart, R.id.btnAddProductAdd);

@@ -96,13 +96,6 @@ public class FastboxTest extends RunningApp {
         return follow(screen);
     }
 
-    private Activity addByNumber(Activity cart, String gno, String pcs) throws Exception {
-        click(cart, R.id.btnMasterLeft);
-        ((EditText) cart.findViewById(R.id.txtArtNo)).setText(gno);
-        ((EditText) cart.findViewById(R.id.txtPCS)).setText(pcs);
-        return click(cart, R.id.btnAddProductAdd);
-    }
-
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();

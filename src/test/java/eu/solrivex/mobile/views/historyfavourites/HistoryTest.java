@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -26,20 +25,9 @@ public class HistoryTest extends RunningApp {
         return click(tapRow(signOn("anna", "anna123"), R.id.gridView1, 0), R.id.rlHistory);
     }
 
-    /** The screen of the tab activity's tab at the index (the tab a user taps). */
-    private static Activity tab(Activity tabs, int index) {
-        ((TabActivity) tabs).getTabHost().setCurrentTab(index);
-        idle();
-        return ((TabActivity) tabs).getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the first past order of the list (the newest). */
     private Activity order() throws Exception {
-        Activity orders = tab(history(), 0);
+        Activity orders = openTab(history(), 0);
         return tapRow(orders, R.id.LV, 0);
     }
 
@@ -47,7 +35,7 @@ public class HistoryTest extends RunningApp {
     public void pastOrdersAreListedNewestFirst() throws Exception {
         Activity history = history();
         assertEquals(frmHistory.class, history.getClass());
-        AbsListView list = (AbsListView) tab(history, 0).findViewById(R.id.LV);
+        AbsListView list = (AbsListView) openTab(history, 0).findViewById(R.id.LV);
 
         assertEquals(1, list.getCount());
         assertEquals("Classroom 4", ((TextView) row(list, 0).findViewById(R.id.Title)).getText());
@@ -58,11 +46,11 @@ public class HistoryTest extends RunningApp {
         Activity order = order();
         assertEquals(frmHistoryOrder.class, order.getClass());
 
-        Activity head = tab(order, 0);
+        Activity head = openTab(order, 0);
         assertEquals("Classroom 4", text(head, R.id.txtTitle));
         assertEquals("4711", text(head, R.id.txtHostOrderNo));
         assertEquals("100200", text(head, R.id.txtAccount));
-        AbsListView lines = (AbsListView) tab(order, 1).findViewById(R.id.LV);
+        AbsListView lines = (AbsListView) openTab(order, 1).findViewById(R.id.LV);
         assertEquals(2, lines.getCount());
         assertEquals("Installation cable PVT 3G1.5", ((TextView) row(lines, 0).findViewById(R.id.txtName)).getText());
         assertEquals("100", ((TextView) row(lines, 0).findViewById(R.id.lblPCS)).getText());
@@ -70,7 +58,7 @@ public class HistoryTest extends RunningApp {
 
     @Test
     public void reorderingPutsTheLinesInTheCartWithTodaysPrices() throws Exception {
-        Activity head = tab(order(), 0);
+        Activity head = openTab(order(), 0);
         head.findViewById(R.id.btnReorder).performClick();
         for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
@@ -86,7 +74,7 @@ public class HistoryTest extends RunningApp {
 
     @Test
     public void orderedArticlesAreGroupedByTheDayTheyWereOrdered() throws Exception {
-        Activity articles = tab(history(), 1);
+        Activity articles = openTab(history(), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         AbsListView list = (AbsListView) articles.findViewById(R.id.LV);
 

@@ -2,7 +2,6 @@ package eu.solrivex.mobile.views.jobmanagement;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -33,11 +32,6 @@ public abstract class JobManagementApp extends RunningApp {
     }
 
     /** Taps a tab of a tab screen. */
-    protected static void tab(Activity tabs, int index) {
-        ((TabActivity) tabs).getTabWidget().getChildTabViewAt(index).performClick();
-        idle();
-    }
-
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -84,7 +84,7 @@ public class JobManagementTest extends JobManagementApp {
         Activity jobs = click(task, R.id.btnMasterLeft);
         assertEquals(frmJobMgmt.class, jobs.getClass());
         assertNotNull(row(jobs, R.id.gvTaskHeaderList, "Garage charger\nERP-77"));
-        tab(task = clickRow(jobs, R.id.gvTaskHeaderList, "Garage charger"), 1);
+        openTab(task = clickRow(jobs, R.id.gvTaskHeaderList, "Garage charger"), 1);
         assertTrue(texts(shown(task)), texts(shown(task)).contains("11 kW wallbox."));
         assertTrue(texts(shown(task)).contains("Anna Holm"));
     }
@@ -92,7 +92,7 @@ public class JobManagementTest extends JobManagementApp {
     @Test
     public void editTaskInfo() throws Exception {
         Activity task = task("Kitchen lighting");
-        tab(task, 1);
+        openTab(task, 1);
         Activity info = shown(task);
         type(info, R.id.taskInfoTitle, "Kitchen and hall lighting");
         type(info, R.id.taskErpId, "ERP-12");
@@ -109,7 +109,7 @@ public class JobManagementTest extends JobManagementApp {
         Activity jobs = click(task, R.id.btnMasterLeft);
         assertEquals(R.drawable.task_new_40x40, shadowOf(row(jobs, R.id.gvTaskHeaderList, "Kitchen and hall lighting")
                 .findViewById(R.id.imgReadTaskHeader).getBackground()).getCreatedFromResId());
-        tab(task = clickRow(jobs, R.id.gvTaskHeaderList, "Kitchen and hall lighting"), 1);
+        openTab(task = clickRow(jobs, R.id.gvTaskHeaderList, "Kitchen and hall lighting"), 1);
         String shown = texts(shown(task));
         assertTrue(shown, shown.contains("ERP-12\nDescription\nDownlights and a hall lamp."));
         assertTrue(shown.contains("Monday, September 16, 2024\nState\nNew\nResponsible\nAnna Holm, Jonas Lund"));
@@ -118,7 +118,7 @@ public class JobManagementTest extends JobManagementApp {
     @Test
     public void pickOrCreateTheCustomer() throws Exception {
         Activity task = task("New outlets");
-        tab(task, 1);
+        openTab(task, 1);
         Activity customers = click(shown(task), R.id.btnCustomerSelect);
         assertTrue(texts(customers), texts(customers).contains("Vestby School\nSkolevej 2 \n8260 Viby J\nKaren Dahl"));
         Activity customer = click(customers, R.id.btnMasterRight);
@@ -133,7 +133,7 @@ public class JobManagementTest extends JobManagementApp {
         assertTrue(texts(shown(task)), texts(shown(task)).contains("Lund Bakery\nHavnegade 4\n\n8000 Aarhus C"));
         click(shown(task), R.id.btnSaveInfo);
 
-        tab(task = clickRow(click(task, R.id.btnMasterLeft), R.id.gvTaskHeaderList, "New outlets"), 1);
+        openTab(task = clickRow(click(task, R.id.btnMasterLeft), R.id.gvTaskHeaderList, "New outlets"), 1);
         assertTrue(texts(shown(task)), texts(shown(task)).contains("Lund Bakery\nHavnegade 4"));
     }
 

@@ -44,15 +44,7 @@ public class SignOnTest extends RunningApp {
 
     @Before
     public void freshProcess() {
-        Global.inboxMessageList = null;
-        Global.specialOfferList = null;
         Global.productionMode = true;
-    }
-
-    private Activity signOnAt(Activity signOn, String user, String password) throws Exception {
-        ((TextView) signOn.findViewById(R.id.txtUsername)).setText(user);
-        ((TextView) signOn.findViewById(R.id.txtPassword)).setText(password);
-        return click(signOn, R.id.btnSignOn);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,22 +12,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
-import eu.solrivex.mobile.models.mainpage.MobileFrontpage;
 import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
 import eu.solrivex.mobile.utils.Document;
 import eu.solrivex.mobile.views.webshop.frmOrderLines;
 import eu.solrivex.mobile.views.webshop.frmProductDetails;
 
 public class SpecialOffersTest extends RunningApp {
-
-    private static int badge(Activity main, int actionId) {
-        GridView grid = (GridView) main.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            MobileFrontpage tile = (MobileFrontpage) grid.getAdapter().getItem(i);
-            if (tile.ActionID == actionId) return tile.BadgeCount;
-        }
-        return -1;
-    }
 
     private static boolean bold(Activity list, String title) {
         TextView text = (TextView) row(list, R.id.gvSpecialOfferList, title).findViewById(R.id.txtText);

@@ -28,20 +28,8 @@ public class CartTest extends RunningApp {
         return click(shop, R.id.rlCart);
     }
 
-    /** The top-left "+" panel: article number and pieces, then Add. */
-    private Activity add(Activity cart, String number, String pieces) throws Exception {
-        click(cart, R.id.btnMasterLeft);
-        ((TextView) cart.findViewById(R.id.txtArtNo)).setText(number);
-        ((TextView) cart.findViewById(R.id.txtPCS)).setText(pieces);
-        return click(cart, R.id.btnAddProductAdd);
-    }
-
     private static ListView lines(Activity cart) {
         return (ListView) cart.findViewById(R.id.LV);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String rowText(ListView list, int position, int id) {
@@ -59,7 +47,7 @@ public class CartTest extends RunningApp {
 
     @Test
     public void theCartShowsItsLinesAndSubtotalAndKeepsThemOverARestart() throws Exception {
-        Activity cart = add(cart(), "1000020", "3");
+        Activity cart = addByNumber(cart(), "1000020", "3");
 
         assertEquals(frmOrderLines.class, cart.getClass());
         assertEquals(1, lines(cart).getCount());
@@ -75,19 +63,19 @@ public class CartTest extends RunningApp {
 
     @Test
     public void anArticleNumberIsAddedInWholePackingsAndAnUnknownOneIsNamed() throws Exception {
-        Activity cart = add(cart(), "1000010", "7");
+        Activity cart = addByNumber(cart(), "1000010", "7");
 
         assertEquals("10", rowText(lines(cart), 0, R.id.lblPCS));
         assertEquals("480,00", text(cart, R.id.txtSubTotalAmount));
 
-        cart = add(cart, "99999", "1");
+        cart = addByNumber(cart, "99999", "1");
         assertEquals(cart.getString(R.string.product_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(1, lines(cart).getCount());
     }
 
     @Test
     public void editingChangesAndRemovesLinesCancelsAndEmptiesTheCart() throws Exception {
-        Activity cart = add(add(add(cart(), "1000010", "10"), "1000020", "1"), "1000040", "1");
+        Activity cart = addByNumber(addByNumber(addByNumber(cart(), "1000010", "10"), "1000020", "1"), "1000040", "1");
         swipeRight(row(lines(cart), 0));
         assertEquals(cart.getString(R.string.delete) + "?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,7 +107,7 @@ public class CartTest extends RunningApp {
 
     @Test
     public void aRebateLineIsSwappedForItsConceptProduct() throws Exception {
-        Activity cart = add(cart(), "1000050", "2");
+        Activity cart = addByNumber(cart(), "1000050", "2");
 
         row(lines(cart), 0).findViewById(R.id.imgConceptProductLink).performClick();
         idle();

@@ -89,10 +89,6 @@ public class CheckoutTest extends RunningApp {
         return Document.createNewInstance().getDocument(app, answer.replaceAll("(?s).*Order (\\d+) created", "$1"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void checkingOutSendsTheOrderEmptiesTheCartAndTheOrderAppearsInHistory() throws Exception {
         Activity head = orderHead("anna", "anna123", "1000010", "10");
