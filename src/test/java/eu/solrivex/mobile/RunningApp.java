@@ -400,6 +400,12 @@ public abstract class RunningApp {
         return click(cart, R.id.btnAddProductAdd);
     }
 
+    /** The webshop front page once the catalog it loads on a thread of its own is in. */
+    protected static Activity catalogLoaded(Activity front) throws InterruptedException {
+        idleUntil(() -> ((GridView) front.findViewById(R.id.gridView1)).getAdapter() != null);
+        return front;
+    }
+
     /** The main menu's tile of the action. */
     protected static View tileView(Activity menu, int actionId) {
         GridView grid = menu.findViewById(R.id.gridView1);

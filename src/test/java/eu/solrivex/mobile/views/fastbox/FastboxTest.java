@@ -132,7 +132,7 @@ public class FastboxTest extends RunningApp {
 
     @Test
     public void theAssortmentAndSearchAreThoseOfTheBranch() throws Exception {
-        Activity catalog = clickText(fastboxHome(), "Assortment for 8000");
+        Activity catalog = catalogLoaded(clickText(fastboxHome(), "Assortment for 8000"));
         assertEquals(frmFrontpage.class, catalog.getClass());
         assertTrue(texts(catalog).contains("Assortment for 8000\n"));
 

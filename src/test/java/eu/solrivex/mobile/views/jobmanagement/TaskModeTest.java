@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,8 +62,7 @@ public class TaskModeTest extends JobManagementApp {
     @Test
     public void addWebshopProductsToTheTask() throws Exception {
         Activity task = task("New outlets");
-        final Activity shop = click(shown(task), R.id.btnProductsSelect);
-        idleUntil(() -> ((GridView) shop.findViewById(R.id.gridView1)).getAdapter() != null);
+        Activity shop = catalogLoaded(click(shown(task), R.id.btnProductsSelect));
         Activity results = clickRow(shop, R.id.gridView1, "Lighting");
         Activity details = shown(clickRow(results, R.id.GV, "LED panel"));
         assertEquals(details.getString(R.string.add_to_task), ((Button) details.findViewById(R.id.btnAdd)).getText().toString());

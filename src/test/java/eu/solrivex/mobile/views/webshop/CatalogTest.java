@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.GridView;
 
 import org.junit.Test;
 
@@ -16,9 +15,7 @@ import eu.solrivex.mobile.views.mainpage.frmFrontpage;
 public class CatalogTest extends RunningApp {
 
     private Activity webshop() throws Exception {
-        final Activity front = clickRow(signOn("anna", "anna123"), R.id.gridView1, "Webshop");
-        idleUntil(() -> ((GridView) front.findViewById(R.id.gridView1)).getAdapter() != null);
-        return front;
+        return catalogLoaded(clickRow(signOn("anna", "anna123"), R.id.gridView1, "Webshop"));
     }
 
     @Test
