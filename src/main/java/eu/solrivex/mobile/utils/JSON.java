@@ -26,12 +26,15 @@ import java.util.List;
  */
 public class JSON {
 
+    // Made once: a Gson is immutable and safe to share between threads.
+    private static final Gson GSON = create();
+
     public static Gson getGson() {
-        return create();
+        return GSON;
     }
 
     public static Gson getSerializeGson() {
-        return create();
+        return GSON;
     }
 
     private static Gson create() {
