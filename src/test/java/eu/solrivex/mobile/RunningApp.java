@@ -244,11 +244,7 @@ public abstract class RunningApp {
     protected Activity clickRow(Activity activity, int listId, String text) throws Exception {
         View row = row(activity, listId, text);
         assertNotNull("no row " + text, row);
-        if (!row.performClick()) {
-            AbsListView list = (AbsListView) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        }
+        tap((AbsListView) row.getParent(), row);
         idle();
         return follow(activity);
     }
@@ -256,12 +252,17 @@ public abstract class RunningApp {
     /** Taps the list's row at the position (its own click listener, else the list's item click). */
     protected Activity tapRow(Activity activity, int listId, int position) throws Exception {
         AbsListView list = (AbsListView) activity.findViewById(listId);
-        View row = row(list, position);
-        if (!row.performClick()) {
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        }
+        tap(list, row(list, position));
         idle();
         return follow(activity);
+    }
+
+    /** Taps the list's row: its own click listener, else the list's item click. */
+    private static void tap(AbsListView list, View row) {
+        if (!row.performClick()) {
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
     }
 
     /** Presses the device's back key on the activity; returns the screen on top afterwards. */
