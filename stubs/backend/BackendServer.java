@@ -1,20 +1,28 @@
 // Stand-in for the shop's mobile backend (the /Mobile/*.aspx services the app calls), which can't be had.
 // A small working replacement on the JDK's HTTP server: state is seeded from /backend/seed.json and
-// lives as long as the server instance. On its own: java backend.BackendServer <port>.
-// It also stands in for a partner's order callback (a deep link's callback URL pointed here): any
-// path outside /Mobile/ answers 200 and is kept in callbacks.
+// lives as long as the server instance. On its own: java backend.BackendServer <port> <secure port>.
+// The same routes and state are also served over https (HttpsServer, the self-signed key in
+// /backend/backend.p12), where the app fetches its pictures: each picture the seed names is a
+// one-colour placeholder PNG of its kind (/backend/<kind>.png), any other under /media/ or
+// /gateway/downloads/ is 404. It also stands in for a partner's order callback (a deep link's
+// callback URL pointed here): any other path outside /Mobile/ answers 200 and is kept in callbacks.
 package backend;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
@@ -46,6 +54,9 @@ public class BackendServer {
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private final HttpServer http;
+	private final HttpsServer https;
+	/** The picture paths the seed names (lower case, / separated), each with its kind. */
+	private final Map<String, String> pictures = new HashMap<>();
 	private final JsonObject db;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
@@ -53,18 +64,22 @@ public class BackendServer {
 	public final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
 	private int seq = 1000;
 
-	public static BackendServer start(int port) throws Exception { return new BackendServer(port); }
+	/** Ports 0: any free one. */
+	public static BackendServer start(int port, int securePort) throws Exception { return new BackendServer(port, securePort); }
 
 	public int getPort() { return http.getAddress().getPort(); }
 
-	public void stop() { http.stop(0); }
+	public int getSecurePort() { return https.getAddress().getPort(); }
+
+	public void stop() { http.stop(0); https.stop(0); }
 
 	public static void main(String[] args) throws Exception {
-		System.out.println("Backend stand-in on http://127.0.0.1:" + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getPort());
+		BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+		System.out.println("Backend stand-in on http://127.0.0.1:" + b.getPort() + " and https://127.0.0.1:" + b.getSecurePort());
 		Thread.currentThread().join();
 	}
 
-	private BackendServer(int port) throws Exception {
+	private BackendServer(int port, int securePort) throws Exception {
 		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
 			db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		}
@@ -78,12 +93,48 @@ public class BackendServer {
 			p.addProperty("Discount", d(p, "ListPrice") > 0 ? Math.round(100 - 100 * d(p, "NettoPrice") / d(p, "ListPrice")) : 0);
 			p.addProperty("Surcharge", d(p, "MetalSurcharge")); // the metal surcharge per unit, as the product screen shows it
 		}
+		for (JsonObject p : rows("products")) for (JsonElement u : p.getAsJsonArray("ImageURLs")) picture("product", "/media/pics" + u.getAsString());
+		for (JsonObject c : rows("categories")) picture("category", "/media" + s(c, "Image"));
+		for (JsonObject o : rows("offers")) picture("offer", "/media/pics" + s(o, "ImagePath"));
+		for (JsonObject c : rows("conceptgroups")) picture("concept", s(c, "ImageURL"));
+		for (JsonObject c : rows("concepts")) picture("concept", s(c, "ImageURL"));
+		for (JsonElement i : db.getAsJsonArray("icons")) picture("icon", i.getAsString());
+		for (JsonObject u : rows("users")) if (u.has("Salesman")) picture("salesman", s(u.getAsJsonObject("Salesman"), "ImageURL"));
 		for (JsonObject o : rows("orders")) normalize(o);
 		for (JsonObject t : rows("tasks")) for (JsonObject l : rows(t.getAsJsonArray("TaskLines"))) taskLine(l);
 		routes();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
+		char[] password = "backend".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/backend.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", securePort), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", this::handle);
+		https.start();
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+			byte[] chunk = new byte[4096];
+			for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** Names the picture (and its /sz4/ size, where it is an /sz2/ one) as one of the kind. */
+	private void picture(String kind, String path) {
+		path = path.replace('\\', '/').toLowerCase();
+		pictures.put(path, kind);
+		pictures.put(path.replace("/sz2/", "/sz4/"), kind);
 	}
 
 	private void handle(HttpExchange x) {
@@ -98,7 +149,10 @@ public class BackendServer {
 			if (rt == null) rt = routes.get(path);
 			synchronized (this) {
 				Session s = sessions.get(r.str("ticket"));
-				if (rt == null && !x.getRequestURI().getPath().toLowerCase().startsWith("/mobile/")) {
+				String at = x.getRequestURI().getPath().toLowerCase();
+				if (rt == null && pictures.containsKey(at)) res = resource("/backend/" + pictures.get(at) + ".png");
+				else if (rt == null && (at.startsWith("/media/") || at.startsWith("/gateway/downloads/"))) res = null;
+				else if (rt == null && !at.startsWith("/mobile/")) {
 					callbacks.add(x.getRequestURI().toString());
 					res = "";
 				} else if (rt == null) res = null;
@@ -176,7 +230,8 @@ public class BackendServer {
 		on("L", "data.aspx?get=accounts", (s, r) -> list(accounts(s), "ID", "Name"));
 		on("L", "data.aspx?get=projectaccounts", (s, r) -> list(rows(arr(account(s, r.str("accountno")), "ProjectAccounts")), "ProjectNumber", "Name", "IsDefaultProjectAccount"));
 		on("L", "data.aspx?get=projects", (s, r) -> arr(s.user, "Projects"));
-		on("O", "data.aspx?get=salesman", (s, r) -> s.user.has("Salesman") ? s.user.get("Salesman") : "");
+		on("O", "data.aspx?get=salesman", (s, r) -> !s.user.has("Salesman") ? "" // his photo at this server's own secure address
+				: o(s.user.getAsJsonObject("Salesman").deepCopy(), "ImageURL", "https://127.0.0.1:" + getSecurePort() + s(s.user.getAsJsonObject("Salesman"), "ImageURL")));
 		on("L", "support.aspx?get=list", (s, r) -> list(cc(s, "support")));
 		on("L", "frontpage.aspx", (s, r) -> {
 			List<JsonObject> tiles = where("tiles", t -> arr(s.user, "Menu").contains(t.get("ActionID")));

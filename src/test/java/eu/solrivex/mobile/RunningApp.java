@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,12 +53,14 @@ import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.utils.Settings;
 
 /**
- * The app as its host runs it: one backend stand-in per test class, the app pointed at it, the
- * manifest's permissions granted, and helpers that start screens and follow the ones they start.
+ * The app as its host runs it: one backend stand-in per test class, the app pointed at it (http and
+ * https, its self-signed key trusted), the manifest's permissions granted, and helpers that start
+ * screens and follow the ones they start.
  * AsyncTasks run on the calling thread; their results arrive when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostTabs.Tabs.class, HostTabs.Host.class, HostTabs.Spec.class, HostTabs.Embedded.class})
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for https to the stand-in (Conscrypt first breaks its key exchange)
 public abstract class RunningApp {
 
     protected static BackendServer server;
@@ -69,7 +72,9 @@ public abstract class RunningApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
+        System.setProperty("javax.net.ssl.trustStore", "stubs/backend/backend.p12"); // trusts the stand-in's self-signed key
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+        server = BackendServer.start(0, 0);
     }
 
     @AfterClass
@@ -81,6 +86,7 @@ public abstract class RunningApp {
     public void pointAppAtServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.setSetting(app, "host", "127.0.0.1:" + server.getPort());
+        Settings.setSetting(app, "securehost", "127.0.0.1:" + server.getSecurePort());
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());

@@ -97,19 +97,20 @@ public class Authentication {
 
     /**
      * The service host, without scheme (the caller puts http:// or https:// in front): the "host"
-     * setting when there is one, else the country's host ("" for a country without one).
+     * setting (the "securehost" setting for https) when there is one, else the country's host
+     * ("" for a country without one).
      */
     public static String Host(Context context, boolean useSecureConnection) {
-        String host = Settings.getSetting(context, "host");
+        String host = Settings.getSetting(context, useSecureConnection ? "securehost" : "host");
         if (host != null && host.length() > 0) {
             return host;
         }
         return CountryFactory.getCountry().getMobileHost();
     }
 
-    // Host of the downloadable icons and banners.
+    // Host of the downloadable icons and banners (fetched over https).
     public static String downloadHost() {
-        String host = Settings.getSetting(Global.getInstance(), "host");
+        String host = Settings.getSetting(Global.getInstance(), "securehost");
         if (host != null && host.length() > 0) {
             return host;
         }

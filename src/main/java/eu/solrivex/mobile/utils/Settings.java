@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * The app's own key/value settings, in a preferences file of their own. Key "host" ("host:port")
- * points the app at another server than the country's (see Authentication.Host).
+ * The app's own key/value settings, in a preferences file of their own. Keys "host" and
+ * "securehost" ("host:port", for http and https) point the app at another server than the
+ * country's (see Authentication.Host).
  */
 public class Settings {
 

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
@@ -28,7 +34,8 @@ import eu.solrivex.mobile.models.webshop.ProductDetail;
 public class UtilitiesTest extends RunningApp {
 
     @Test
-    public void aGalleryPictureOpensLargeAndResets() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryPictureOpensLargeZoomsWithTwoFingersAndResets() throws Exception {
         signOn("anna", "anna123");
         ProductDetail product = new ProductDetail(app).loadProduct("1000030", true);
         Activity gallery = start(new Intent(app, PD_Gallery.class).putExtra("Product", product.JSON));
@@ -36,12 +43,53 @@ public class UtilitiesTest extends RunningApp {
         ((Gallery) gallery.findViewById(R.id.PictureGallery)).performItemClick(null, 0, 0);
         Activity picture = follow(gallery);
         assertEquals(frmPicture.class, picture.getClass());
-        assertEquals("https://127.0.0.1:" + server.getPort() + "/media/pics/sz4/1000030.jpg",
-                picture.getIntent().getStringExtra("imageurl"));
-        assertTrue(texts(picture), texts(picture).contains("Reset"));
+        View zoom = picture.findViewById(R.id.PSV);
+        int fitted = pictureArea(zoom);
+        assertTrue("no picture shown", fitted > 0);
 
-        click(picture, R.id.btnMasterRight);
+        spread(zoom);
+        assertTrue(pictureArea(zoom) > fitted);
+        click(picture, R.id.btnMasterRight); // Reset
+        assertEquals(fitted, pictureArea(zoom));
         assertEquals(gallery, click(picture, R.id.btnMasterLeft));
+    }
+
+    /** The pixels of the view in the colour of the stand-in's product picture. */
+    private static int pictureArea(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[view.getWidth() * view.getHeight()];
+        bitmap.getPixels(pixels, 0, view.getWidth(), 0, 0, view.getWidth(), view.getHeight());
+        int area = 0;
+        for (int pixel : pixels) if (pixel == 0xFF1E88E5) area++;
+        return area;
+    }
+
+    /** Two fingers put down about the view's centre and spread apart. */
+    private static void spread(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_DOWN, 1, 70));
+        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 70));
+        for (int apart = 80; apart <= 120; apart += 10) view.dispatchTouchEvent(fingers(view, time += 20, MotionEvent.ACTION_MOVE, 2, apart));
+        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 120));
+        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_UP, 1, 120));
+    }
+
+    /** The first finger that far up-left of the centre, the second that far down-right. */
+    private static MotionEvent fingers(View view, long time, int action, int count, float apart) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int n = 0; n < count; n++) {
+            ids[n] = new MotionEvent.PointerProperties();
+            ids[n].id = n;
+            ids[n].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[n] = new MotionEvent.PointerCoords();
+            at[n].x = view.getWidth() / 2f + (n == 0 ? -apart : apart);
+            at[n].y = view.getHeight() / 2f + (n == 0 ? -apart : apart);
+            at[n].pressure = 1;
+            at[n].size = 1;
+        }
+        return MotionEvent.obtain(time, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

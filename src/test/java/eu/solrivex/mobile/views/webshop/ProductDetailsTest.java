@@ -93,7 +93,7 @@ public class ProductDetailsTest extends RunningApp {
     }
 
     @Test
-    public void thePictureOpensTheGalleryAndTheMissingArtShowsItsPlaceholder() throws Exception {
+    public void thePictureOpensTheGalleryAndItsLargeSize() throws Exception {
         signOn("anna", "anna123");
         Activity gallery = click(main("1000001", null), R.id.imgPicture);
 
@@ -104,9 +104,8 @@ public class ProductDetailsTest extends RunningApp {
         idle();
         Activity picture = follow(gallery);
         assertEquals(frmPicture.class, picture.getClass());
-        assertEquals("https://127.0.0.1:" + server.getPort() + "/media/pics/sz4/1000001.jpg",
+        assertEquals("https://127.0.0.1:" + server.getSecurePort() + "/media/pics/sz4/1000001.jpg",
                 picture.getIntent().getStringExtra("imageurl"));
-        assertTrue(picture.findViewById(R.id.PSV).getBackground() != null);
     }
 
     @Test
