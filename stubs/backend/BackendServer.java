@@ -434,7 +434,7 @@ public class BackendServer {
 				boolean own = i(t, "CreatedBy") == uid(s) || find(responsible(i(t, "Id")), "Id", uid(s)) != null;
 				if (r.is("filter", "1") && !own || r.is("filter", "2") && i(t, "State") >= 3) continue;
 				JsonObject h = map(t, "Id", "Title", "ErpId", "State"), c = find("customers", "CustomerId", i(t, "CustomerId"));
-				h.addProperty("StartDateString", new SimpleDateFormat("dd-MM-yyyy").format(ms(s(t, "StartDate"))));
+				h.addProperty("StartDateString", s(t, "StartDate").isEmpty() ? "" : new SimpleDateFormat("dd-MM-yyyy").format(ms(s(t, "StartDate"))));
 				h.addProperty("CustomerName", s(c, "Name"));
 				for (String k : new String[]{"Adress1", "Adress2", "Zip", "City"}) h.addProperty(k, s(c, k));
 				a.add(h);

@@ -91,9 +91,9 @@ public class OptInDialog extends BaseDialog implements BaseDialogViewModel.Liste
                 Date date = new Date();
                 long currentDate = date.getTime();
                 long previousDate = pref.getLong("time", currentDate);
-                // Interval in ms is days times 1440000, e.g. 7 * 1440000 = 10080000; it is
+                // Interval in ms is days times a day's 86400000, e.g. 7 * 86400000 = 604800000; it is
                 // compared against the time since the last show.
-                result = (currentDate - previousDate) > ((hasAppInstalled ? 14 : 7) * 1440000);
+                result = (currentDate - previousDate) > ((hasAppInstalled ? 14 : 7) * 86400000L);
             } else {
                 result = true;
             }

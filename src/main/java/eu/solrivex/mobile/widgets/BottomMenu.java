@@ -221,10 +221,8 @@ public class BottomMenu extends LinearLayout{
 			public void onClick(View v) {
 				setSelectedMenuBotton(0);
 
-				// Compares against fully qualified class names; if the screen classes live in
-				// another package these checks never match and a tap relaunches the current
-				// screen.
-				if(((Activity) v.getContext()).getClass().getName().equals("eu.solrivex.mobile.frmFrontpage")) return;
+				// On the screen of its own the button does nothing.
+				if(((Activity) v.getContext()).getClass().getName().equals(frmFrontpage.class.getName())) return;
 
 				if (Global.extremeButtPlugging) Log.d("Weblink","Classname: "+v.getContext().getClass().getName());
 
@@ -254,7 +252,7 @@ public class BottomMenu extends LinearLayout{
 		rlHistory.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				if (((Activity)v.getContext()).getClass().getName().equals("eu.solrivex.mobile.frmHistory"))
+				if (((Activity)v.getContext()).getClass().getName().equals(frmHistory.class.getName()))
 					return;
 				Intent i = new Intent(v.getContext(), frmHistory.class);
 				((Activity) v.getContext()).startActivityForResult(i, 0);
@@ -272,7 +270,7 @@ public class BottomMenu extends LinearLayout{
 
 			public void onClick(View v) {
 
-				if((((Activity) v.getContext()).getClass().getName()).equals("eu.solrivex.mobile.frmFavouritesList"))
+				if((((Activity) v.getContext()).getClass().getName()).equals(frmFavouritesList.class.getName()))
 					return;
 
 				Intent i = new Intent(v.getContext(), frmFavouritesList.class);
@@ -290,7 +288,7 @@ public class BottomMenu extends LinearLayout{
 
 			public void onClick(View v) {
 
-				if((((Activity) v.getContext()).getClass().getName()).equals("eu.solrivex.mobile.frmOrderLines"))
+				if((((Activity) v.getContext()).getClass().getName()).equals(frmOrderLines.class.getName()))
 					return;
 
 				Intent i = new Intent(v.getContext(), frmOrderLines.class);
@@ -313,7 +311,7 @@ public class BottomMenu extends LinearLayout{
 			public void onClick(View v) {
 
 				
-				if((((Activity) v.getContext()).getClass().getName()).equals("eu.solrivex.mobile.frmBranchOnMap"))
+				if((((Activity) v.getContext()).getClass().getName()).equals(frmBranchOnMap.class.getName()))
 					return;
 
 				Intent i = new Intent(v.getContext(), frmBranchOnMap.class);
@@ -334,7 +332,7 @@ public class BottomMenu extends LinearLayout{
 			public void onClick(View v) {
 
 				
-				if((((Activity) v.getContext()).getClass().getName()).equals("eu.solrivex.mobile.frmInboxList"))
+				if((((Activity) v.getContext()).getClass().getName()).equals(frmInboxList.class.getName()))
 					return;
 
 				Intent i = new Intent();
@@ -355,7 +353,7 @@ public class BottomMenu extends LinearLayout{
 			public void onClick(View v) {
 
 				
-				if((((Activity) v.getContext()).getClass().getName()).equals("eu.solrivex.mobile.frmMyContacts"))
+				if((((Activity) v.getContext()).getClass().getName()).equals(frmMyContacts.class.getName()))
 					return;
 
 				Intent i = new Intent();
@@ -377,7 +375,7 @@ public class BottomMenu extends LinearLayout{
 			public void onClick(View v) {
 
 				
-				if((((Activity) v.getContext()).getClass().getName()).equals("eu.solrivex.mobile.frmBranchList"))
+				if((((Activity) v.getContext()).getClass().getName()).equals(frmBranchList.class.getName()))
 					return;
 
 				Intent i = new Intent();

@@ -3,6 +3,7 @@ package eu.solrivex.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -111,9 +112,18 @@ public class OptInDialogTest extends RunningApp {
         tap(dialog, find(dialog.getWindow().getDecorView(), "Remind me later"));
         assertFalse(dialog.isShowing());
 
+        shownAgo(menu, TimeUnit.HOURS.toMillis(3));
+        assertSame(dialog, optInDialog());
+        shownAgo(menu, TimeUnit.DAYS.toMillis(8)); // past the seven days
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptInDialog);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** The dialog last shown that long ago, the menu comes back to the front. */
+    private void shownAgo(Activity menu, long millis) {
+        app.getSharedPreferences("OptInDialogPreferences", 0).edit().putLong("time", System.currentTimeMillis() - millis).commit();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(menu);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu);
         idle();
-        assertSame(dialog, optInDialog());
     }
 }

@@ -32,16 +32,16 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Barcode scanner: reads EAN/UPC codes from the camera preview, looks the code up in the barcode
- * catalog and opens the product. The product screen closes after adding to the cart, which brings
+ * Barcode scanner: reads EAN/UPC codes from the camera preview, looks the code up as the toolbar's
+ * search does and opens the product. The product screen closes after adding to the cart, which brings
  * the user back here for the next code.
  */
 public class frmBarcodeScannerActivity2 extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final String TAG = "BarcodeScanner";
     private static final int CAMERA_PERMISSION = 1;
-    /** The search catalog of barcode lookups (frmProductDetails builds the product from the hit). */
-    private static final int BARCODE_CATALOG = 3;
+    /** The search catalog of barcode lookups: EL, as the toolbar's search, so the product screen loads the product by its GNO. */
+    private static final int BARCODE_CATALOG = 0;
 
     private final MultiFormatReader reader = new MultiFormatReader();
     private SurfaceHolder holder;

@@ -149,8 +149,8 @@ public class frmFastboxMain extends MasterActivity {
         setMenuType(ready ? MENU_WEBSHOP : MENU_INVISIBLE);
         setSearchBarVisible(ready);
 
+        btnAssortment.setText(getResources().getString(R.string.fb_catalog_header) + (ready ? " " + zone.ZipCode : ""));
         if (ready) {
-            btnAssortment.setText(getResources().getString(R.string.fb_catalog_header) + " " + zone.ZipCode);
 
             Document D = Document.getInstance(this);
             D.Type = 9;

@@ -57,6 +57,7 @@ public class BarcodeScannerTest extends RunningApp {
         Activity product = follow(scanner);
         assertEquals(frmProductDetails.class, product.getClass());
         assertTrue(product.getIntent().getBooleanExtra("FromBarcode", false));
-        assertTrue(texts(openTab(product, 0)).contains("Double socket outlet white"));
+        String texts = texts(openTab(product, 0));
+        assertTrue(texts, texts.contains("Double socket outlet white") && texts.contains("Your price\n71,00"));
     }
 }

@@ -233,6 +233,18 @@ public class FastboxTest extends RunningApp {
         assertTrue(texts(home), texts(home).contains("Aalborg site\nBoulevarden 1\n9000 Aalborg\n"
                 + "Fastbox delivery is not available for this address.\n"));
         assertFalse(home.findViewById(R.id.btnFastboxAssortment).isEnabled());
+
+        // Chosen again, on the map, after an address with a zone: the button no longer names that zip.
+        assertTrue(texts(clickText(click(home, R.id.btnFastboxAddress), "Holmvik El ApS")).contains("Assortment for 8000"));
+        Activity map = click(click(click(home, R.id.btnFastboxAddress), R.id.btnMasterRight), R.id.btnGPS);
+        click(map, R.id.btnSelect);
+        form = ShadowDialog.getLatestDialog();
+        fill(form.getWindow().getDecorView(), R.id.txtName, "Aalborg site");
+        form.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(home, follow(map));
+        assertTrue(texts(home), texts(home).contains("Fastbox delivery is not available for this address.\n"));
+        assertEquals("Assortment for", ((TextView) home.findViewById(R.id.btnFastboxAssortment)).getText().toString());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class HistoryTest extends RunningApp {
         assertEquals("Classroom 4", text(head, R.id.txtTitle));
         assertEquals("4711", text(head, R.id.txtHostOrderNo));
         assertEquals("100200", text(head, R.id.txtAccount));
+        assertTrue(text(head, R.id.txtDeliveryAddress), text(head, R.id.txtDeliveryAddress).contains("Havnegade 4"));
         AbsListView lines = (AbsListView) openTab(order, 1).findViewById(R.id.LV);
         assertEquals(2, lines.getCount());
         assertEquals("Installation cable PVT 3G1.5", ((TextView) row(lines, 0).findViewById(R.id.txtName)).getText());

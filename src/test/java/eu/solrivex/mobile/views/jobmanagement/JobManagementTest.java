@@ -2,7 +2,6 @@ package eu.solrivex.mobile.views.jobmanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +82,8 @@ public class JobManagementTest extends JobManagementApp {
 
         Activity jobs = click(task, R.id.btnMasterLeft);
         assertEquals(frmJobMgmt.class, jobs.getClass());
-        assertNotNull(row(jobs, R.id.gvTaskHeaderList, "Garage charger\nERP-77"));
+        String row = texts(row(jobs, R.id.gvTaskHeaderList, "Garage charger\nERP-77"));
+        assertFalse(row, row.contains("1970")); // saved without a start date, listed without one
         openTab(task = clickRow(jobs, R.id.gvTaskHeaderList, "Garage charger"), 1);
         assertTrue(texts(shown(task)), texts(shown(task)).contains("11 kW wallbox."));
         assertTrue(texts(shown(task)).contains("Anna Holm"));

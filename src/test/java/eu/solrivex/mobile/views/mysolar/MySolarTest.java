@@ -46,6 +46,7 @@ public class MySolarTest extends RunningApp {
         assertTrue(row(inbox, R.id.gvInboxList, "Service course") != null);
         assertTrue(row(inbox, R.id.gvInboxList, "New opening hours in Odense") != null);
         assertFalse(texts(inbox).contains("Ny kundtjanst"));
+        assertEquals(inbox, click(inbox, R.id.rlInbox)); // its own bottom button starts no second inbox
     }
 
     @Test
