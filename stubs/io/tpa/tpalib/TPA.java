@@ -1,13 +1,10 @@
 // Stand-in for io.tpa.tpalib.TPA of the TPA crash-reporting SDK (not served, and its service cannot
-// be reached): keeps the configuration it is started with and reports nothing.
+// be reached): takes the configuration it is started with and reports nothing.
 package io.tpa.tpalib;
 
 import android.content.Context;
 
 public class TPA {
-    private static TpaConfiguration sConfiguration;
-
     public static void initialize(Context context, TpaConfiguration configuration) {
-        sConfiguration = configuration;
     }
 }

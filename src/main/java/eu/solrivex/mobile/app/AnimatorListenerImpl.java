@@ -1,25 +1,9 @@
 package eu.solrivex.mobile.app;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Animator listener that does nothing; subclasses override only the events they need.
  */
-public class AnimatorListenerImpl implements Animator.AnimatorListener {
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
-    }
+public class AnimatorListenerImpl extends AnimatorListenerAdapter {
 }

@@ -11,7 +11,15 @@ public String AccountNo;
 
 @Override
 public String toString() {
-    // The project account's line, then the address as Address shows it.
-    return (TextUtils.isEmpty(ProjectAccount) ? "" : ProjectAccount + "\n") + super.toString();
+    StringBuilder result = new StringBuilder();
+
+    if (!TextUtils.isEmpty(ProjectAccount))
+        result.append(ProjectAccount + "\n");
+    result.append(Name + "\n");
+    if (!TextUtils.isEmpty(AddressLine1))
+        result.append(AddressLine1 + " ");
+    result.append(AddressLine2 + "\n");
+    result.append(Zip + " " + City);
+    return result.toString();
 }
 }
