@@ -55,8 +55,10 @@ public class BackendServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private final HttpServer http;
 	private final HttpsServer https;
-	/** The picture paths the seed names (lower case, / separated), each with its kind. */
-	private final Map<String, String> pictures = new HashMap<>();
+	/** The picture paths the seed names (lower case, / separated), each with its kind's placeholder PNG. */
+	private final Map<String, byte[]> pictures = new HashMap<>();
+	/** The placeholder PNG of each kind, read once. */
+	private final Map<String, byte[]> placeholders = new HashMap<>();
 	private final JsonObject db;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
@@ -131,10 +133,11 @@ public class BackendServer {
 	}
 
 	/** Names the picture (and its /sz4/ size, where it is an /sz2/ one) as one of the kind. */
-	private void picture(String kind, String path) {
+	private void picture(String kind, String path) throws IOException {
+		if (!placeholders.containsKey(kind)) placeholders.put(kind, resource("/backend/" + kind + ".png"));
 		path = path.replace('\\', '/').toLowerCase();
-		pictures.put(path, kind);
-		pictures.put(path.replace("/sz2/", "/sz4/"), kind);
+		pictures.put(path, placeholders.get(kind));
+		pictures.put(path.replace("/sz2/", "/sz4/"), placeholders.get(kind));
 	}
 
 	private void handle(HttpExchange x) {
@@ -150,7 +153,7 @@ public class BackendServer {
 			synchronized (this) {
 				Session s = sessions.get(r.str("ticket"));
 				String at = x.getRequestURI().getPath().toLowerCase();
-				if (rt == null && pictures.containsKey(at)) res = resource("/backend/" + pictures.get(at) + ".png");
+				if (rt == null && pictures.containsKey(at)) res = pictures.get(at);
 				else if (rt == null && (at.startsWith("/media/") || at.startsWith("/gateway/downloads/"))) res = null;
 				else if (rt == null && !at.startsWith("/mobile/")) {
 					callbacks.add(x.getRequestURI().toString());
