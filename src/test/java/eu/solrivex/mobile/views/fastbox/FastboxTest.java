@@ -105,6 +105,16 @@ public class FastboxTest extends RunningApp {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
+    /** Selects the map's place, names it in the form that opens and adds it; returns the screen on top. */
+    private Activity addAddress(Activity map, String name) throws Exception {
+        click(map, R.id.btnSelect);
+        Dialog form = ShadowDialog.getLatestDialog();
+        fill(form.getWindow().getDecorView(), R.id.txtName, name);
+        form.findViewById(R.id.btnAdd).performClick();
+        idle();
+        return follow(map);
+    }
+
     @Test
     public void tileNineLocatesMeAndPicksANearbyDeliveryAddress() throws Exception {
         Activity addresses = fastboxAddresses();
@@ -192,12 +202,7 @@ public class FastboxTest extends RunningApp {
         putDeviceAt(56.153, 10.214, "Havnegade 4", "8000", "Aarhus C");
         assertTrue(texts(map), texts(map).contains("Havnegade 4\n8000 Aarhus C\n"));
 
-        click(map, R.id.btnSelect);
-        Dialog form = ShadowDialog.getLatestDialog();
-        fill(form.getWindow().getDecorView(), R.id.txtName, "Harbour site");
-        form.findViewById(R.id.btnAdd).performClick();
-        idle();
-        Activity home = follow(map);
+        Activity home = addAddress(map, "Harbour site");
         assertEquals(frmFastboxMain.class, home.getClass());
         assertTrue(texts(home), texts(home).contains("Harbour site\nHavnegade 4\n8000 Aarhus C\nBranch: Aarhus\n"));
     }
@@ -237,12 +242,7 @@ public class FastboxTest extends RunningApp {
         // Chosen again, on the map, after an address with a zone: the button no longer names that zip.
         assertTrue(texts(clickText(click(home, R.id.btnFastboxAddress), "Holmvik El ApS")).contains("Assortment for 8000"));
         Activity map = click(click(click(home, R.id.btnFastboxAddress), R.id.btnMasterRight), R.id.btnGPS);
-        click(map, R.id.btnSelect);
-        form = ShadowDialog.getLatestDialog();
-        fill(form.getWindow().getDecorView(), R.id.txtName, "Aalborg site");
-        form.findViewById(R.id.btnAdd).performClick();
-        idle();
-        assertEquals(home, follow(map));
+        assertEquals(home, addAddress(map, "Aalborg site"));
         assertTrue(texts(home), texts(home).contains("Fastbox delivery is not available for this address.\n"));
         assertEquals("Assortment for", ((TextView) home.findViewById(R.id.btnFastboxAssortment)).getText().toString());
     }
