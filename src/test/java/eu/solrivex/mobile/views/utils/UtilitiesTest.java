@@ -67,16 +67,16 @@ public class UtilitiesTest extends RunningApp {
 
     /** Two fingers put down about the view's centre and spread apart. */
     private static void spread(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_DOWN, 1, 70));
-        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 70));
-        for (int apart = 80; apart <= 120; apart += 10) view.dispatchTouchEvent(fingers(view, time += 20, MotionEvent.ACTION_MOVE, 2, apart));
-        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 120));
-        view.dispatchTouchEvent(fingers(view, time, MotionEvent.ACTION_UP, 1, 120));
+        long down = SystemClock.uptimeMillis(), time = down;
+        view.dispatchTouchEvent(fingers(view, down, time, MotionEvent.ACTION_DOWN, 1, 70));
+        view.dispatchTouchEvent(fingers(view, down, time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 70));
+        for (int apart = 80; apart <= 120; apart += 10) view.dispatchTouchEvent(fingers(view, down, time += 20, MotionEvent.ACTION_MOVE, 2, apart));
+        view.dispatchTouchEvent(fingers(view, down, time, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 120));
+        view.dispatchTouchEvent(fingers(view, down, time, MotionEvent.ACTION_UP, 1, 120));
     }
 
-    /** The first finger that far up-left of the centre, the second that far down-right. */
-    private static MotionEvent fingers(View view, long time, int action, int count, float apart) {
+    /** The first finger that far up-left of the centre, the second that far down-right; the gesture began at down. */
+    private static MotionEvent fingers(View view, long down, long time, int action, int count, float apart) {
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
         for (int n = 0; n < count; n++) {
@@ -89,7 +89,7 @@ public class UtilitiesTest extends RunningApp {
             at[n].pressure = 1;
             at[n].size = 1;
         }
-        return MotionEvent.obtain(time, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(down, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
