@@ -109,7 +109,6 @@ public class AdapterJMTaskHeaderList extends BaseAdapter
                 // startActivityForResult below casts the row's context to Activity, so the list
                 // must be shown in an Activity.
                 intent.putExtra("JMTaskHeaderID", Integer.toString(item.Id));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Activity) v.getContext()).startActivityForResult(intent, 0);
 
             }

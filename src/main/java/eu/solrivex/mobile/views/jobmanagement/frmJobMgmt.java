@@ -107,7 +107,6 @@ public class frmJobMgmt extends MasterActivity
 			    // Clearing the static task is what makes frmJMTaskMain and frmJMTaskInfo treat
 			    // this as a new task, because an ID of "0" does not reset it there.
 			    frmJMTaskMain.jmTask = null; //-- Clear JMTask object, create new
-			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        ((Activity) v.getContext()).startActivityForResult(intent, 0);
 			}
 		});
