@@ -39,8 +39,8 @@ public class JMTaskHeaderList {
     }
 
     /**
-     * Replaces Items with the filtered server list. A null parse result still returns true and
-     * leaves Items null.
+     * Replaces Items with the filtered server list. A null parse result (an empty reply) returns
+     * false and keeps the Items there were.
      */
     public boolean LoadList(String filter) {
         try
@@ -52,7 +52,9 @@ public class JMTaskHeaderList {
 
             Type type = new TypeToken<List<JMTaskHeader>>(){}.getType();
 
-            this.Items = JSON.getGson().fromJson(jsonstring, type);
+            LinkedList<JMTaskHeader> items = JSON.getGson().fromJson(jsonstring, type);
+            if (items == null) return false;
+            this.Items = items;
             return true;
         } catch (Exception connectionError) {
             if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");

@@ -26,7 +26,8 @@ public class JMTimeRegistrationList {
     }
 
     /**
-     * Returns true once parsing finishes, even if the result is null and Items ends up null.
+     * Returns true once parsing finishes; a null result (an empty reply) returns false and keeps
+     * the Items there were.
      */
     public boolean LoadList(int taskId) {
         try
@@ -38,7 +39,9 @@ public class JMTimeRegistrationList {
 
             Type type = new TypeToken<List<JMTimeRegistration>>(){}.getType();
 
-            this.Items = JSON.getGson().fromJson(jsonstring, type);
+            LinkedList<JMTimeRegistration> items = JSON.getGson().fromJson(jsonstring, type);
+            if (items == null) return false;
+            this.Items = items;
             return true;
         } catch (Exception connectionError) {
             if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
