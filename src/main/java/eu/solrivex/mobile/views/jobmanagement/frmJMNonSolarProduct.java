@@ -12,6 +12,7 @@ import android.widget.Toast;
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.actions.OnToolbarActionButtonClick;
 import eu.solrivex.mobile.activities.MasterActivity;
+import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.utils.Global;
 
@@ -160,8 +161,9 @@ public class frmJMNonSolarProduct extends MasterActivity {
 		objLine.action = 1;
 		frmJMTaskMain.jmTask.TaskLines.add(objLine);
 		// Save returns the task that replaces the shared one, so frmJMTaskMain sees the saved
-		// state when it is shown again.
-		frmJMTaskMain.jmTask=frmJMTaskMain.jmTask.Save(getApplicationContext());
+		// state when it is shown again; a failed save (null) keeps the task with the new line.
+		JMTask saved = frmJMTaskMain.jmTask.Save(getApplicationContext());
+		if (saved != null) frmJMTaskMain.jmTask = saved;
 	}
 	
 

@@ -16,6 +16,7 @@ import eu.solrivex.mobile.activities.BaseActivity;
 import eu.solrivex.mobile.activities.MasterActivity;
 import eu.solrivex.mobile.activities.MasterTabActivity;
 import eu.solrivex.mobile.controllers.AdapterJMTaskLineList;
+import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.views.mainpage.frmFrontpage;
@@ -52,11 +53,12 @@ public class frmJMTaskActions extends BaseActivity
 				if (frmJMTaskMain.jmTask != null)
 				{
 					// The right button toggles edit mode: pressing Done saves the task and
-					// replaces the static task with the saved copy, pressing Edit only switches
-					// the list into editing.
+					// replaces the static task with the saved copy (a failed save keeps it),
+					// pressing Edit only switches the list into editing.
 					if (editMode == 1)
 					{
-						frmJMTaskMain.jmTask = frmJMTaskMain.jmTask.Save(getBaseContext());
+						JMTask saved = frmJMTaskMain.jmTask.Save(getBaseContext());
+						if (saved != null) frmJMTaskMain.jmTask = saved;
 						editMode = 0;
 						((MasterTabActivity) getParent()).btnMasterRight.setText(getResources().getString(R.string.edit));
 					}

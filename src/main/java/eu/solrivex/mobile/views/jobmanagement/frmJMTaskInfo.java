@@ -116,11 +116,12 @@ public class frmJMTaskInfo extends Activity
         	{
                 public void onClick(View v)
                 {
-                	// Save Task
-                	frmJMTaskMain.jmTask = saveTask(jmCompanyUserlist);
+                	// Save Task; a failed save keeps the task it was saving
+                	JMTask savedTask = saveTask(jmCompanyUserlist);
 
-					if (frmJMTaskMain.jmTask != null)
+					if (savedTask != null)
 					{
+						frmJMTaskMain.jmTask = savedTask;
                         // State 3 and higher is locked. Once a save reaches it, further saves are
                         // blocked so the task cannot be edited again from this screen.
                         if (frmJMTaskMain.jmTask.State >= 3)
@@ -326,10 +327,10 @@ public class frmJMTaskInfo extends Activity
 		task.Title = this.taskInfoTitle.getText().toString();
 		task.ErpId = this.taskErpId.getText().toString();
 		task.Description = this.taskinfodescription.getText().toString();
-		// CreatedDate and CreatedBy are reset to now and the current user on every save, including
-		// edits.
-		task.CreatedDate = Calendar.getInstance().getTime();
-		task.CreatedBy = Global.getStaticAuth().User.ID;
+		// CreatedDate and CreatedBy are now and the current user for a new task; an edit keeps the
+		// task's own.
+		task.CreatedDate = frmJMTaskMain.jmTask != null ? frmJMTaskMain.jmTask.CreatedDate : Calendar.getInstance().getTime();
+		task.CreatedBy = frmJMTaskMain.jmTask != null ? frmJMTaskMain.jmTask.CreatedBy : Global.getStaticAuth().User.ID;
 		task.State = this.spinnerState.getSelectedItemPosition();
 		
         if (this.startDate == null)
@@ -392,6 +393,9 @@ public class frmJMTaskInfo extends Activity
 			{
 				jmResponsibleArrayAfterSelection.get(i).AddAsResponsible(getApplicationContext(), jSONResponse.Id);
 			}
+			// The next save removes the users this one made responsible
+			this.jmResponsiblelist = new JMUserList(this);
+			this.jmResponsiblelist.Items.addAll(jmResponsibleArrayAfterSelection);
 		}
 		
 		return jSONResponse;
