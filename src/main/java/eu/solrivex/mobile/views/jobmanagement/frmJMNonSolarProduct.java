@@ -139,6 +139,12 @@ public class frmJMNonSolarProduct extends MasterActivity {
 			Toast.makeText(this, R.string.pieces_blank, Toast.LENGTH_LONG).show();
 			return false;			
 		}
+		try {
+			Integer.parseInt(txtPCS.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.amount_validation_failed, Toast.LENGTH_LONG).show();
+			return false;
+		}
 		return true;
 	}
 	
@@ -150,8 +156,7 @@ public class frmJMNonSolarProduct extends MasterActivity {
 		objLine.GNO = txtArticleNo.getText().toString();
 		objLine.HWSNO = txtHWSNo.getText().toString();
 		objLine.ArtText = txtArticleText.getText().toString();
-		// validateForm only checks that the field is not empty, so text that is not a whole
-		// number, or that overflows int, throws NumberFormatException here.
+		// validateForm has checked that the pieces are a whole number that fits an int.
 		objLine.Amount = Integer.parseInt(txtPCS.getText().toString());
 		// ArticleType 2 marks the line as an own, non-Solar article; LineId 0 and action 1 mark it
 		// as a new line to be inserted on save.
