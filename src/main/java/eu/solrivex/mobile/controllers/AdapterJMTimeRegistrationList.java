@@ -126,9 +126,10 @@ public class AdapterJMTimeRegistrationList extends BaseAdapter implements OnClic
 
             TextView lbl3 = (TextView) convertView.findViewById(R.id.txtWorkDateTimeRegistration);
             java.text.DateFormat df = java.text.SimpleDateFormat.getInstance();
-            // shift the work date by the time zone offset (minutes) before formatting
+            // the work date is the time of day as UTC: shift it by the time zone offset (minutes,
+            // positive west of UTC) so the local format shows that time
             int offset = item.WorkDate.getTimezoneOffset();
-            lbl3.setText(df.format(new Date(item.WorkDate.getTime() - (offset * 60 * 1000))));
+            lbl3.setText(df.format(new Date(item.WorkDate.getTime() + (offset * 60 * 1000))));
 
             if (jmUser != null)
             {
@@ -147,7 +148,6 @@ public class AdapterJMTimeRegistrationList extends BaseAdapter implements OnClic
                 intent.putExtra("JMTaskHeaderID", Integer.toString(item.TaskId));
                 // ACTION 1 is passed as a string, like the ids.
                 intent.putExtra("ACTION", Integer.toString(1));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Activity) view.getContext()).startActivityForResult(intent, 0);
             }
         });

@@ -118,14 +118,14 @@ public class frmJMRegistration extends MasterFragmentActivity {
 
             DateFormat sdf = SimpleDateFormat.getInstance();
 
-            // getTimezoneOffset is in minutes and is positive west of UTC. Subtracting it moves
-            // the stored instant by the local offset before formatting. For example, an offset of
-            // -60 adds 60 * 60000 = 3,600,000 ms.
+            // The stored work date is the time of day as UTC. getTimezoneOffset is in minutes and
+            // is positive west of UTC; adding it lets the local format show that time. For
+            // example, an offset of -60 takes off 60 * 60000 = 3,600,000 ms.
             int timeZoneOffsetFromUTC = jmTimeRegistration.WorkDate.getTimezoneOffset();
 
             Date plainDate = new Date(
                     jmTimeRegistration.WorkDate.getTime()
-                            - (timeZoneOffsetFromUTC * (60L * 1000L)));
+                            + (timeZoneOffsetFromUTC * (60L * 1000L)));
 
             String dateString = sdf.format(plainDate);
 
@@ -222,6 +222,8 @@ public class frmJMRegistration extends MasterFragmentActivity {
             // formats drop seconds, so the stored time is only minute-exact.
             modifiedDate = sdf.parse(btnWorkDate.getText().toString());
             barcodeDate = sdf.parse(btnWorkDate.getText().toString());
+            // stored as the time of day as UTC, which is how it is shown
+            barcodeDate = new Date(barcodeDate.getTime() - (barcodeDate.getTimezoneOffset() * (60L * 1000L)));
 
             jmTimeRegistrationToSave.ModifiedDate = modifiedDate;
             jmTimeRegistrationToSave.WorkDate = barcodeDate;
@@ -299,14 +301,14 @@ public class frmJMRegistration extends MasterFragmentActivity {
 
     private void showTaskTimePickerDialog() {
         // Splits decimal hours into picker fields. For 2.75: hours = 2, mins = (0.75 * 60) = 45.
-        // Float rounding can drop a minute, because the cast truncates.
+        // The minutes are rounded, so float error (1h10m is 1.1666666) drops no minute.
         float fractionHours = Float.parseFloat("0" + btnAmountHours.getText().toString());
 
         hours = (int) Math.floor(fractionHours);
 
         float fractionHoursDiff = fractionHours - hours;
 
-        mins = (int) (fractionHoursDiff * 60.0);
+        mins = (int) Math.round(fractionHoursDiff * 60.0);
 
         TaskTimePickerDialog timePickerDialog = new TaskTimePickerDialog(
                 this, // this is the mContext

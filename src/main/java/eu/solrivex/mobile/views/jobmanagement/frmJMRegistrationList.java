@@ -136,7 +136,6 @@ public class frmJMRegistrationList extends MasterActivity {
                     intent.putExtra("JMTaskHeaderID", jmTaskHeaderID.toString());
                     // 0 = add
                     intent.putExtra("ACTION", Integer.toString(0));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     ((Activity) v.getContext()).startActivityForResult(intent, 0);
                 }
