@@ -2,6 +2,7 @@ package eu.solrivex.mobile.views.jobmanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
+import eu.solrivex.mobile.utils.Settings;
 
 /** Job management: the task list, settings, tasks, customers, task lines and time registrations. */
 public class JobManagementTest extends JobManagementApp {
@@ -60,6 +65,17 @@ public class JobManagementTest extends JobManagementApp {
     }
 
     @Test
+    public void aListThatCannotBeReloadedKeepsItsRows() throws Exception {
+        Activity settings = click(tasks(), R.id.btnMasterRight);
+        String host = Settings.getSetting(app, "host");
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the server can't be reached
+        Activity jobs = click(settings, R.id.btnMasterLeft);
+        Settings.setSetting(app, "host", host);
+        assertEquals(frmJobMgmt.class, jobs.getClass());
+        assertTrue(texts(jobs), texts(jobs).contains("Kitchen lighting"));
+    }
+
+    @Test
     public void anInvalidReportEmailKeepsTheSettingsOpenAndUnsaved() throws Exception {
         Activity settings = click(tasks(), R.id.btnMasterRight);
         ((CheckBox) settings.findViewById(R.id.chkShowSearchBar)).setChecked(true);
@@ -87,6 +103,58 @@ public class JobManagementTest extends JobManagementApp {
         openTab(task = clickRow(jobs, R.id.gvTaskHeaderList, "Garage charger"), 1);
         assertTrue(texts(shown(task)), texts(shown(task)).contains("11 kW wallbox."));
         assertTrue(texts(shown(task)).contains("Anna Holm"));
+    }
+
+    /** Creates a task on the new-task screen and saves it; returns the task screen. */
+    private Activity newTask(String title) throws Exception {
+        Activity task = click(tasks(), R.id.addnewtask);
+        type(shown(task), R.id.taskInfoTitle, title);
+        click(shown(task), R.id.btnSaveInfo);
+        return task;
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheTaskAndTheNextSaveUpdatesIt() throws Exception {
+        Activity task = newTask("Shed lights");
+        String host = Settings.getSetting(app, "host");
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the server can't be reached
+        click(shown(task), R.id.btnSaveInfo);
+        Settings.setSetting(app, "host", host);
+        click(shown(task), R.id.btnSaveInfo);
+
+        Activity jobs = click(task, R.id.btnMasterLeft);
+        row(jobs, R.id.gvTaskHeaderList, "Shed lights"); // lays the whole list out
+        String list = texts(jobs);
+        assertEquals(list, list.indexOf("Shed lights"), list.lastIndexOf("Shed lights"));
+    }
+
+    @Test
+    public void aSecondSaveRemovesAResponsibleUserTheFirstAdded() throws Exception {
+        Activity task = newTask("Loft outlets"); // Anna Holm made responsible
+        Activity info = shown(task);
+        info.findViewById(R.id.multiSpinnerResponsible).performClick();
+        ListView users = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        row(users, 0); // laid out, Anna Holm's row shows her ticked
+        shadowOf(users).performItemClick(0);
+        shadowOf(users).performItemClick(1);
+        ok();
+        click(info, R.id.btnSaveInfo);
+
+        openTab(task = clickRow(click(task, R.id.btnMasterLeft), R.id.gvTaskHeaderList, "Loft outlets"), 1);
+        assertTrue(texts(shown(task)), texts(shown(task)).contains("Responsible\nJonas Lund\n"));
+    }
+
+    @Test
+    public void savingATaskKeepsItsCreator() throws Exception {
+        Activity task = task("Kitchen lighting"); // Jonas Lund's, and Anna Holm is not responsible
+        openTab(task, 1);
+        click(shown(task), R.id.btnSaveInfo);
+
+        Activity settings = click(click(task, R.id.btnMasterLeft), R.id.btnMasterRight);
+        ((Spinner) settings.findViewById(R.id.btnTasksToShow)).setSelection(1); // my tasks
+        String mine = texts(click(settings, R.id.btnMasterLeft));
+        assertTrue(mine, mine.contains("New outlets in classroom 4"));
+        assertFalse(mine.contains("Kitchen lighting"));
     }
 
     @Test
@@ -183,5 +251,35 @@ public class JobManagementTest extends JobManagementApp {
         list = click(shown(click(list, R.id.btnMasterLeft)), R.id.btnTimeSelect);
         assertFalse(texts(list), texts(list).contains("Normal hours"));
         assertTrue(texts(list).contains("Anna Holm\n4.0"));
+    }
+
+    @Test
+    public void aTimeRegistrationShowsTheTimeItWasSavedWith() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // a device outside UTC
+        try {
+            Activity list = click(shown(task("New outlets")), R.id.btnTimeSelect);
+            Activity reg = click(list, R.id.addnewregistration);
+            String when = text(reg, R.id.btnWorkDate);
+            list = click(reg, R.id.btnSaveRegistration);
+            assertNotNull(texts(list), row(list, R.id.gvRegistrationList, when));
+
+            reg = clickRow(list, R.id.gvRegistrationList, when);
+            assertEquals(when, text(reg, R.id.btnWorkDate));
+            list = click(reg, R.id.btnSaveRegistration);
+            assertNotNull(texts(list), row(list, R.id.gvRegistrationList, when));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theHoursPickerKeepsTheMinutesOfTheAmount() throws Exception {
+        Activity list = click(shown(task("New outlets")), R.id.btnTimeSelect);
+        Activity reg = clickRow(list, R.id.gvRegistrationList, "1.1666666"); // 1 h 10 min
+        click(reg, R.id.btnAmountHours);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals("1.1666666", text(reg, R.id.btnAmountHours));
     }
 }

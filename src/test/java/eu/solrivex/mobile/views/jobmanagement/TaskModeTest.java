@@ -101,6 +101,18 @@ public class TaskModeTest extends JobManagementApp {
     }
 
     @Test
+    public void tooManyPiecesOfAnOwnArticleAreRefused() throws Exception {
+        Activity shop = click(shown(task("New outlets")), R.id.btnProductsSelect);
+        openSearchPanel(shop);
+        Activity own = click(shop, R.id.btnAddNonSolarProduct);
+        type(own, R.id.txtArticleText, "Cable ties 200 mm");
+        type(own, R.id.txtPCS, "5000000000");
+
+        assertEquals(frmJMNonSolarProduct.class, click(own, R.id.btnAddToTask).getClass());
+        assertEquals(own.getString(R.string.amount_validation_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void copyThePastOrdersLinesIntoTheTask() throws Exception {
         Activity shop = click(shown(task("Kitchen lighting")), R.id.btnProductsSelect);
         openSearchPanel(shop);
