@@ -17,7 +17,7 @@ public class JMDocumentation {
 
 	public Bitmap getThumbnailImage(Context context, Global my, int scaleX, int scaleY)
     {
-        String image_url = "http://" + my.Host(context, false) + "/Mobile/JobManagement.aspx?get=JMIMAGETHUMBNAIL&documentationId=" + this.Id +
+        String image_url = "https://" + my.Host(context, true) + "/Mobile/JobManagement.aspx?get=JMIMAGETHUMBNAIL&documentationId=" + this.Id +
                     "&taskId=" + this.TaskId + "&ticket=" + Global.getStaticAuth().Ticket + "&scaleX=" + scaleX + "&scaleY=" + scaleY;
 
         return my.getImageBitmap(image_url);
@@ -25,7 +25,7 @@ public class JMDocumentation {
 
     public Bitmap getPictureImage(Context context, Global my)
     {
-        String image_url = "http://" + my.Host(context, false) + "/Mobile/JobManagement.aspx?get=JMIMAGEPICTURE&documentationId=" + this.Id +
+        String image_url = "https://" + my.Host(context, true) + "/Mobile/JobManagement.aspx?get=JMIMAGEPICTURE&documentationId=" + this.Id +
                 "&taskId=" + this.TaskId + "&ticket=" + Global.getStaticAuth().Ticket;
 
         return my.getImageBitmap(image_url);
