@@ -113,7 +113,7 @@ public class JMImage {
     }
 
     public Bitmap getImage() {
-        if(FileData.equals("")) return null;
+        if(FileData == null || FileData.equals("")) return null;
         Bitmap s = decodeBase64(FileData);
         return s;
     }
@@ -149,12 +149,13 @@ public class JMImage {
                 }
                 photo = target;
                 FileOutputStream fos = new FileOutputStream(photo);
-                fos.write(Base64.decode(FileData, 0));
+                fos.write(Base64.decode(FileData.replace("%2B", "+"), 0));
                 fos.flush();
                 fos.close();
             }
         }
         catch (Exception e) {
+            photo = null;
             if(Global.extremeButtPlugging)
             {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
