@@ -30,6 +30,7 @@ import eu.solrivex.mobile.activities.MasterActivity;
 import eu.solrivex.mobile.controllers.AdapterJMDocumentationList;
 import eu.solrivex.mobile.models.jobmanagement.JMDocumentationList;
 import eu.solrivex.mobile.models.jobmanagement.JMImage;
+import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.utils.Authentication;
 import eu.solrivex.mobile.utils.Global;
 
@@ -457,11 +458,16 @@ public class frmJMDocumentationList extends MasterActivity {
     	newImg.putImage(myImage);
     	newImg.TaskId = jmTaskHeaderID;
     	newImg.CreatedBy = 0;
-    	// saveImage reads frmJMTaskMain.jmTask.Cid, so the shared task must be non-null when an
-    	// image result arrives.
+    	// The Cid comes from the shared task, or from the task loaded by its id when that is gone
+    	// (e.g. the process was recreated while the camera was open).
     	newImg.CreatedDate = "";
     	newImg.DocumentationId = 0;
-    	newImg.Cid = frmJMTaskMain.jmTask.Cid;
+    	JMTask task = frmJMTaskMain.jmTask;
+    	if (task == null) {
+    		task = new JMTask();
+    		task.Load(getApplicationContext(), jmTaskHeaderID);
+    	}
+    	newImg.Cid = task.Cid;
     	
 		
     	return newImg;

@@ -59,22 +59,31 @@ public class DocumentationTest extends JobManagementApp {
         return (EditText) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.llsksTemplate)).getChildAt(question)).getChildAt(1);
     }
 
-    @Test
-    public void addViewAndRemoveAPhoto() throws Exception {
-        Activity docs = documentation("Kitchen lighting");
+    /** Taps add image, then the existing-image entry; returns the request sent to the gallery app. */
+    private Intent openGallery(Activity docs) throws Exception {
         click(docs, R.id.addnewimage);
         listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
         idle();
         Intent gallery = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        // the gallery app answers with the picture the user picks, a square photo
+        return gallery;
+    }
+
+    /** The gallery app answers with the picture the user picks, a square photo; the user names it. */
+    private static void pickPhoto(Activity docs, Intent gallery, String name) throws Exception {
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0001.jpg");
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         shadowOf(docs).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Meter cabinet");
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
         ok();
+    }
+
+    @Test
+    public void addViewAndRemoveAPhoto() throws Exception {
+        Activity docs = documentation("Kitchen lighting");
+        pickPhoto(docs, openGallery(docs), "Meter cabinet");
         assertTrue(texts(docs), texts(docs).contains("Meter cabinet\nImage"));
 
         Activity photo = clickRow(docs, R.id.gvDocumentationList, "Meter cabinet");
@@ -87,6 +96,15 @@ public class DocumentationTest extends JobManagementApp {
         row(docs, R.id.gvDocumentationList, "Meter cabinet").findViewById(R.id.btnRemoveDoc).performClick();
         docs = click(shown(click(docs, R.id.btnMasterLeft)), R.id.btnDocumentationSelect);
         assertFalse(texts(docs), texts(docs).contains("Meter cabinet"));
+    }
+
+    @Test
+    public void aPhotoPickedAfterTheAppWasEndedBehindTheGalleryIsSaved() throws Exception {
+        Activity docs = documentation("Kitchen lighting");
+        Intent gallery = openGallery(docs);
+        frmJMTaskMain.jmTask = null; // the system ended the app while the gallery was open: the shared task is gone
+        pickPhoto(docs, gallery, "Fuse box");
+        assertTrue(texts(docs), texts(docs).contains("Fuse box\nImage"));
     }
 
     @Test
