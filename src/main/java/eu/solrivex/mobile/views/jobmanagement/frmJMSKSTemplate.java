@@ -102,10 +102,8 @@ public class frmJMSKSTemplate extends MasterActivity implements RadioGroup.OnChe
                         jmSKSValue.Id = 0;
                         jmSKSValue.TemplateId = templateID;
                         jmSKSValue.QuestionId = sksQuestion.Id;
-                        // The stored default is the hint text while the box is shown empty; if the
-                        // user types nothing, updateSKSValues skips the empty value and this text
-                        // stays stored.
-                        jmSKSValue.Value = getResources().getString(R.string.entervalue);
+                        // A new text answer starts empty, as the box shows it (the hint is only shown).
+                        jmSKSValue.Value = "";
                         frmJMSKS.jmSKSobject.addSKSValue(jmSKSValue);
 
                         addValueText(sksQuestion.Text, "");
@@ -242,7 +240,7 @@ public class frmJMSKSTemplate extends MasterActivity implements RadioGroup.OnChe
         for (View v: allv)
         {
             ArrayList<View> linearlayoutv = getAllChildren(v);
-            String value = "";
+            String value = null;
             int questionID = 0;
             for (View rg : linearlayoutv)
             {
@@ -267,9 +265,9 @@ public class frmJMSKSTemplate extends MasterActivity implements RadioGroup.OnChe
                 // This runs for every child, so for a child seen before the title TextView,
                 // questionID is still 0.
                 JMSKSValue jmsksValue = frmJMSKS.jmSKSobject.getSKSValueByQuestionID(questionID);
-                // Empty answers are skipped, so clearing a text box keeps the previously stored
-                // value, and values are only updated for questions that already have an entry.
-                if (!value.equals("") && (jmsksValue != null) )
+                // Children before the answer view give no value yet and are skipped; an emptied
+                // text box stores "". Values are only updated for questions that already have an entry.
+                if ((value != null) && (jmsksValue != null) )
                 {
                     frmJMSKS.jmSKSobject.setSKSValueByQuestionID(questionID, value, templateID, jmsksValue.Id);
                 }

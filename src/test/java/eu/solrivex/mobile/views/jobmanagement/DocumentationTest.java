@@ -127,6 +127,25 @@ public class DocumentationTest extends JobManagementApp {
     }
 
     @Test
+    public void aTextAnswerLeftEmptyStaysEmpty() throws Exception {
+        Activity sks = click(documentation("Kitchen lighting"), R.id.addnewsksel);
+        sks = click(clickRow(sks, R.id.gvSKSList, "Electrical installation check"), R.id.btnMasterLeft);
+        Activity form = clickRow(sks, R.id.gvSKSList, "Electrical installation check");
+        assertEquals("", textAnswer(form, 2).getText().toString());
+    }
+
+    @Test
+    public void aClearedTextAnswerIsCleared() throws Exception {
+        Activity sks = click(documentation("Kitchen lighting"), R.id.addnewsksel);
+        Activity form = clickRow(sks, R.id.gvSKSList, "Electrical installation check");
+        textAnswer(form, 2).setText("250");
+        form = clickRow(click(form, R.id.btnMasterLeft), R.id.gvSKSList, "Electrical installation check");
+        textAnswer(form, 2).setText("");
+        form = clickRow(click(form, R.id.btnMasterLeft), R.id.gvSKSList, "Electrical installation check");
+        assertEquals("", textAnswer(form, 2).getText().toString());
+    }
+
+    @Test
     public void emailAnSksReportToAValidAddress() throws Exception {
         Activity sks = clickRow(documentation("New outlets"), R.id.gvDocumentationList, "Earth check, classroom 4");
         Activity email = click(sks, R.id.btnMasterRight);
