@@ -148,7 +148,7 @@ public class frmSignOn extends MasterActivity {
 		
 		EditTextPassword.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER)
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 					doSignOn();
 				return false;
 			}
@@ -535,7 +535,7 @@ public class frmSignOn extends MasterActivity {
 
         //set layout animation here
         LayoutAnimationController controller =
-                AnimationUtils.loadLayoutAnimation(ctx, android.R.anim.fade_out);
+                new LayoutAnimationController(AnimationUtils.loadAnimation(ctx, android.R.anim.fade_out));
         panel.setLayoutAnimation(controller);
 
     }

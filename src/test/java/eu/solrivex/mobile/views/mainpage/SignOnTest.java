@@ -2,6 +2,7 @@ package eu.solrivex.mobile.views.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -67,6 +69,26 @@ public class SignOnTest extends RunningApp {
         assertEquals(frmSignOn.class, top.getClass());
         assertEquals(top.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
         assertFalse(Authentication.Authenticated(app));
+    }
+
+    @Test
+    public void enterInThePasswordFieldSignsOnOnce() throws Exception {
+        Activity signOn = launch();
+        ((TextView) signOn.findViewById(R.id.txtUsername)).setText("anna");
+        TextView password = signOn.findViewById(R.id.txtPassword);
+        password.setText("wrong");
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+
+        assertEquals(1, ShadowToast.shownToastCount()); // one "incorrect password"
+    }
+
+    @Test
+    public void theFadeOutLayoutAnimationLoads() {
+        LinearLayout panel = new LinearLayout(app);
+        frmSignOn.setLayoutAnimation2(panel, app);
+        assertNotNull(panel.getLayoutAnimation());
     }
 
     @Test
