@@ -301,26 +301,17 @@ public class MasterActivity extends Activity implements
                     @Override
                     protected void onPostExecute(Object result)
                     {
-
+                        if (txtArtNo != null && txtPCS != null)
+                            addProductNumberToCart((ProductDetail) result);
                         Progress.dismiss();
                     }
 
                     @Override
                     protected Object doInBackground(final String... args)
                     {
-                        runOnUiThread(new Runnable()
-                        {
-                            public void run()
-                            {
-                                if (txtArtNo == null || txtPCS == null) return;
-                                addProductNumberToCart();
-                                Progress.dismiss();
-                            }
-                        });
-
-                        return null;
+                        return new ProductDetail(getApplicationContext()).loadProduct(args[0], false);
                     }
-                }.execute(null, null, null);
+                }.execute(txtArtNo.getText().toString());
             }
         });
 
@@ -351,11 +342,9 @@ public class MasterActivity extends Activity implements
             setSelectedMenuButton(selectedMenuBottonIndex);
     }
 
-    public void addProductNumberToCart()
+    public void addProductNumberToCart(final ProductDetail PD)
     {
         if (txtArtNo == null) return;
-
-        final ProductDetail PD = new ProductDetail(getApplicationContext()).loadProduct(txtArtNo.getText().toString(), false);
 
         int AMM = 1;
 

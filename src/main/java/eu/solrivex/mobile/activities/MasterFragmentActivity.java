@@ -211,8 +211,7 @@ public class MasterFragmentActivity extends FragmentActivity implements
 		btnAddProductAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Progress is replaced by the dialog shown here. It is dismissed both inside the
-				// UI runnable and in onPostExecute.
+				// Progress is replaced by the dialog shown here and dismissed in onPostExecute.
 				Progress = G.showProgress((Activity) v.getContext(),
 						v.getContext());
 				AsyncTask<String, Void, Object> task = new AsyncTask<String, Void, Object>() {
@@ -223,28 +222,20 @@ public class MasterFragmentActivity extends FragmentActivity implements
 
 					@Override
 					protected void onPostExecute(Object result) {
+						// The cart update reads the EditTexts and shows toasts, so it runs here on
+						// the UI thread once the lookup is done.
+						if (txtArtNo != null && txtPCS != null) {
+							addProductNumberToCart((ProductDetail) result);
+						}
 						Progress.dismiss();
 					}
 
 					@Override
 					protected Object doInBackground(String... params) {
-						// The lookup and cart update are posted back to the UI thread, because
-						// they read the EditTexts and show toasts. doInBackground itself returns
-						// at once.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								if (txtArtNo == null || txtPCS == null) {
-									return;
-								}
-								addProductNumberToCart();
-								Progress.dismiss();
-							}
-						});
-						return null;
+						return new ProductDetail( getApplicationContext() ).loadProduct(params[0],false);
 					}
 				};
-				task.execute(null, null, null);
+				task.execute(txtArtNo.getText().toString());
 			}
 		});
 
@@ -268,12 +259,11 @@ public class MasterFragmentActivity extends FragmentActivity implements
         if (selectedMenuBottonIndex>-1) setSelectedMenuButton(selectedMenuBottonIndex);
 	}
 
-	public void addProductNumberToCart() {
+	public void addProductNumberToCart(ProductDetail newProduct) {
 		if( txtArtNo==null  ) return;
 
         // A null result is treated as offline. A result with isLoaded false means the article
         // number was not found.
-        ProductDetail newProduct = new ProductDetail( getApplicationContext() ).loadProduct(txtArtNo.getText().toString(),false);
         if(newProduct!=null) {
             if(newProduct.isLoaded) {
                 // The quantity comes from txtPCS. Any text that parses as an integer is used as

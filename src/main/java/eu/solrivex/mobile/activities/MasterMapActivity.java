@@ -195,24 +195,19 @@ public class MasterMapActivity extends FragmentActivity implements RelativeLayou
 
                     @Override
                     protected void onPostExecute(Object result) {
+                        // Run on UI thread
+                        if (txtArtNo != null && txtPCS != null) {
+                            addProductNumberToCart((ProductDetail) result);
+                        }
                         Progress.dismiss();
                     }
 
                     @Override
                     protected Object doInBackground(String... terms) {
-                        // Run on UI thread
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (txtArtNo != null && txtPCS != null) {
-                                    addProductNumberToCart();
-                                    Progress.dismiss();
-                                }
-                            }
-                        });
-                        return null;
+                        return new ProductDetail(getApplicationContext()).loadProduct(terms[0], false);
                     }
 
-                }.execute(null, null, null);
+                }.execute(txtArtNo.getText().toString());
             }
         });
 
@@ -237,9 +232,8 @@ public class MasterMapActivity extends FragmentActivity implements RelativeLayou
         BB.updateCartAmount(getApplicationContext());
     }
 
-    public void addProductNumberToCart() {
+    public void addProductNumberToCart(ProductDetail detail) {
         if (txtArtNo != null) {
-            ProductDetail detail = new ProductDetail(getApplicationContext()).loadProduct(txtArtNo.getText().toString(), false);
             if (detail.isLoaded) {
                 int quantity = 1;
 

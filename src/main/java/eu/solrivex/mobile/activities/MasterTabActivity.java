@@ -237,30 +237,23 @@ public class MasterTabActivity extends TabActivity implements
                         super.onPreExecute();
                     }
 
+                    // The cart update touches views, so it runs here on the UI thread once the
+                    // product is loaded.
                     @Override
                     protected void onPostExecute(final Object result) {
+                        if (txtArtNo != null && txtPCS != null) {
+                            addProductNumberToCart((ProductDetail) result);
+                        }
                         Progress.dismiss();
 
                     }
 
-                    // The posted work only touches views, so it is handed back to the UI thread;
-                    // doInBackground returns at once and onPostExecute may dismiss the dialog
-                    // before the product is added, so the dismiss inside run() is kept as well.
+                    // Only the product lookup runs in the background.
                     protected Object doInBackground(final String... parameters) {
-                        // The cart update touches views, so it runs on the UI thread
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                if (txtArtNo == null || txtPCS == null) {
-                                    return;
-                                }
-                                addProductNumberToCart();
-                                Progress.dismiss();
-                            }
-                        });
-
-                        return null;
+                        return (new ProductDetail(getApplicationContext()))
+                                .loadProduct(parameters[0], false);
                     }
-                }.execute(null, null, null);
+                }.execute(txtArtNo.getText().toString());
             }
         });
         btnAddProductCancel.setOnClickListener(new OnClickListener() {
@@ -284,13 +277,10 @@ public class MasterTabActivity extends TabActivity implements
         BB.updateCartAmount(getApplicationContext());
     }
 
-    public void addProductNumberToCart() {
+    public void addProductNumberToCart(ProductDetail pd) {
         if (txtArtNo == null) {
             return;
         }
-
-        ProductDetail pd = (new ProductDetail(getApplicationContext()))
-                .loadProduct(txtArtNo.getText().toString(), false);
 
         // Quantity comes from the pieces field; if it is empty or not a whole number it falls back
         // to 1, or to the product's Packing when that is greater than 1, so a blank field adds one
