@@ -3,6 +3,7 @@ package eu.solrivex.mobile.views.mainpage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -71,8 +72,8 @@ public class frmForgotPassword extends Activity {
 			public void onClick(View arg0) {
 				
 
-				// The request below runs on the UI thread, so the progress dialog stays up for the
-				// whole call and the screen blocks until it returns.
+				// The request below runs in the background while the progress dialog is up; the
+				// reply is shown on the UI thread.
 				Progress = G.showProgress(frmForgotPassword.this, getApplicationContext());
 				
 	    		WebService.Builder builder = WebService.Builder("/Mobile/User.aspx")
@@ -84,9 +85,15 @@ public class frmForgotPassword extends Activity {
 	    		    } else {
 	    		    builder.addQueryParameter("phoneno", txtAlternative.getText().toString());
 	    		    }
-	    		WebService ws = builder.build();
-	    		String json = ws.executeWebPost(getApplicationContext());
-				
+	    		final WebService ws = builder.build();
+	    		new AsyncTask<Void, Void, String>() {
+	    			@Override
+	    			protected String doInBackground(Void... params) {
+	    				return ws.executeWebPost(getApplicationContext());
+	    			}
+
+	    			@Override
+	    			protected void onPostExecute(String json) {
 		        Progress.dismiss();
 		        
 		        try {
@@ -102,6 +109,8 @@ public class frmForgotPassword extends Activity {
 		        catch (Exception e) {
 		        	if (Global.extremeButtPlugging) {Log.e("Weblink", "Error: frmForgotPassword.btnSend.onClick() ->"+e);}
 		        }
+	    			}
+	    		}.execute();
 				
 				
 			}
