@@ -33,7 +33,6 @@ import java.lang.reflect.Type;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * View a gallery
@@ -165,30 +164,26 @@ public class PD_Gallery extends MasterActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
     	 ImageView i = new ImageView(mContext);
     	 String PictureURL = myList.get(position);
-    	 i.setImageBitmap(getImageBitmap("https://"+G.Host(mContext,true)+"/media/pics" + PictureURL.toLowerCase().replace("\\", "/").replace(" ", "%20").replace("/sz2/", "/sz4/")));				
+    	 getImageBitmap("https://"+G.Host(mContext,true)+"/media/pics" + PictureURL.toLowerCase().replace("\\", "/").replace(" ", "%20").replace("/sz2/", "/sz4/"), i);				
          i.setBackgroundResource(GalItemBg);
          return i;
         }
         
-        private Bitmap getImageBitmap(String URL) {
-        	Bitmap bm = null;
+        // Loads the picture in the background and shows it in the view when it is in.
+        private void getImageBitmap(String URL, ImageView view) {
         	try {
         	     URL aURL = new URL(URL);                     
-        	     bm = new getImageBitmapAsync().execute(aURL).get();
+        	     new getImageBitmapAsync(view).execute(aURL);
         	 } catch (IOException e) {
 	               if(Global.extremeButtPlugging) Log.e("Weblink", "Error: PD_Gallery.getImageBitmap() -> " + e);
-        	 }  catch (InterruptedException e) {
-	               if(Global.extremeButtPlugging) Log.e("Weblink", "Error: PD_Gallery.getImageBitmap() -> " + e);
-	         } catch (ExecutionException e) {
-	               if(Global.extremeButtPlugging) Log.e("Weblink", "Error: PD_Gallery.getImageBitmap() -> " + e);
-	         }
-        	return bm;
+        	 }
         }
         
         private class getImageBitmapAsync extends AsyncTask<URL, Void, Bitmap> {
+		     private final ImageView view;
 		     	 
-		     public getImageBitmapAsync() {
-		    	 
+		     public getImageBitmapAsync(ImageView view) {
+		    	 this.view = view;
 		     }
 			
 			@Override
@@ -214,8 +209,9 @@ public class PD_Gallery extends MasterActivity {
 	            //called when the background task makes any progress
 	        }
 
-	        protected void onPostExecute(String result) {
+	        protected void onPostExecute(Bitmap result) {
 	           //called when result is ready
+	           view.setImageBitmap(result);
 	        }
 	     }
     }
