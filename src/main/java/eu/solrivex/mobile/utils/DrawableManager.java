@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Cache of downloaded drawables keyed by URL; the map is not synchronized but is written from
- * worker threads.
+ * Cache of downloaded drawables keyed by URL; the map is synchronized, as worker threads write it.
  */
 public class DrawableManager {
 	static DrawableManager mInstance = null;
@@ -27,7 +27,7 @@ public class DrawableManager {
     }
 
 	private DrawableManager(){
-		drawableMap = new HashMap<String, Drawable>();
+		drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
 	}
 
     //region Fetch Drawables
