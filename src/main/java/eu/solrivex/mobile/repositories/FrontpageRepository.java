@@ -50,7 +50,9 @@ public class FrontpageRepository {
                 Log.e("Weblink", "" + err);
             err.printStackTrace();
         }
-        return Items != null ? Items : new LinkedList<MobileFrontpage>();
+        if (Items == null)
+            Items = new LinkedList<MobileFrontpage>();
+        return Items;
     }
 
     /**

@@ -301,14 +301,11 @@ HorizontalScrollView {
 		if (pagePosition == position)
 			return;
 		
-		int scrollX = getScrollX();
         int featureWidth = this.getMeasuredWidth();
-        // Rounds the current scroll to the nearest page; with width 480 and scrollX 700,
-        // (700+240)/480 = 1.
-        mActiveFeature = (scrollX+(featureWidth/2))/featureWidth;
-        // mActiveFeature is not set to the target page here, so the next drag release steps from
-        // the page nearest the scroll position before the jump.
-        smoothScrollTo(position*featureWidth, 0);
+        // The target page becomes the snapped one, so the next drag release steps from it.
+        mActiveFeature = position;
+        currentScrollPositionX = position*featureWidth;
+        smoothScrollTo(currentScrollPositionX, 0);
         pagePosition = position;
         updatePager();
 	}

@@ -12,23 +12,35 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.controllers.AdapterMainMenu;
 import eu.solrivex.mobile.dao.DataBaseHelper;
 import eu.solrivex.mobile.gcm.Register;
 import eu.solrivex.mobile.models.mysolar.InboxMessageSegmentList;
+import eu.solrivex.mobile.repositories.FrontpageRepository;
 import eu.solrivex.mobile.repositories.MobileFavouriteRepository;
 import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
 import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.mainpage.frmConcept;
 import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.views.webshop.frmOrderHead;
+import eu.solrivex.mobile.widgets.SlideMenu;
 
 /** The start and the main menu (jobs A1-A6). */
 public class MainMenuTest extends RunningApp {
@@ -67,6 +79,37 @@ public class MainMenuTest extends RunningApp {
         LinearLayout page = concept.findViewById(R.id.llConceptPage);
         page.getChildAt(page.getChildCount() - 1).performClick();
         assertEquals(Uri.parse("https://shop.example/smart/guide"), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aSlideMenuDraggedBackFromThePageItsDotShowedGoesBack() throws Exception {
+        Activity menu = signOn("anna", "anna123");
+        RelativeLayout parent = new RelativeLayout(menu);
+        SlideMenu pages = new SlideMenu(menu);
+        pages.setId(R.id.TV);
+        parent.addView(pages);
+        pages.setAdapter((AdapterMainMenu) ((GridView) menu.findViewById(R.id.gridView1)).getAdapter(), 1); // 9 tiles: 2 pages
+        int width = menu.getResources().getDisplayMetrics().widthPixels;
+        parent.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, width, 800);
+
+        ((TableRow) parent.findViewById(R.id.trThumbViewPager)).getChildAt(2).performClick(); // the second page's dot
+        pages.scrollTo(width - 50, 0); // dragged back a little
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width / 2f, 100, 0));
+
+        ImageView firstDot = (ImageView) ((TableRow) parent.findViewById(R.id.trThumbViewPager)).getChildAt(1);
+        assertEquals(R.drawable.paging_selected, shadowOf(firstDot.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFrontPageWithoutAReplyStillTakesAnEntryOnTop() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Settings.setSetting(app, "host", "127.0.0.1:" + closed.getLocalPort());
+        FrontpageRepository tiles = new FrontpageRepository(app);
+
+        assertTrue(tiles.getMobileFrontpageList().isEmpty());
+        assertEquals(1, tiles.insertMenuItem("Inbox", R.drawable.icon, 3, 0).size());
     }
 
     @Test
