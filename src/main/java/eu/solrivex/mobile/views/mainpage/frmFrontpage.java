@@ -302,7 +302,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 		try {
 			CL = new CatalogList(getApplicationContext());
 			CL = CL.loadRoot();
-		} catch (NullPointerException e) {
+		} catch (RuntimeException e) {
 			if (pd!=null) {
 				pd.dismiss(); 
 			}
