@@ -80,10 +80,10 @@ public class frmEmail extends MasterActivity {
 		mail.setDescription(txtContentEmail.getText().toString());
 		if(mail.send(getApplicationContext())) {
 			Toast.makeText(this, "Email submitted.", Toast.LENGTH_LONG).show();
+			finish();
 		} else {			
 			Toast.makeText(this, "Problem occurs when submitting the email, please retry", Toast.LENGTH_LONG).show();
 		}
-		finish();
 	}
 	
 /******************** Formulier controle ********************/	

@@ -114,6 +114,20 @@ public class UtilitiesTest extends RunningApp {
     }
 
     @Test
+    public void anEmailTheServerRefusesKeepsTheFormAndItsText() throws Exception {
+        signOn("anna", "anna123");
+        Activity form = start(new Intent(app, frmEmail.class).putExtra("JMTaskHeaderID", "1")
+                .putExtra("JMDocumentationID", "999")); // a documentation the server does not know
+        ((EditText) form.findViewById(R.id.txtEmail)).setText("site@holmvik-el.example");
+        ((EditText) form.findViewById(R.id.txtSubject)).setText("SKS classroom 4");
+        ((EditText) form.findViewById(R.id.txtContentEmail)).setText("Report of classroom 4");
+
+        assertEquals(form, click(form, R.id.btnSendEmail));
+        assertEquals("Problem occurs when submitting the email, please retry", ShadowToast.getTextOfLatestToast());
+        assertEquals("SKS classroom 4", ((EditText) form.findViewById(R.id.txtSubject)).getText().toString());
+    }
+
+    @Test
     public void theSignUpPageOpensInTheWebViewAndKeepsItsLinks() throws Exception {
         Activity selector = click(launch(), R.id.rlApply);
         ((Spinner) selector.findViewById(R.id.ddlCountry)).setSelection(1);
