@@ -71,8 +71,8 @@ public class JMEmail {
 		try {
 			eu.solrivex.mobile.models.utils.Message m = new eu.solrivex.mobile.models.utils.Message(jsonmessage);
 
-			// Is er succesvol data geserialiseerd?
-			if (m.Text == null) {
+			// Is er succesvol data geserialiseerd? (an empty reply is a failed call)
+			if (jsonmessage.length() > 0 && m.Text == null) {
 				// Gereed want er is succesvol opgeslagen
 				retour = true;
 			}

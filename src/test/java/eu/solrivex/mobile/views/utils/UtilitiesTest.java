@@ -26,6 +26,7 @@ import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
 import eu.solrivex.mobile.models.jobmanagement.JMSKS;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
+import eu.solrivex.mobile.utils.Settings;
 
 /**
  * The utility screens. The gallery, the documentation list and the SKS form (whose own paths the
@@ -114,7 +115,7 @@ public class UtilitiesTest extends RunningApp {
     }
 
     @Test
-    public void anEmailTheServerRefusesKeepsTheFormAndItsText() throws Exception {
+    public void anEmailThatIsNotSentKeepsTheFormAndItsText() throws Exception {
         signOn("anna", "anna123");
         Activity form = start(new Intent(app, frmEmail.class).putExtra("JMTaskHeaderID", "1")
                 .putExtra("JMDocumentationID", "999")); // a documentation the server does not know
@@ -125,6 +126,10 @@ public class UtilitiesTest extends RunningApp {
         assertEquals(form, click(form, R.id.btnSendEmail));
         assertEquals("Problem occurs when submitting the email, please retry", ShadowToast.getTextOfLatestToast());
         assertEquals("SKS classroom 4", ((EditText) form.findViewById(R.id.txtSubject)).getText().toString());
+
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the network is down
+        assertEquals(form, click(form, R.id.btnSendEmail));
+        assertEquals("Problem occurs when submitting the email, please retry", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
