@@ -234,7 +234,7 @@ public class MasterMapActivity extends FragmentActivity implements RelativeLayou
 
     public void addProductNumberToCart(ProductDetail detail) {
         if (txtArtNo != null) {
-            if (detail.isLoaded) {
+            if (detail != null && detail.isLoaded) {
                 int quantity = 1;
 
                 try {

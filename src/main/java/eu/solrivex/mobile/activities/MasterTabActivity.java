@@ -285,7 +285,7 @@ public class MasterTabActivity extends TabActivity implements
         // Quantity comes from the pieces field; if it is empty or not a whole number it falls back
         // to 1, or to the product's Packing when that is greater than 1, so a blank field adds one
         // full pack.
-        if (pd.isLoaded) {
+        if (pd != null && pd.isLoaded) {
             int qty = 1;
             try {
                 qty = Integer.parseInt(txtPCS.getText().toString());
