@@ -52,7 +52,7 @@ public class frmProductDetails extends MasterTabActivity {
 		/* show Signon if not authenticated */
 		if (!G.Authenticated(getApplicationContext())){
 			// Sign-on is started for a result and no tabs are added on this pass, so the screen
-			// shows no tabs behind the sign-on screen.
+			// shows no tabs behind the sign-on screen; onActivityResult recreates it once signed on.
 			startActivityForResult(new Intent(frmProductDetails.this, frmSignOn.class), 0); 		
 		} else {
 			
@@ -168,6 +168,15 @@ public class frmProductDetails extends MasterTabActivity {
 	}
 	
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// Back from sign-on with no tabs built yet: build the screen again, now signed on
+		if (mTabHost.getTabWidget().getTabCount() == 0 && G.Authenticated(getApplicationContext()) && !isFinishing()) {
+			recreate();
+		}
+	}
+
 	private void setupTabHost() {
 	    mTabHost = (TabHost)findViewById(android.R.id.tabhost);
 	    mTabHost.setup();

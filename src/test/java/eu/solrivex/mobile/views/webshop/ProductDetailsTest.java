@@ -22,6 +22,7 @@ import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
 import eu.solrivex.mobile.models.utils.DocumentLine;
 import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.views.utils.PD_Gallery;
 import eu.solrivex.mobile.views.utils.frmPicture;
 import eu.solrivex.mobile.widgets.DropDownList;
@@ -76,6 +77,16 @@ public class ProductDetailsTest extends RunningApp {
         Activity concept = openTab(click(rebate, R.id.ivConceptProductLink), 0);
         assertTrue(texts(concept).contains("Smart dimmer, app controlled"));
         assertEquals(View.VISIBLE, concept.findViewById(R.id.imgConceptGroup).getVisibility());
+    }
+
+    @Test
+    public void openedBeforeSigningOnTheDetailsShowTheProductOnceSignedOn() throws Exception {
+        Activity screen = details("1000001");
+        while (screen instanceof frmSignOn) { // a sign-on screen for each check that asks for one
+            screen = signOnAt(screen, "anna", "anna123");
+        }
+
+        assertTrue(texts(openTab(screen, 0)).contains("Installation cable PVT 3G1.5"));
     }
 
     @Test
