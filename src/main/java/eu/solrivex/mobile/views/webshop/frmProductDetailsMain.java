@@ -70,8 +70,8 @@ public class frmProductDetailsMain extends BaseActivity {
 		
 		// The GNO extra is only a guard. The product itself always comes from
 		// Global.currentProduct, which must already be set by the caller. If either is missing,
-		// myProduct stays null, all detail setup is skipped, and the favourites handler below
-		// would fail on myProduct.GNO.
+		// myProduct stays null, all detail setup is skipped, and the add and favourites buttons
+		// do nothing.
 		if(gno != null){
 			if(Global.currentProduct != null){
 				myProduct = Global.currentProduct;
@@ -330,15 +330,23 @@ public class frmProductDetailsMain extends BaseActivity {
 		
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
+					if (myProduct == null) {
+						return;
+					}
 						
 					final EditText txtAmount = (EditText) findViewById(R.id.txtAmount);
 					
 					final int amount;
-					// An empty field counts as 0. Any other text goes to Integer.parseInt, so
-					// input the keyboard lets through but that is not a valid int, such as a lone
-					// "-" in task mode, throws here.
+					// An empty field counts as 0. Any other text goes to Integer.parseInt; input
+					// the keyboard lets through but that is not a valid int, such as a lone "-" in
+					// task mode, shows the validation toast and adds nothing.
 					if(txtAmount.getText().toString().equals("") == false){
-						amount = Integer.parseInt(txtAmount.getText().toString());
+						try {
+							amount = Integer.parseInt(txtAmount.getText().toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(frmProductDetailsMain.this, getResources().getString(R.string.amount_validation_failed), Toast.LENGTH_LONG).show();
+							return;
+						}
 					} else {
 						amount = 0;
 					}
@@ -471,6 +479,9 @@ public class frmProductDetailsMain extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (myProduct == null) {
+					return;
+				}
 				PersonalFavouriteRepository repo = new PersonalFavouriteRepository(context);
 				// The button toggles based on isFavouriteProduct. Afterwards the repository is
 				// queried again so the flag and caption match what was actually stored. An

@@ -145,6 +145,16 @@ public class ProductDetailsTest extends RunningApp {
     }
 
     @Test
+    public void anAmountBeyondAWholeNumbersRangeIsRefused() throws Exception {
+        signOn("anna", "anna123");
+        Activity main = main("1000010", "99999999999");
+        click(main, R.id.btnAdd);
+
+        assertEquals(main.getString(R.string.amount_validation_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(Document.getInstance(main).Lines.isEmpty());
+    }
+
+    @Test
     public void anAmountThatIsNoRemnantLengthIsQueriedFirst() throws Exception {
         signOn("anna", "anna123");
         Activity main = main("1000001", "30");
