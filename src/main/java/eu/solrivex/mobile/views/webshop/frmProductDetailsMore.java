@@ -51,11 +51,11 @@ public class frmProductDetailsMore extends BaseActivity {
         extras.getString("GNO");
         extras.getInt("SearchCatalog", 0);
 
-        // The whole list is built from the shared Global.currentProduct. If it is null, lv is
-        // still null when the click listener is set after this block, and that call throws.
+        // The whole list is built from the shared Global.currentProduct. If it is null, the list
+        // stays empty.
+        lv = (ListView) findViewById(R.id.LV);
         if (Global.currentProduct != null) {
             myProduct = Global.currentProduct;
-            lv = (ListView) findViewById(R.id.LV);
 
             mylist = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> item;
