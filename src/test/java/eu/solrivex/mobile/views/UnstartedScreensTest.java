@@ -30,6 +30,7 @@ import eu.solrivex.mobile.RunningApp;
 import eu.solrivex.mobile.models.jobmanagement.JMDocumentationList;
 import eu.solrivex.mobile.models.jobmanagement.JMImage;
 import eu.solrivex.mobile.models.webshop.CatalogList;
+import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.utils.WebService;
 import eu.solrivex.mobile.views.jobmanagement.frmJMDocumentViewer;
 import eu.solrivex.mobile.views.mysolar.frmHelp;
@@ -80,6 +81,15 @@ public class UnstartedScreensTest extends RunningApp {
         assertEquals("onResumesocket", ((TextView) results.findViewById(R.id.lblNoProductsFound)).getText().toString());
         assertTrue(texts(results), texts(results).contains("Outdoor socket IP44 grey"));
         assertFalse(texts(results).contains("LED panel"));
+    }
+
+    @Test
+    public void searchResult2WithoutTheBackendShowsAnEmptyList() throws Exception {
+        signOn("anna", "anna123");
+        Settings.setSetting(app, "host", "127.0.0.1:1");
+        Activity results = start(new Intent(app, frmSearchResult2.class).putExtra("searchstring", "socket"));
+
+        assertEquals(0, ((ListView) results.findViewById(R.id.GV)).getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package eu.solrivex.mobile.views.webshop;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,13 +38,26 @@ public class frmSearchResult2 extends MasterActivity {
         lblNoProductsFound.setText("onCreate" + searchString);
 
         final SearchProductList spl = new SearchProductList();
-        // doSearch runs synchronously on the UI thread before the adapter is built.
-        spl.doSearch(searchString, 0, -1, 0, 0);
+        // doSearch runs in the background; the adapter is built on the UI thread once it is done.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                spl.doSearch(searchString, 0, -1, 0, 0);
+                return null;
+            }
 
-        AdapterSearchImage a = new AdapterSearchImage( frmSearchResult2.this, spl);
-        a.isSignedOn = true;
-        ListView gv = (ListView) findViewById(R.id.GV);
-        gv.setAdapter(a);
+            @Override
+            protected void onPostExecute(Void result) {
+                // No answer leaves no product list, and the list stays empty.
+                if (spl.SearchProducts == null) {
+                    return;
+                }
+                AdapterSearchImage a = new AdapterSearchImage( frmSearchResult2.this, spl);
+                a.isSignedOn = true;
+                ListView gv = (ListView) findViewById(R.id.GV);
+                gv.setAdapter(a);
+            }
+        }.execute();
 
     }
 
