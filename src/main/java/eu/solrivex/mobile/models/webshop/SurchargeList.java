@@ -56,6 +56,7 @@ public class SurchargeList
                 {
                     this.Items.add(tmpSI.copy());
                 }
+                return true;
             }
         }
         catch (Exception err)
@@ -64,8 +65,8 @@ public class SurchargeList
                 Log.e("Weblink", err+"");
             err.printStackTrace();
         }
-        // Always returns true, even when the request or parsing failed.
-        return true;
+        // Returns false when the request or parsing failed.
+        return false;
     }
 
     /**

@@ -239,6 +239,17 @@ public class CheckoutTest extends RunningApp {
     }
 
     @Test
+    public void withoutTheBackendTheCartKeepsItsSurcharges() throws Exception {
+        Activity cart = cart("hans", "hans123", "1000002", "20");
+        Settings.setSetting(app, "host", "127.0.0.1:1");
+        click(cart, R.id.btnMasterRight); // Edit, then Done asks for the surcharges again
+        click(cart, R.id.btnMasterRight);
+
+        assertEquals("4,00", text(cart, R.id.lblTotalSurcharges));
+        assertEquals("248,00", text(cart, R.id.txtSubTotalAmount));
+    }
+
+    @Test
     public void withoutTheBackendAnAddressIsNotSavedAndTheAddressListIsEmpty() throws Exception {
         Activity head = choose(orderHead("anna", "anna123", "1000020", "1"), R.id.ddlDeliveryWay, "1");
         Activity form = click(click(head, R.id.txtDeliveryAddress), R.id.btnMasterRight);
