@@ -63,7 +63,7 @@ public class frmCatalogView extends MasterActivity {
 			public void onLeftActionButtonClick(View v) {
 				// back button
 
-				if (myList.ParentID != 0) {
+				if (myList != null && myList.ParentID != 0) {
 					loadCategory(myList.ParentID);
 				} else {
 					Global.goingHome = false;
@@ -114,8 +114,7 @@ public class frmCatalogView extends MasterActivity {
 
 			// A missing extras bundle throws here, which leaves result false and falls through to
 			// loading the root.
-			loadCategory(Global.currentCategoryID);
-			result = true;
+			result = loadCategory(Global.currentCategoryID);
 		} catch (Exception ex) {
 			// nothing
 		}
@@ -181,7 +180,10 @@ public class frmCatalogView extends MasterActivity {
 		}
 	}
 
-	public void loadCategory(int categoryID) {
+	/**
+	 * Returns false when the category could not be loaded (no answer, or none that parses).
+	 */
+	public boolean loadCategory(int categoryID) {
 
 		try {
 			// Initialize query
@@ -203,6 +205,9 @@ public class frmCatalogView extends MasterActivity {
 			// Convert json string to object
 			CatalogList catalogList = new CatalogList();
 			catalogList.fill(json);
+			if (catalogList.Name == null) {
+				return false;
+			}
 
 			// A category with subcategories replaces the grid in place; an empty one is treated as
 			// a leaf and its results open in the search results screen.
@@ -228,11 +233,13 @@ public class frmCatalogView extends MasterActivity {
 				Global.CatalogList = catalogList;
 				startActivityForResult(intentResultCatalog, 0);
 			}
+			return true;
 
 		} catch (Exception ex) {
 			if (Global.extremeButtPlugging)
 				Log.e("Error: ", "frmCatalogView.loadCategory failed -> " + ex);
 		}
+		return false;
 
 	}
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.mainpage.frmFrontpage;
 
 /** The webshop catalog: root, categories, a leaf's products. */
@@ -34,6 +35,23 @@ public class CatalogTest extends RunningApp {
 
         assertEquals(frmCatalogView.class, cables.getClass());
         assertTrue(texts(cables), texts(cables).contains("Cables\nInstallation cables\nFlexible cables"));
+        assertEquals(front, click(cables, R.id.btnMasterLeft));
+    }
+
+    @Test
+    public void withoutTheBackendACategoryIsNotShownAsAnEmptyLeaf() throws Exception {
+        Activity front = webshop();
+        Settings.setSetting(app, "host", "127.0.0.1:1");
+
+        assertEquals(frmCatalogView.class, clickRow(front, R.id.gridView1, "Cables").getClass());
+    }
+
+    @Test
+    public void withoutTheBackendBackLeavesTheCategoryThatDidNotLoad() throws Exception {
+        Activity front = webshop();
+        Settings.setSetting(app, "host", "127.0.0.1:1");
+        Activity cables = clickRow(front, R.id.gridView1, "Cables");
+
         assertEquals(front, click(cables, R.id.btnMasterLeft));
     }
 
