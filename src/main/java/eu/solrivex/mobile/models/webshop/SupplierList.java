@@ -86,15 +86,16 @@ public class SupplierList {
 	
 				db = new DataBaseHelper(_context, false);
 				
-				//--- Delete old data
-				db.DeleteValues("Suppliers"+G.getCountryCode(), "ID > 0");
-	
 				//--- Insert Supplier Into SQLite DataBase
 				SQLiteDatabase SQLliteDB = db.getDataBase();
-			    // All inserts run in one transaction; if any insert fails, none are committed
-			    // because success is never marked.
+			    // The delete and all inserts run in one transaction; if any of them fails, as when no
+			    // data came, none are committed because success is never marked, and the date is
+			    // left as it was.
 			    SQLliteDB.beginTransaction();
 		        try{
+			        //--- Delete old data
+			        db.DeleteValues("Suppliers"+G.getCountryCode(), "ID > 0");
+
 			        SQLiteStatement UpdateSQL = SQLliteDB.compileStatement("insert into Suppliers"+G.getCountryCode()+"(ID, Name) values(?,?)");
 			        
 			        for(int i = 0; i < Items.size(); i++ ){
@@ -111,6 +112,7 @@ public class SupplierList {
 			        SQLliteDB.setTransactionSuccessful();
 		        }catch(Exception err){
 		        	if (Global.extremeButtPlugging) Log.e("Weblink", err + "");
+		        	throw err;
 		        }finally{
 		        	SQLliteDB.endTransaction();
 		        }	
@@ -125,6 +127,7 @@ public class SupplierList {
 		        db.close();
 			} catch(Exception err){
 	    		// Any failure in download, parsing or storage reports 0 suppliers.
+	    		db.close();
 	    		return 0;
 	    	}
 		}

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.dao.DataBaseHelper;
 import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.mainpage.frmFrontpage;
 
@@ -53,6 +56,25 @@ public class CatalogTest extends RunningApp {
         Activity cables = clickRow(front, R.id.gridView1, "Cables");
 
         assertEquals(front, click(cables, R.id.btnMasterLeft));
+    }
+
+    @Test
+    public void suppliersMissedWithoutTheBackendAreFetchedOnTheNextVisit() throws Exception {
+        Activity menu = signOn("anna", "anna123");
+        Settings.setSetting(app, "host", "127.0.0.1:1");
+        Activity front = suppliersLoaded(clickRow(menu, R.id.gridView1, "Webshop"));
+        Settings.setSetting(app, "host", "127.0.0.1:" + server.getPort());
+        suppliersLoaded(clickRow(back(front), R.id.gridView1, "Webshop"));
+
+        Cursor suppliers = new DataBaseHelper(app, false).QueryResult("SELECT Name FROM SuppliersDK");
+        assertEquals(4, suppliers.getCount());
+        suppliers.close();
+    }
+
+    /** The front page once the supplier list it loads on a thread of its own is stored. */
+    private static Activity suppliersLoaded(Activity front) throws InterruptedException {
+        ((Thread) ReflectionHelpers.getField(front, "mBackground1")).join();
+        return front;
     }
 
     @Test
