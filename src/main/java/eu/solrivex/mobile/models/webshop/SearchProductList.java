@@ -82,6 +82,7 @@ public class SearchProductList {
     public int doSearch(String searchText, int searchparam, int FavoriteGroupID, int supplierId, int ConceptCode)
     {
         Finished = false;
+        EOL = false;
         WebService.Builder builder = new WebService.Builder("/Mobile/Search.aspx")
                 .addPostParameter("text", searchText)
                 .addPostParameter("searchcatalog", searchparam)
@@ -96,6 +97,7 @@ public class SearchProductList {
 
     public int doSearch(int categoryId){
         Finished = false;
+        EOL = false;
         WebService.Builder builder = new WebService.Builder("/Mobile/Search.aspx")
                 .addPostParameter("categoryId", categoryId);
         if (Constants.actionType == Constants.ActionType.FASTBOX)
