@@ -22,6 +22,7 @@ import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
 import eu.solrivex.mobile.models.utils.DocumentLine;
 import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.views.utils.PD_Gallery;
 import eu.solrivex.mobile.views.utils.frmPicture;
 import eu.solrivex.mobile.widgets.DropDownList;
@@ -79,6 +80,16 @@ public class ProductDetailsTest extends RunningApp {
     }
 
     @Test
+    public void openedBeforeSigningOnTheDetailsShowTheProductOnceSignedOn() throws Exception {
+        Activity screen = details("1000001");
+        while (screen instanceof frmSignOn) { // a sign-on screen for each check that asks for one
+            screen = signOnAt(screen, "anna", "anna123");
+        }
+
+        assertTrue(texts(openTab(screen, 0)).contains("Installation cable PVT 3G1.5"));
+    }
+
+    @Test
     public void theMoreTabShowsAttributesAndTheStockAtAChosenBranch() throws Exception {
         signOn("anna", "anna123");
         Activity more = openTab(details("1000001"), 1);
@@ -131,6 +142,16 @@ public class ProductDetailsTest extends RunningApp {
 
         assertEquals("1000010", line(main, 0).GNO);
         assertEquals(30, line(main, 0).Pcs);
+    }
+
+    @Test
+    public void anAmountBeyondAWholeNumbersRangeIsRefused() throws Exception {
+        signOn("anna", "anna123");
+        Activity main = main("1000010", "99999999999");
+        click(main, R.id.btnAdd);
+
+        assertEquals(main.getString(R.string.amount_validation_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(Document.getInstance(main).Lines.isEmpty());
     }
 
     @Test
