@@ -27,6 +27,7 @@ import eu.solrivex.mobile.actions.AddToCartAnimation;
 import eu.solrivex.mobile.actions.AddToFavouriteAnimation;
 import eu.solrivex.mobile.activities.BaseActivity;
 import eu.solrivex.mobile.activities.MasterTabActivity;
+import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.models.mainpage.ConceptGroup;
 import eu.solrivex.mobile.models.mainpage.ConceptGroupList;
@@ -392,7 +393,8 @@ public class frmProductDetailsMain extends BaseActivity {
 						frmJMTaskMain.jmTask.TaskLines.add(taskLine);
 						// Save's return value replaces the shared task, so later screens see the
 						// saved copy rather than the pre-save object.
-						frmJMTaskMain.jmTask = frmJMTaskMain.jmTask.Save(getApplicationContext());
+						JMTask saved = frmJMTaskMain.jmTask.Save(getApplicationContext());
+						if (saved != null) frmJMTaskMain.jmTask = saved; // a failed save keeps the task
 						Global.goingHome = false;
 						if(Constants.SEARCHING_FAVOURITES){
 							finish();
