@@ -265,7 +265,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
             txtName.setText(Lines.get(position).Art_Text);
             // The HWS number is shown only when the user prefers it and the line has a non-empty
             // one. Otherwise the GNO is shown.
-            if(Global.getStaticAuth().User.HWSAsDefault && Lines.get(position).HWSNO != null){
+            if(Global.getStaticAuth().User != null && Global.getStaticAuth().User.HWSAsDefault && Lines.get(position).HWSNO != null){
             	if(Lines.get(position).HWSNO.length() > 0){
             		TextView txtHWS = (TextView)v.findViewById(R.id.txtGNO);
             		txtHWS.setText("(" + Format.formatHWS(Lines.get(position).HWSNO) + ")");
@@ -579,7 +579,9 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 		if(position == 1){			    
 		    parent.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		    EditText pcs = (EditText)view.findViewById(R.id.txtPCS);
-		    pcs.requestFocus();
+		    // The read-only layout has no quantity field.
+		    if (pcs != null)
+		    	pcs.requestFocus();
 		} else {
 			if (!parent.isFocused()) {
 				parent.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

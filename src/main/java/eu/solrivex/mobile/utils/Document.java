@@ -297,6 +297,7 @@ public class Document {
                         // they are only whitespace.
                         while ((line = bufferedReader.readLine()) != null)
                             sb.append(line);
+                        bufferedReader.close();
 
                         Type type = new TypeToken<Document>() {
                         }.getType();

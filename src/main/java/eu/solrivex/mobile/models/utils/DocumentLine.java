@@ -115,9 +115,7 @@ public class DocumentLine extends DeepCopy {
 
 
     /**
-     * Field-by-field copy; CableCutting, ConceptArtNo and AmmountChange-like new fields must be
-     * added here by hand or they are lost, and CableCutting and ConceptArtNo already are not
-     * copied.
+     * Field-by-field copy; new fields must be added here by hand or they are lost.
      */
     public DocumentLine copy(){
         DocumentLine line=new DocumentLine();
@@ -165,6 +163,9 @@ public class DocumentLine extends DeepCopy {
         line.AmmountChange=this.AmmountChange;
         line.identifier=this.identifier;
         line.IsMaxi=this.IsMaxi;
+        line.Packing=this.Packing;
+        line.CableCutting=this.CableCutting;
+        line.ConceptArtNo=this.ConceptArtNo;
         return line;
     }
 

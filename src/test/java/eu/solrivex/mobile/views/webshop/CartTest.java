@@ -1,6 +1,7 @@
 package eu.solrivex.mobile.views.webshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,12 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.controllers.AdapterOrderLines;
+import eu.solrivex.mobile.models.utils.AuthenticationSummary;
+import eu.solrivex.mobile.models.utils.DocumentLine;
+import eu.solrivex.mobile.utils.Authentication;
+import eu.solrivex.mobile.utils.Document;
 import eu.solrivex.mobile.views.frmMain;
 
 public class CartTest extends RunningApp {
@@ -103,6 +113,48 @@ public class CartTest extends RunningApp {
         empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, lines(cart).getCount());
+    }
+
+    @Test
+    public void aCancelledEditKeepsTheLinesPacking() throws Exception {
+        Activity cart = addByNumber(cart(), "1000010", "10");
+        click(cart, R.id.btnMasterRight);
+        click(cart, R.id.btnMasterLeft); // cancel
+
+        click(cart, R.id.btnMasterRight);
+        ((TextView) row(lines(cart), 0).findViewById(R.id.txtPCS)).setText("13");
+        click(cart, R.id.btnMasterRight);
+        assertEquals("20", rowText(lines(cart), 0, R.id.lblPCS));
+    }
+
+    @Test
+    public void theLinesAreDrawnWhenTheAuthHasNoUser() throws Exception {
+        Activity cart = addByNumber(cart(), "1000020", "1");
+        List<DocumentLine> shown = Document.getInstance(cart).Lines;
+        AuthenticationSummary noUser = new AuthenticationSummary(); // as a wrong password answers: empty ticket, no user
+        noUser.Ticket = "";
+        Authentication.setAuth(app, noUser);
+
+        View row = new AdapterOrderLines(cart, shown).getView(0, null, lines(cart));
+        assertEquals("One-way switch white", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void selectingTheSecondLineOfTheReadOnlyCartLetsTheRowTakeFocus() throws Exception {
+        Activity cart = addByNumber(addByNumber(cart(), "1000020", "1"), "1000040", "1");
+        ListView list = lines(cart);
+
+        ((AdapterOrderLines) list.getAdapter()).onItemSelected(list, row(list, 1), 1, 1);
+        assertEquals(ViewGroup.FOCUS_AFTER_DESCENDANTS, list.getDescendantFocusability());
+    }
+
+    @Test
+    public void readingTheCartLeavesNoFileOpen() throws Exception {
+        addByNumber(cart(), "1000020", "1");
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) Document.getInstance(app);
+        int now = new File("/proc/self/fd").list().length;
+        assertTrue(open + " open, then " + now, now < open + 10);
     }
 
     @Test
