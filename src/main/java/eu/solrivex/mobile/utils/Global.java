@@ -185,9 +185,9 @@ public class Global extends Application {
         if (Constants.actionType == Constants.ActionType.FASTBOX) {
             // Sums the pieces already in the basket for this GNO across every line, because one
             // product can sit on several lines. The check below compares that total plus the new
-            // amount with the stock, so repeated adds cannot together go past StockAmount. This
-            // reads product.GNO before the null check further down, so a null product fails here
-            // while in FASTBOX mode.
+            // amount, rounded up to whole packings as the line below stores it, with the stock,
+            // so repeated adds cannot together go past StockAmount. This reads product.GNO before
+            // the null check further down, so a null product fails here while in FASTBOX mode.
             int pcsInBasket = 0;
 
             for (final DocumentLine line : document.Lines) {
@@ -196,7 +196,9 @@ public class Global extends Application {
                 }
             }
 
-            if ((pcsInBasket + amount) > product.StockAmount) {
+            int packs = (product.CableCutting || product.Packing == 0) ? 1 : product.Packing;
+            int stored = (amount % packs > 0) ? amount + (packs - amount % packs) : amount;
+            if ((pcsInBasket + stored) > product.StockAmount) {
                 Toast.makeText(context, R.string.fastbox_no_stock, Toast.LENGTH_LONG).show();
                 return false;
             }

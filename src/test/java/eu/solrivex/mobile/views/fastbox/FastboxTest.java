@@ -168,6 +168,17 @@ public class FastboxTest extends RunningApp {
     }
 
     @Test
+    public void theStockCheckCountsThePiecesRoundedUpToWholePackings() throws Exception {
+        Activity cart = click(fastboxHome(), R.id.rlCart);
+
+        addByNumber(cart, "1000010", "241"); // packs of 10: 250, and Aarhus has 245
+        assertEquals(cart.getString(R.string.fastbox_no_stock), ShadowToast.getTextOfLatestToast());
+        assertTrue(Document.getInstance(app).Lines.isEmpty());
+        addByNumber(cart, "1000010", "231");
+        assertEquals(240, Document.getInstance(app).Lines.get(0).Pcs);
+    }
+
+    @Test
     public void fastboxCheckoutSendsTheOrder() throws Exception {
         Activity cart = click(fastboxHome(), R.id.rlCart);
         addByNumber(cart, "1000013", "1");
