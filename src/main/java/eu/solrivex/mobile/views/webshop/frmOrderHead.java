@@ -442,8 +442,8 @@ public class frmOrderHead extends MasterActivity {
 
 
                     // For branch pickup, the date is set to that branch's nearest date, even when
-                    // the current date is later.
-                    if(Integer.parseInt(ddlDM.getSelectedItem().Value) == 2)
+                    // the current date is later. A blank date (where allowed) stays blank.
+                    if(Integer.parseInt(ddlDM.getSelectedItem().Value) == 2 && selectedDeliveryDate != null)
                     {
                         DocumentRepository rep = new DocumentRepository(getApplicationContext());
                         Date deliveryDate = rep.GetNearestDeliveryDate(Integer.parseInt(ddlDM.getSelectedItem().Value),Integer.parseInt(ddlBranch.getSelectedItem().Value));
@@ -652,8 +652,8 @@ public class frmOrderHead extends MasterActivity {
     		    }
 
             // The order number is reported to the callback at most once, and the shared data is
-            // then cleaned up. This happens whatever message type came back.
-            if (MinubaData.shareObject.minubaCallbackUrl != null && MinubaData.shareObject.minubaCallbackUrl.length() > 0) {
+            // then cleaned up. An error result reports nothing and keeps the data for a retry.
+            if (!isError && MinubaData.shareObject.minubaCallbackUrl != null && MinubaData.shareObject.minubaCallbackUrl.length() > 0) {
 				sendMinuba(m.Host_OrderNo, MinubaData.shareObject.minubaCallbackUrl);
 				MinubaData.shareObject.cleanUp();
 			}
@@ -1263,7 +1263,7 @@ public class frmOrderHead extends MasterActivity {
 
                         }
                         // drive-out delivery is set to the current day
-                        selectedDeliveryDate.setTime(new Date());
+                        selectedDeliveryDate = Calendar.getInstance();
                         DateFormat current_date_format = DateFormat.getDateInstance(DateFormat.DEFAULT);
                         datePickerButton.setText(current_date_format.format(selectedDeliveryDate.getTime()).toString());
                         D.DeliveryDate = selectedDeliveryDate.getTime();
