@@ -193,13 +193,12 @@ public class frmDeliveryAddressList extends MasterActivity {
         	Iterator<Address> adrIt = AL.Items.iterator();
         	while (adrIt.hasNext()) {
         		Address adr = (Address)adrIt.next();        		
-				// An address is kept if any text field contains the lower-cased query; the zip
-				// must equal the query exactly, so a lower-cased query never matches an upper-case
-				// zip.
+				// An address is kept if any text field, the zip too, contains the lower-cased
+				// query.
 				if( !adr.Name.toLowerCase().contains(query)
 						&& !adr.AddressLine1.toLowerCase().contains(query)
 						&& !adr.AddressLine2.toLowerCase().contains(query)
-						&& !adr.Zip.equals(query)
+						&& !adr.Zip.toLowerCase().contains(query)
 						&& !adr.City.toLowerCase().contains(query))
 					adrIt.remove();
 			}

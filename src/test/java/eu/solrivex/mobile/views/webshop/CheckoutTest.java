@@ -11,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.utils.Constants;
 import eu.solrivex.mobile.utils.Document;
 import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.frmMain;
@@ -205,6 +208,21 @@ public class CheckoutTest extends RunningApp {
         today.add(Calendar.DATE, -1);
         pickDate(head, today);
         assertEquals(nearest, text(head, R.id.btnDeliveryDate));
+    }
+
+    @Test
+    public void theAddressSearchFindsPartOfAPostcode() throws Exception {
+        signOn("anna", "anna123");
+        Constants.actionType = Constants.ActionType.FASTBOX; // the list offers its search in fastbox mode
+        Activity list = start(new Intent(app, frmDeliveryAddressList.class));
+        EditText search = list.findViewById(R.id.txtSearch);
+        shadowOf(list).setCurrentFocus(search); // the user taps into the field
+        search.setText("820");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+
+        assertEquals(1, ((AbsListView) list.findViewById(R.id.GV)).getCount());
+        assertTrue(texts(list), texts(list).contains("Holmvik El - Lager"));
     }
 
     @Test
