@@ -69,9 +69,8 @@ public abstract class AdapterSectioned extends BaseAdapter {
     }
     
     /**
-     * Only the product-list constructor sets products; every counting method here reads
-     * products.size(), so a section added through the Adapter overload leaves products null for
-     * them.
+     * Every counting method here reads products.size(); a section added through the Adapter
+     * overload takes the adapter's items, which must be ProductDetail objects, as its products.
      */
     class Section {
         String caption;
@@ -79,6 +78,9 @@ public abstract class AdapterSectioned extends BaseAdapter {
         
         Section(String caption, Adapter adapter) {
             this.caption = caption;
+            this.products = new LinkedList<ProductDetail>();
+            for (int i = 0; i < adapter.getCount(); i++)
+            	this.products.add((ProductDetail) adapter.getItem(i));
         }
         
         public Section(String caption, LinkedList<ProductDetail> products)

@@ -62,19 +62,17 @@ public class frmHistoryDocumentList extends MasterActivity {
 		    	((MasterTabActivity) frmHistoryDocumentList.this.getParent()).setMenuType(1);
 		    	((MasterTabActivity) frmHistoryDocumentList.this.getParent()).setSelectedMenuButton(1);
 
+		    	// A loaded list comes back as the result; the adapter is set here, on the UI thread.
+		    	if (result != null)
+		    		((ListView) frmHistoryDocumentList.this.findViewById(R.id.LV)).setAdapter(new AdapterDocumentListImage(getBaseContext(), D));
 	    		return;
 	    	}
 	    	@Override
 	    	protected Object doInBackground(final String... params) {
-	    		// All loading work is posted back to the UI thread, so the background thread does
-	    		// no real work and the list loads on the main thread.
-	    		runOnUiThread(
-	    				new Runnable() {
-	    					@Override
-	    					public void run() {
+	    		// The list is loaded and its dates converted on the background thread.
 							  D = new DocumentHeaderList(frmHistoryDocumentList.this.getApplicationContext());
 							  // The list is loaded with argument 3; the dates are converted and
-							  // the adapter is set only when the result is greater than 0.
+							  // the list returned for the adapter only when the result is greater than 0.
 							  if (D.loadList(3)>0){
 								  
 								  
@@ -92,12 +90,8 @@ public class frmHistoryDocumentList extends MasterActivity {
 									  D.Items.get(i).CreatedDate=df.format(date);
 								  }
 
-								  ((ListView) frmHistoryDocumentList.this.findViewById(R.id.LV)).setAdapter(new AdapterDocumentListImage(getBaseContext(), D));
+								  return D;
 	    				  	  }
-	    					}
-	    				}
-
-	    		);
 	    		return null;
 	    	}
 	    }.execute(null, null, null);

@@ -74,6 +74,7 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 						}
 						
 			            protected void onPostExecute(Object result) {
+			            	 loadOrderedArticles((OrderedProductList) result);
 			            	 MasterTabActivity masterTabActivity = ((MasterTabActivity)getParent());
 					         if (MasterTabActivity.Progress != null) {
 					             ((MasterTabActivity)getParent()).Progress.dismiss();
@@ -81,20 +82,10 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 					    }
 			            
 			            
-			            // All the work is posted back to the UI thread, so the background thread
-			            // only marks the start and end for the progress dialog. onPostExecute may
-			            // run before the list has actually loaded.
+			            // The list is loaded on the background thread; onPostExecute shows it.
 			            @Override
 						protected Object doInBackground(String... params) {
-				    		
-			            	runOnUiThread(new Runnable() {
-								
-			            		@Override
-								public void run() {
-			            			loadOrderedArticles();
-								}
-							});
-				    		return null;
+				    		return new OrderedProductList(getApplicationContext()).loadList();
 						}
 					}.execute(null, null, null);	
 				}
@@ -192,10 +183,9 @@ public class frmHistoryOrderedArticles extends MasterActivity {
  
 	
 	
-	private void loadOrderedArticles(){
+	private void loadOrderedArticles(OrderedProductList OrderedProductList){
 		// Sections are appended to the single adapter, so calling this again would add duplicate
 		// date sections.
-		OrderedProductList OrderedProductList =  new OrderedProductList(getApplicationContext()).loadList();
 		if(OrderedProductList != null)
 		if(OrderedProductList.OrderedProductListGroup != null){
 			for (int i = 0; i < OrderedProductList.OrderedProductListGroup.size(); i++) {

@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.controllers.AdapterSectioned;
 import eu.solrivex.mobile.views.webshop.frmOrderLines;
 
 public class HistoryTest extends RunningApp {
@@ -83,5 +86,16 @@ public class HistoryTest extends RunningApp {
         assertTrue(row(list, 0) instanceof TextView);
         assertEquals("Installation cable PVT 3G1.5", ((TextView) row(list, 1).findViewById(R.id.txtName)).getText());
         assertEquals("Double socket outlet white", ((TextView) row(list, 2).findViewById(R.id.txtName)).getText());
+    }
+
+    @Test
+    public void aSectionAddedFromAnAdapterListsItsProducts() throws Exception {
+        Activity articles = openTab(history(), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AdapterSectioned sections = (AdapterSectioned) ((AbsListView) articles.findViewById(R.id.LV)).getAdapter();
+
+        sections.addSection("Again", new ArrayAdapter<>(articles, android.R.layout.simple_list_item_1, Arrays.asList(sections.getItem(1))));
+        assertEquals(5, sections.getCount());
+        assertEquals(sections.getItem(1), sections.getItem(4));
     }
 }
