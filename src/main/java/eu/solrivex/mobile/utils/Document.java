@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 
+import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.models.utils.DocumentLine;
 import eu.solrivex.mobile.models.utils.Message;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
@@ -187,6 +188,13 @@ public class Document {
                     .addQueryParameter("submitOrder" , Integer.toString(this.ID) )
                     .addQueryParameter("orderCreationDetails" , "1")
                     .build().executeWebPost(context);
+            if (result.length() == 0) {
+                // No reply: the order was not sent, which the order head shows as an error
+                Message failed = new Message();
+                failed.Type = 3;
+                failed.Text = context.getResources().getString(R.string.offline);
+                return failed;
+            }
             try {
                 Message msg = new Message(result);
                 return msg;

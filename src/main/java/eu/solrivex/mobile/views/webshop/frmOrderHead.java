@@ -616,8 +616,8 @@ public class frmOrderHead extends MasterActivity {
             //# check what message was received
     		if (m.Text != null && m.Text.length() > 0) {
     			// Type 3 is an error and keeps the form open. Type 2 shows the host message as a
-    			// warning. Types 0 and 1 confirm the order and clear the document. An empty text
-    			// is also treated as success.
+    			// warning. Types 0 and 1 confirm the order and clear the document. A reply with an
+    			// empty text is also treated as success (no reply at all comes as type 3).
     			switch (m.Type) {
 	    			case 3: // error
 	    				orderResultBuilder.setTitle(getResources().getString(R.string.error));	    	    		
