@@ -115,10 +115,11 @@ public class SpecialOffer {
     }
 
     public static boolean deleteSpecialOffer(int id, Context context) {
+        Global global = Global.getInstance();
         DataBaseHelper myDb = new DataBaseHelper(context, false);
-        myDb.DeleteValues("SpecialOffersUS", "ID=1");
+        boolean deleted = myDb.getDataBase().delete("SpecialOffers" + global.getCountryCode(), "ID=?", new String[]{Integer.toString(id)}) > 0;
         myDb.close();
-        return false;
+        return deleted;
     }
     /**
      * Result is cached after the first successful load; with a null ArtNo nothing is loaded and

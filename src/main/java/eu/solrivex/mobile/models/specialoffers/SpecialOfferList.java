@@ -70,19 +70,23 @@ public class SpecialOfferList {
     public SpecialOffer getItemByID(Integer id) {
         for (SpecialOffer item : Items) {
             if (item.ID == id) return item;
-            // Runs for every item before the match, using the searched id rather than the item's
-            // own ID.
-            item.IsRead = SpecialOffer.getReadSpecialOffer(id, context);
+            // Runs for every item before the match, refreshing its read flag from its own row.
+            item.IsRead = SpecialOffer.getReadSpecialOffer(item.ID, context);
         }
         return null;
     }
 
     /**
-     * Counts server items minus stored rows; note loadSpecialOfferList replaces Items with the
-     * stored rows, so after this call Items holds only IDs from the local table.
+     * Counts the loaded items not marked read (LoadList set their flags from the stored rows).
      */
     public int getUnreadCount() {
-        return (this.Items != null) ? Items.size() - loadSpecialOfferList() : 0;
+        int unread = 0;
+        if (this.Items != null) {
+            for (SpecialOffer item : Items) {
+                if (!item.IsRead) unread++;
+            }
+        }
+        return unread;
     }
 
     public int loadSpecialOfferList() {

@@ -158,6 +158,8 @@ public class frmSpecialOfferDetails extends MasterActivity {
                 public void onClick(View v) {
                     PersonalFavouriteRepository repo = new PersonalFavouriteRepository(getApplicationContext());
 
+                    // An offer without a product has nothing to add to the favourites.
+                    if (specialOffer.Product(getApplicationContext()) == null) return;
                     String gno = specialOffer.Product(getApplicationContext()).GNO;
                     // The cached flag decides whether to add or remove, and the store is read
                     // again afterwards so the label always matches what is actually saved.
@@ -207,7 +209,8 @@ public class frmSpecialOfferDetails extends MasterActivity {
             // The price level comes from the signed-in user's authentication summary and decides
             // which price is shown.
             int priceLevel = aop.getPriceLevel();
-            aop.setPrice(getApplicationContext(), priceLevel, product, prices);
+            if (product != null)
+                aop.setPrice(getApplicationContext(), priceLevel, product, prices);
 
 
             ImageView image = (ImageView) findViewById(R.id.imgPictureSpecialOffer);
@@ -220,6 +223,15 @@ public class frmSpecialOfferDetails extends MasterActivity {
         super.onStart();
         tracker.trackPageView("/MainMenu/SpecialOffer/SpecialOfferDetails");
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the sign-on that onCreate started in place of the offer: now signed on, the
+        // screen starts again and loads it.
+        if (specialOffer == null && !isFinishing() && G.Authenticated(getApplicationContext()))
+            recreate();
     }
 
     @Override

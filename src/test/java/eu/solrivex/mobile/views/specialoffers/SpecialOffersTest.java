@@ -1,9 +1,11 @@
 package eu.solrivex.mobile.views.specialoffers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -12,8 +14,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.models.specialoffers.SpecialOffer;
+import eu.solrivex.mobile.models.specialoffers.SpecialOfferList;
 import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
 import eu.solrivex.mobile.utils.Document;
+import eu.solrivex.mobile.utils.Global;
+import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.views.webshop.frmOrderLines;
 import eu.solrivex.mobile.views.webshop.frmProductDetails;
 
@@ -80,5 +86,64 @@ public class SpecialOffersTest extends RunningApp {
         assertEquals(offer, click(offer, R.id.AddToCartSpe));
         assertEquals(app.getString(R.string.amount_validation_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(lines, Document.getInstance(app).Lines.size());
+    }
+
+    /** Anna reads "Breaker week" (offer 8; "LED panels at spring prices" is 7) and is back on the list. */
+    private Activity readBreakerWeek() throws Exception {
+        Activity list = clickRow(signOn("anna", "anna123"), R.id.gridView1, "Offers");
+        return click(clickRow(list, R.id.gvSpecialOfferList, "Breaker week"), R.id.btnMasterLeft);
+    }
+
+    @Test
+    public void lookingUpTheReadOfferLeavesTheOneBeforeItUnread() throws Exception {
+        readBreakerWeek();
+        SpecialOfferList offers = Global.getSpecialOfferList(app);
+
+        assertTrue(offers.getItemByID(8).IsRead);
+        assertFalse(offers.getItemByID(7).IsRead);
+    }
+
+    @Test
+    public void deletingAReadOffersRowMakesItUnreadAgain() throws Exception {
+        readBreakerWeek();
+
+        assertTrue(SpecialOffer.deleteSpecialOffer(8, app));
+        assertFalse(SpecialOffer.getReadSpecialOffer(8, app));
+    }
+
+    @Test
+    public void anOfferReadOnceAndSinceWithdrawnLeavesTheUnreadCount() throws Exception {
+        Activity main = signOn("anna", "anna123");
+        SpecialOffer withdrawn = new SpecialOffer();
+        withdrawn.ID = 5;
+        withdrawn.IsRead = true;
+        withdrawn.saveSpecialOffer(withdrawn, app);
+
+        main = click(clickRow(main, R.id.gridView1, "Offers"), R.id.btnMasterLeft);
+        assertEquals(2, badge(main, 7));
+    }
+
+    @Test
+    public void anOfferWithoutAProductOpensAndAddsNoFavourite() throws Exception {
+        Activity offer = clickRow(clickRow(signOn("Sweden", "erik", "erik123"), R.id.gridView1, "Offers"),
+                R.id.gvSpecialOfferList, "Service days");
+        assertTrue(texts(offer), texts(offer).contains("Free meter checks at every branch."));
+
+        assertEquals(offer, click(offer, R.id.btnAddToFavorites));
+        assertEquals("Add to favourites", ((TextView) offer.findViewById(R.id.btnAddToFavorites)).getText().toString());
+    }
+
+    @Test
+    public void anOfferOpenedBeforeSigningOnShowsOnceSignedOn() throws Exception {
+        launch();
+        // as the offer's push notification opens it
+        Activity signOn = start(new Intent(app, frmSpecialOfferDetails.class).putExtra("specialOfferID", "8"));
+
+        Activity offer = signOnAt(signOn, "anna", "anna123");
+        if (offer instanceof frmSignOn) {
+            offer = signOnAt(offer, "anna", "anna123"); // its base screen asked for a sign-on too
+        }
+        assertEquals(frmSpecialOfferDetails.class, offer.getClass());
+        assertTrue(texts(offer), texts(offer).contains("Circuit breaker C16 at a sharp price."));
     }
 }
