@@ -35,9 +35,10 @@ public class SupportItemList {
                     .build()
                     .executeWebPost(context);
             Type type = new TypeToken<LinkedList<SupportItem>>() {}.getType();
-            // Gson may yield null for an empty response, which would make the size call below
-            // throw outside the try.
-            this.Items = JSON.getGson().fromJson(res, type);
+            // An empty response (a failed request) parses to null: 0, and Items keeps its content.
+            LinkedList<SupportItem> items = JSON.getGson().fromJson(res, type);
+            if (items == null) return 0;
+            this.Items = items;
         } catch (Exception e) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", "" + e);

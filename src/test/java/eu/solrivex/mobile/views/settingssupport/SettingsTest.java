@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.utils.Settings;
 import eu.solrivex.mobile.views.fastbox.frmFastboxMain;
 import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.mainpage.frmSignOn;
@@ -22,6 +25,12 @@ import eu.solrivex.mobile.views.utils.frmWebView;
 import eu.solrivex.mobile.views.webshop.frmOrderLines;
 
 public class SettingsTest extends RunningApp {
+
+    /** A test that cut the network leaves the app pointed at the server (a singleton keeps its first context). */
+    @After
+    public void networkBack() {
+        Settings.setSetting(app, "host", "127.0.0.1:" + server.getPort());
+    }
 
     private Activity settings(Activity main) throws Exception {
         Activity settings = clickRow(main, R.id.gridView1, "Settings");
@@ -79,6 +88,16 @@ public class SettingsTest extends RunningApp {
         Intent dial = startedBy(row(support, R.id.gvMain, "Webshop support").findViewById(R.id.btnCall));
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+45 70 00 10 00", dial.getDataString());
+    }
+
+    @Test
+    public void customerServiceOutOfReachOfTheServerListsNoContacts() throws Exception {
+        Activity main = signOn("anna", "anna123");
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the network is gone
+
+        Activity support = clickRow(main, R.id.gridView1, "Customer service");
+        assertEquals(frmSupport.class, support.getClass());
+        assertEquals(0, ((GridView) support.findViewById(R.id.gvMain)).getAdapter().getCount());
     }
 
     @Test
