@@ -181,6 +181,8 @@ public class frmBranchInfo extends MasterActivity
 
     public void btnMapClick(View v)
     {
+        // Without the branch (not in the shared list) there is nothing to show on the map.
+        if(this.myBranch == null) return;
         Intent i = new Intent(v.getContext(), frmBranchOnMap.class);
         i.putExtra("branchID", Integer.toString(this.myBranch.ID));
 

@@ -101,8 +101,8 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
             ((RelativeLayout)this.findViewById(R.id.rlMapInfo)).setVisibility(View.VISIBLE);
             super.setTopRightActionButtonDrawable(true, R.drawable.button_navigation_arrow_selector);
             
-        	// Can be null for an unknown ID; showBranchAndMyLocation returns early then, but the
-        	// distance listener and navigation button still read currentBranch.
+        	// Can be null for an unknown ID; showBranchAndMyLocation returns early then, and the
+        	// distance listener and navigation button do nothing.
         	currentBranch = bl.getById(bID);
         	
             Global.setOnLocationChanged(new OnLocationChange() {
@@ -111,6 +111,7 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
 				@Override
     			public void OnUpdate(Location location) 
     			{
+    				if(currentBranch == null) return;
     				((TextView)findViewById(R.id.lblDistanceInfo)).setText(getResources().getString(R.string.distance) + ": Km. " + Format.formatNumber(currentBranch.getDistance() / 1000f));
     			}
     		});
@@ -133,10 +134,10 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
             public void onRightActionButtonClick(View v)
             {
                 Location l = Global.getLocation();
-                if (l != null)
+                if (l != null && currentBranch != null)
                 {
                     // Builds a directions link from the current fix to the branch; it does nothing
-                    // until a location is known.
+                    // until a location is known, nor for an unknown branch.
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + l.getLatitude() + "," + l.getLongitude() + "&daddr=" + currentBranch.Latitude + "," + currentBranch.Longitude));
                     startActivity(intent);
                 }
@@ -200,7 +201,7 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
 		// fires.
 		this.branchItems = branches;
 
-        if(mGoogleMap == null) return;
+        if(mGoogleMap == null || branches == null || branches.isEmpty()) return;
 
         try
         {
@@ -218,8 +219,8 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
-        // Called outside the try, so an empty list throws here; with no points the south bound
-        // stays above the north bound.
+        // Called outside the try; an empty or missing list returned above, as with no points the
+        // south bound would stay above the north bound.
         fitOverlays(branches);
 	}
 

@@ -15,23 +15,38 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.RunningApp;
+import eu.solrivex.mobile.utils.Global;
+import eu.solrivex.mobile.utils.Settings;
+import eu.solrivex.mobile.views.mysolar.frmHelp;
 
 public class BranchFinderTest extends RunningApp {
 
-    /** Main menu tile "Branches", then the device reports a position some 600 m east of the Odense branch. */
+    /** A test that cut the network leaves the app pointed at the server (a singleton keeps its first context). */
+    @After
+    public void networkBack() {
+        Settings.setSetting(app, "host", "127.0.0.1:" + server.getPort());
+    }
+
+    /** Main menu tile "Branches", then the device reports its position. */
     private Activity nearestBranches() throws Exception {
         Activity list = clickText(signOn("anna", "anna123"), "Branches");
+        nearOdense();
+        return list;
+    }
+
+    /** The device reports a position some 600 m east of the Odense branch. */
+    private void nearOdense() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(55.40);
         here.setLongitude(10.40);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         idle();
-        return list;
     }
 
     @Test
@@ -89,5 +104,34 @@ public class BranchFinderTest extends RunningApp {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(frmBranchList.class, follow(menu).getClass());
+    }
+
+    @Test
+    public void branchDetailsOpenedAgainWithoutTheBranchListOpenNoMap() throws Exception {
+        signOn("anna", "anna123");
+        Global.branchList = null; // the app started afresh on this screen, no list loaded yet
+        Activity info = start(new Intent(app, frmBranchInfo.class).putExtra("branchID", "11"));
+
+        assertSame(info, clickText(info, "Show on map"));
+    }
+
+    @Test
+    public void aBranchMapWhoseListFailedToLoadShowsNoDistanceAndNoDirections() throws Exception {
+        Activity info = clickText(clickText(signOn("anna", "anna123"), "Branches"), "Odense");
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the network is gone
+        Activity map = clickText(info, "Show on map");
+
+        nearOdense(); // the branch list's position arrives; the map's distance listens to it
+        click(map, R.id.btnMasterRight);
+        assertTrue(handedOn.isEmpty());
+    }
+
+    @Test
+    public void theMapOfAllBranchesComesBackWhenItsListNoLongerLoads() throws Exception {
+        Activity map = click(nearestBranches(), R.id.rlAllMap);
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the network is gone
+
+        assertSame(map, back(start(new Intent(app, frmHelp.class)))); // away to another screen and back
+        assertTrue(texts(map), texts(map).contains("Aarhus\nOdense\n"));
     }
 }
