@@ -81,8 +81,9 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
         mContext = this;
         
         // The progress dialog stays up until the first location update arrives in
-        // onLocationChanged.
+        // onLocationChanged, or the user cancels it (no fix may ever come).
         pd = Global.getInstance().showProgress(this, getApplicationContext());
+        pd.setCancelable(true);
 
         // Get a handle to the Map Fragment
         ((SupportMapFragment) getSupportFragmentManager()
@@ -113,7 +114,7 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
         
         
         // showDialog reads the geocoded address field, which stays null until a marker has been
-        // placed and geocoded.
+        // placed and geocoded; until then the form opens empty.
         Button btnUse = (Button)findViewById(R.id.btn_use);
         btnUse.setOnClickListener(new View.OnClickListener() {
         	
@@ -194,6 +195,8 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
     	if (Global.extremeButtPlugging) {
     		Log.i(TAG, "onConnectionFailed : " + result.getErrorMessage());     		
     	}
+    	// No fix will come, so the progress dialog goes.
+    	if (pd.isShowing()) pd.dismiss();
 	}
     
     @Override
@@ -233,6 +236,16 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
         if (pd.isShowing()) pd.dismiss();
  
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closed before the first fix: the updates and the client end with the screen.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
     
     /**
      * Moves the camera to latLng at zoom 16, replaces any earlier marker with one at that point,
@@ -256,7 +269,9 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
         	if(addresses.size() > 0) 
         	{
         		
-        		// The first candidate with a street name is preferred.
+        		// The previous tap's address is dropped; the first candidate with a street name is
+        		// preferred.
+        		address = null;
         		for (Address a : addresses)
         		{
         			if (a.getThoroughfare() != null)
@@ -267,8 +282,7 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
         			}
         		}
         		
-        		// address is a field and is not reset between calls, so a value from an earlier
-        		// tap is kept when no candidate has a street name.
+        		// With no street anywhere, fall back to the first candidate.
         		if (address == null)
         		{
         			address = addresses.get(0);
@@ -376,18 +390,18 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
         txtZipCode = (TextView)deliveryAddressView.findViewById(R.id.txtZipCode);
         txtCity = (TextView)deliveryAddressView.findViewById(R.id.txtCity);
         
-        if (!TextUtils.isEmpty(address.getThoroughfare())){
+        if (address != null && !TextUtils.isEmpty(address.getThoroughfare())){
         	txtAddress2.setText(address.getAddressLine(0));
         }
         
-        if (!TextUtils.isEmpty(address.getPostalCode())){
+        if (address != null && !TextUtils.isEmpty(address.getPostalCode())){
         	txtZipCode.setText(address.getPostalCode().replaceAll("\\s", "").toUpperCase());
         } 
         
-        if (!TextUtils.isEmpty(address.getLocality())){
+        if (address != null && !TextUtils.isEmpty(address.getLocality())){
         	txtCity.setText(address.getLocality());
         }
-        else if (!TextUtils.isEmpty(address.getSubLocality())){
+        else if (address != null && !TextUtils.isEmpty(address.getSubLocality())){
         	txtCity.setText(address.getSubLocality());
         }
         

@@ -59,8 +59,8 @@ public class frmLocationOnMap extends FragmentActivity implements OnMapReadyCall
     TextView txtZipCode;
     TextView txtCity;
     /**
-     * Last reverse-geocoded address; stays null until the first geocode succeeds, and the Select
-     * button reads it without checking.
+     * Last reverse-geocoded address; null until a geocode succeeds and again after a point with
+     * none, when Select opens an empty form.
      */
     Address address;
     View deliveryAddressView;
@@ -109,15 +109,15 @@ public class frmLocationOnMap extends FragmentActivity implements OnMapReadyCall
 
                 // The first address line is copied only when the result has a street, so a
                 // locality-only result never overwrites what the user typed.
-                if (!TextUtils.isEmpty(address.getThoroughfare()))
+                if (address != null && !TextUtils.isEmpty(address.getThoroughfare()))
                     txtAddress2.setText(address.getAddressLine(0));
 
-                if (!TextUtils.isEmpty(address.getPostalCode()))
+                if (address != null && !TextUtils.isEmpty(address.getPostalCode()))
                     txtZipCode.setText(address.getPostalCode().replaceAll("\\s", "").toUpperCase());
 
-                if (!TextUtils.isEmpty(address.getLocality()))
+                if (address != null && !TextUtils.isEmpty(address.getLocality()))
                     txtCity.setText(address.getLocality());
-                else if (!TextUtils.isEmpty(address.getSubLocality()))
+                else if (address != null && !TextUtils.isEmpty(address.getSubLocality()))
                     txtCity.setText(address.getSubLocality());
 
                 txtZipCode.setOnClickListener(new View.OnClickListener() {
@@ -279,6 +279,15 @@ public class frmLocationOnMap extends FragmentActivity implements OnMapReadyCall
         mGoogleApiClient.disconnect();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closed before the first fix: the updates and the client end with the screen.
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     private void showMarkerWithAddress(LatLng coords) {
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coords, 18));
         // Clears the previous marker so only the latest chosen point is shown.
@@ -286,13 +295,13 @@ public class frmLocationOnMap extends FragmentActivity implements OnMapReadyCall
         Marker floatingMarker = mGoogleMap.addMarker(new MarkerOptions().position(coords));
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        // drop the address of the previous position
+        address = null;
         try {
             // Asks for up to 15 candidates so one with a street name can be picked ahead of the
             // nearest result.
             List<Address> addresses = geocoder.getFromLocation(coords.latitude, coords.longitude, 15);
             if (addresses.size() > 0) {
-                // drop the address of the previous position
-                address = null;
                 for (Address add : addresses) {
                     if (add.getThoroughfare() != null) {
                         Log.i(TAG, add.toString());

@@ -14,6 +14,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -57,12 +59,8 @@ public class FastboxTest extends RunningApp {
     }
 
     private void putDeviceAt(double latitude, double longitude, String street, String zip, String city) {
-        Address a = new Address(Locale.getDefault());
+        Address a = place(street, zip, city);
         a.setThoroughfare(street.replaceAll(" \\d+$", ""));
-        a.setAddressLine(0, street);
-        a.setAddressLine(1, zip + " " + city);
-        a.setPostalCode(zip);
-        a.setLocality(city);
         DeviceGeocoder.known.clear();
         DeviceGeocoder.known.add(a);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -70,6 +68,33 @@ public class FastboxTest extends RunningApp {
         here.setLongitude(longitude);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         idle();
+    }
+
+    /** An address of two lines, with no street (thoroughfare). */
+    private static Address place(String line, String zip, String city) {
+        Address a = new Address(Locale.getDefault());
+        a.setAddressLine(0, line);
+        a.setAddressLine(1, zip + " " + city);
+        a.setPostalCode(zip);
+        a.setLocality(city);
+        return a;
+    }
+
+    /** Taps the screen's map at a point; the device's geocoder answers for it what the test put there. */
+    private static void tapMap(Activity screen) {
+        View map = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle();
+    }
+
+    /** The street field of the new-address form that has just opened. */
+    private static String formStreet() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtAddress2)).getText().toString();
+    }
+
+    /** How many location listeners the device is serving. */
+    private int asking() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
     }
 
     private Activity fastboxAddresses() throws Exception {
@@ -264,5 +289,70 @@ public class FastboxTest extends RunningApp {
         Global.getStaticAuth().User.AllowedToChangeDeliveryAddress = false;
 
         assertEquals(frmFastboxMain.class, clickText(menu, "Fastbox").getClass());
+    }
+
+    @Test
+    public void theLocatingProgressGivesWayToBackWhenNoFixComes() throws Exception {
+        fastboxAddresses();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        progress.onBackPressed();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void useThisAddressBeforeAnyFixOpensAnEmptyForm() throws Exception {
+        click(fastboxAddresses(), R.id.btn_use);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", formStreet());
+    }
+
+    @Test
+    public void aTappedPlaceWithoutAStreetTakesThePlaceOfTheLocatedOne() throws Exception {
+        Activity addresses = fastboxAddresses();
+        putDeviceAt(56.153, 10.214, "Havnegade 4", "8000", "Aarhus C");
+
+        DeviceGeocoder.known.set(0, place("Aarhus Bay", "8000", "Aarhus C")); // water, no street
+        tapMap(addresses);
+        assertTrue(texts(addresses), texts(addresses).contains("Current location\nAarhus Bay\n8000 Aarhus C\n"));
+    }
+
+    @Test
+    public void selectOnTheMapBeforeAnyFixOpensAnEmptyForm() throws Exception {
+        Activity map = click(click(click(fastboxHome(), R.id.btnFastboxAddress), R.id.btnMasterRight), R.id.btnGPS);
+
+        click(map, R.id.btnSelect);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", formStreet());
+    }
+
+    @Test
+    public void aTappedPlaceWithNoAddressDropsTheLocatedOne() throws Exception {
+        Activity map = click(click(click(fastboxHome(), R.id.btnFastboxAddress), R.id.btnMasterRight), R.id.btnGPS);
+        putDeviceAt(56.153, 10.214, "Havnegade 4", "8000", "Aarhus C");
+
+        DeviceGeocoder.known.clear(); // the geocoder knows no address there
+        tapMap(map);
+        click(map, R.id.btnSelect);
+        assertEquals("", formStreet());
+    }
+
+    @Test
+    public void theMapClosedBeforeAFixStopsAskingForOne() throws Exception {
+        Activity list = click(fastboxHome(), R.id.btnFastboxAddress);
+        int before = asking();
+
+        back(click(click(list, R.id.btnMasterRight), R.id.btnGPS));
+        assertEquals(before, asking());
+    }
+
+    @Test
+    public void theAddressPickerClosedBeforeAFixStopsAskingForOne() throws Exception {
+        Activity menu = signOn("anna", "anna123");
+        int before = asking();
+
+        back(clickText(menu, "Fastbox"));
+        assertEquals(before, asking());
     }
 }
