@@ -3,6 +3,7 @@ package eu.solrivex.mobile.views;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -63,6 +64,19 @@ public class TestActivity extends FragmentActivity implements
     {
         Log.i(TAG, "onStop");
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Closed before the first fix: the updates and the client end with the screen.
+        if (mGoogleApiClient != null)
+        {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     private GoogleMap mGoogleMap;
@@ -151,7 +165,7 @@ public class TestActivity extends FragmentActivity implements
         mGoogleApiClient.disconnect();
     }
 
-    private void showMarkerWithAddress(LatLng pos)
+    private void showMarkerWithAddress(final LatLng pos)
     {
         // Zoom 15 frames a few streets around the point.
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 15));
@@ -159,49 +173,72 @@ public class TestActivity extends FragmentActivity implements
         // Clearing first keeps at most one marker on the map.
         mGoogleMap.clear();
 
-        Marker marker = mGoogleMap.addMarker(new MarkerOptions().position(pos));
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        try
+        final Marker marker = mGoogleMap.addMarker(new MarkerOptions().position(pos));
+        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        new AsyncTask<Void, Void, Object>()
         {
-            // Asks for up to 15 candidates so that one with a street name is likely among them.
-            // This is a blocking lookup that runs on the UI thread.
-            List<Address> addressList = geocoder.getFromLocation(pos.latitude, pos.longitude, 15);
-            if (addressList.size() > 0)
+            @Override
+            protected Object doInBackground(Void... params)
             {
-                Address preferredAddress = null;
-                // The first candidate with a thoroughfare wins; if none has one, the first result
-                // is used.
-                for (Address address : addressList)
+                // Asks for up to 15 candidates so that one with a street name is likely among
+                // them. The lookup blocks, so it runs here; the marker is set on the UI thread.
+                try
                 {
-                    if (address.getThoroughfare() != null)
-                    {
-                        Log.i(TAG, address.toString());
-                        preferredAddress = address;
-                        break;
-                    }
+                    return geocoder.getFromLocation(pos.latitude, pos.longitude, 15);
                 }
-                if (preferredAddress == null)
-                    preferredAddress = addressList.get(0);
-
-
-                // The guard checks the line count of the first result, not of the preferred one,
-                // so getAddressLine(1) on the preferred address relies on both having at least two
-                // lines.
-                if (addressList.get(0).getMaxAddressLineIndex() > 0)
+                catch (Exception e)
                 {
-                    marker.setTitle(preferredAddress.getAddressLine(0));
-                    marker.setSnippet(preferredAddress.getAddressLine(1));
-                    marker.showInfoWindow();
+                    return e;
                 }
             }
-        }
-        catch (Exception e)
-        {
-            // Any geocoder failure, such as no network or no backend, is shown in the marker
-            // instead of crashing.
-            marker.setTitle("Exception");
-            marker.setSnippet(e.getMessage());
-        }
+
+            @Override
+            protected void onPostExecute(Object result)
+            {
+                try
+                {
+                    if (result instanceof Exception)
+                        throw (Exception) result;
+                    @SuppressWarnings("unchecked")
+                    List<Address> addressList = (List<Address>) result;
+                    if (addressList.size() > 0)
+                    {
+                        Address preferredAddress = null;
+                        // The first candidate with a thoroughfare wins; if none has one, the
+                        // first result is used.
+                        for (Address address : addressList)
+                        {
+                            if (address.getThoroughfare() != null)
+                            {
+                                Log.i(TAG, address.toString());
+                                preferredAddress = address;
+                                break;
+                            }
+                        }
+                        if (preferredAddress == null)
+                            preferredAddress = addressList.get(0);
+
+
+                        // The guard checks the line count of the first result, not of the
+                        // preferred one, so getAddressLine(1) on the preferred address relies on
+                        // both having at least two lines.
+                        if (addressList.get(0).getMaxAddressLineIndex() > 0)
+                        {
+                            marker.setTitle(preferredAddress.getAddressLine(0));
+                            marker.setSnippet(preferredAddress.getAddressLine(1));
+                            marker.showInfoWindow();
+                        }
+                    }
+                }
+                catch (Exception e)
+                {
+                    // Any geocoder failure, such as no network or no backend, is shown in the
+                    // marker instead of crashing.
+                    marker.setTitle("Exception");
+                    marker.setSnippet(e.getMessage());
+                }
+            }
+        }.execute();
     }
 
 

@@ -114,6 +114,15 @@ public class UnstartedScreensTest extends RunningApp {
         assertFalse(texts(map).contains("55.67600"));
     }
 
+    @Test
+    public void theLocationTestClosedBeforeAFixStopsAskingForOne() throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        launch();
+
+        back(start(new Intent(app, TestActivity.class)));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
     private static Location fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
