@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,9 +102,7 @@ public class MainMenuTest extends RunningApp {
 
     @Test
     public void aFrontPageWithoutAReplyStillTakesAnEntryOnTop() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        Settings.setSetting(app, "host", "127.0.0.1:" + closed.getLocalPort());
+        Settings.setSetting(app, "host", "127.0.0.1:1"); // the server can't be reached
         FrontpageRepository tiles = new FrontpageRepository(app);
 
         assertTrue(tiles.getMobileFrontpageList().isEmpty());

@@ -90,7 +90,7 @@ public class TaskModeTest extends JobManagementApp {
     }
 
     @Test
-    public void anOwnArticleNeedsATextAndPieces() throws Exception {
+    public void anOwnArticleNeedsATextAndAWholeNumberOfPieces() throws Exception {
         Activity shop = click(shown(task("New outlets")), R.id.btnProductsSelect);
         openSearchPanel(shop);
         Activity own = click(shop, R.id.btnAddNonSolarProduct);
@@ -98,15 +98,8 @@ public class TaskModeTest extends JobManagementApp {
 
         assertEquals(frmJMNonSolarProduct.class, click(own, R.id.btnAddToTask).getClass());
         assertEquals(own.getString(R.string.pieces_blank), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void tooManyPiecesOfAnOwnArticleAreRefused() throws Exception {
-        Activity shop = click(shown(task("New outlets")), R.id.btnProductsSelect);
-        openSearchPanel(shop);
-        Activity own = click(shop, R.id.btnAddNonSolarProduct);
-        type(own, R.id.txtArticleText, "Cable ties 200 mm");
-        type(own, R.id.txtPCS, "5000000000");
+        type(own, R.id.txtPCS, "5000000000"); // too many for a whole number
 
         assertEquals(frmJMNonSolarProduct.class, click(own, R.id.btnAddToTask).getClass());
         assertEquals(own.getString(R.string.amount_validation_failed), ShadowToast.getTextOfLatestToast());

@@ -42,19 +42,12 @@ public class CatalogTest extends RunningApp {
     }
 
     @Test
-    public void withoutTheBackendACategoryIsNotShownAsAnEmptyLeaf() throws Exception {
-        Activity front = webshop();
-        Settings.setSetting(app, "host", "127.0.0.1:1");
-
-        assertEquals(frmCatalogView.class, clickRow(front, R.id.gridView1, "Cables").getClass());
-    }
-
-    @Test
-    public void withoutTheBackendBackLeavesTheCategoryThatDidNotLoad() throws Exception {
+    public void withoutTheBackendACategoryIsNotShownAsAnEmptyLeafAndBackLeavesIt() throws Exception {
         Activity front = webshop();
         Settings.setSetting(app, "host", "127.0.0.1:1");
         Activity cables = clickRow(front, R.id.gridView1, "Cables");
 
+        assertEquals(frmCatalogView.class, cables.getClass());
         assertEquals(front, click(cables, R.id.btnMasterLeft));
     }
 
