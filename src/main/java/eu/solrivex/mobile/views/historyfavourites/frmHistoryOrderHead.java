@@ -17,7 +17,6 @@ import eu.solrivex.mobile.actions.OnLoadCompleteListener;
 import eu.solrivex.mobile.activities.BaseActivity;
 import eu.solrivex.mobile.models.fastbox.FastboxAddress;
 import eu.solrivex.mobile.models.findsolar.BranchList;
-import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.models.utils.DocumentLine;
 import eu.solrivex.mobile.models.webshop.Address;
@@ -177,8 +176,7 @@ public class frmHistoryOrderHead
 
                             // The task is saved once, after every line has been added, and not
                             // once per line.
-                            JMTask saved = frmJMTaskMain.jmTask.Save(getApplicationContext());
-                            if (saved != null) frmJMTaskMain.jmTask = saved; // a failed save keeps the task
+                            frmJMTaskMain.saveTask(getApplicationContext()); // a failed save keeps the task
 
                             loadCompleteListener.Completed();
 

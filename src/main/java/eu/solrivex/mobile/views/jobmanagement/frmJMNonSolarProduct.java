@@ -12,7 +12,6 @@ import android.widget.Toast;
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.actions.OnToolbarActionButtonClick;
 import eu.solrivex.mobile.activities.MasterActivity;
-import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.utils.Global;
 
@@ -167,8 +166,7 @@ public class frmJMNonSolarProduct extends MasterActivity {
 		frmJMTaskMain.jmTask.TaskLines.add(objLine);
 		// Save returns the task that replaces the shared one, so frmJMTaskMain sees the saved
 		// state when it is shown again; a failed save (null) keeps the task with the new line.
-		JMTask saved = frmJMTaskMain.jmTask.Save(getApplicationContext());
-		if (saved != null) frmJMTaskMain.jmTask = saved;
+		frmJMTaskMain.saveTask(getApplicationContext());
 	}
 	
 

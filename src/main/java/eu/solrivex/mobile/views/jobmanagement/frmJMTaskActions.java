@@ -16,7 +16,6 @@ import eu.solrivex.mobile.activities.BaseActivity;
 import eu.solrivex.mobile.activities.MasterActivity;
 import eu.solrivex.mobile.activities.MasterTabActivity;
 import eu.solrivex.mobile.controllers.AdapterJMTaskLineList;
-import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.views.mainpage.frmFrontpage;
@@ -57,8 +56,7 @@ public class frmJMTaskActions extends BaseActivity
 					// pressing Edit only switches the list into editing.
 					if (editMode == 1)
 					{
-						JMTask saved = frmJMTaskMain.jmTask.Save(getBaseContext());
-						if (saved != null) frmJMTaskMain.jmTask = saved;
+						frmJMTaskMain.saveTask(getBaseContext());
 						editMode = 0;
 						((MasterTabActivity) getParent()).btnMasterRight.setText(getResources().getString(R.string.edit));
 					}

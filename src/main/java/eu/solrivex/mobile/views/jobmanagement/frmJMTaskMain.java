@@ -26,6 +26,12 @@ public class frmJMTaskMain extends MasterTabActivity
 {
     public static JMTask jmTask;
     public static Integer jmTaskHeaderID;
+
+    /** Saves the shared task and puts the saved copy in its place; a failed save (null) keeps it. */
+    public static void saveTask(Context context) {
+        JMTask saved = jmTask.Save(context);
+        if (saved != null) jmTask = saved;
+    }
 	
 	public void onCreate(Bundle savedInstanceState)
 	{

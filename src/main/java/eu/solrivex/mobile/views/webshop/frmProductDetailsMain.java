@@ -27,7 +27,6 @@ import eu.solrivex.mobile.actions.AddToCartAnimation;
 import eu.solrivex.mobile.actions.AddToFavouriteAnimation;
 import eu.solrivex.mobile.activities.BaseActivity;
 import eu.solrivex.mobile.activities.MasterTabActivity;
-import eu.solrivex.mobile.models.jobmanagement.JMTask;
 import eu.solrivex.mobile.models.jobmanagement.JMTaskLine;
 import eu.solrivex.mobile.models.mainpage.ConceptGroup;
 import eu.solrivex.mobile.models.mainpage.ConceptGroupList;
@@ -393,8 +392,7 @@ public class frmProductDetailsMain extends BaseActivity {
 						frmJMTaskMain.jmTask.TaskLines.add(taskLine);
 						// Save's return value replaces the shared task, so later screens see the
 						// saved copy rather than the pre-save object.
-						JMTask saved = frmJMTaskMain.jmTask.Save(getApplicationContext());
-						if (saved != null) frmJMTaskMain.jmTask = saved; // a failed save keeps the task
+						frmJMTaskMain.saveTask(getApplicationContext()); // a failed save keeps the task
 						Global.goingHome = false;
 						if(Constants.SEARCHING_FAVOURITES){
 							finish();
