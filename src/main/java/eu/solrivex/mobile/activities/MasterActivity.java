@@ -34,7 +34,6 @@ import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.trackers.ITracker;
 import eu.solrivex.mobile.trackers.TrackerFactory;
 import eu.solrivex.mobile.utils.Global;
-import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.widgets.AutoResizeTextView;
 import eu.solrivex.mobile.widgets.BottomMenu;
@@ -217,8 +216,8 @@ public class MasterActivity extends Activity implements
         llBase.requestFocus();
 
         if (Global.MainActivity != null)
-            if (((frmMain) Global.MainActivity).Progress != null)
-                ((frmMain) Global.MainActivity).Progress.dismiss();
+            if (Global.MainActivity.Progress != null)
+                Global.MainActivity.Progress.dismiss();
 
         BB.updateInboxBadge();
         if (menuType == MasterActivity.MENU_WEBSHOP) updateCartAmount();

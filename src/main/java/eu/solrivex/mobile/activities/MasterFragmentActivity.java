@@ -31,7 +31,6 @@ import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.trackers.ITracker;
 import eu.solrivex.mobile.trackers.TrackerFactory;
 import eu.solrivex.mobile.utils.Global;
-import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.widgets.AutoResizeTextView;
 import eu.solrivex.mobile.widgets.BottomMenu;
@@ -147,8 +146,8 @@ public class MasterFragmentActivity extends FragmentActivity implements
 		// keyboard.
 		llBase.requestFocus();
 		if (Global.MainActivity != null) {
-			if (((frmMain) Global.MainActivity).Progress != null)
-				((frmMain) Global.MainActivity).Progress.dismiss();
+			if (Global.MainActivity.Progress != null)
+				Global.MainActivity.Progress.dismiss();
 		}
 		BB.updateInboxBadge();
 		updateCartAmount();

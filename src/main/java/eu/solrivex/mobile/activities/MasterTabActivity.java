@@ -33,7 +33,6 @@ import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.trackers.ITracker;
 import eu.solrivex.mobile.trackers.TrackerFactory;
 import eu.solrivex.mobile.utils.Global;
-import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.widgets.AutoResizeTextView;
 import eu.solrivex.mobile.widgets.BottomMenu;
@@ -164,8 +163,8 @@ public class MasterTabActivity extends TabActivity implements
         this.llBase.requestFocus();
         // Also clears a progress dialog left open by the main screen that launched this tab.
         if (Global.MainActivity != null) {
-            if (((frmMain) Global.MainActivity).Progress != null)
-                ((frmMain) Global.MainActivity).Progress.dismiss();
+            if (Global.MainActivity.Progress != null)
+                Global.MainActivity.Progress.dismiss();
         }
         // Reapplies the remembered bottom menu selection after resume, since the bottom menu may
         // have been reset; -1 means nothing was selected yet.

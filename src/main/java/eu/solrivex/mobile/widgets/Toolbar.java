@@ -35,7 +35,6 @@ import eu.solrivex.mobile.utils.Constants;
 import eu.solrivex.mobile.utils.Global;
 import eu.solrivex.mobile.views.barcode.frmBarcodeScannerActivity2;
 import eu.solrivex.mobile.views.fastbox.frmFastboxMain;
-import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.historyfavourites.frmHistory;
 import eu.solrivex.mobile.views.jobmanagement.frmJMNonSolarProduct;
 import eu.solrivex.mobile.views.webshop.frmProductDetails;
@@ -593,7 +592,7 @@ public class Toolbar extends TableLayout {
         // The progress indicator is stored on the main activity, so it can only be shown while a
         // main activity exists. It is not dismissed here.
         if( Global.MainActivity!=null ) {
-            ((frmMain) Global.MainActivity).Progress = G.showProgress((Activity) v.getContext(), v.getContext());
+            Global.MainActivity.Progress = G.showProgress((Activity) v.getContext(), v.getContext());
         }
         new startBarcodeReader().execute("");
 
