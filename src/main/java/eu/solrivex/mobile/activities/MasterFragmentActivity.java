@@ -435,7 +435,7 @@ public class MasterFragmentActivity extends FragmentActivity implements
 		Global.isKeyboardShowing = isShowing;
 
         // Hide the bottom menu while the keyboard is shown
-        if(menuType>0){
+        if(menuType>MENU_INVISIBLE){
             BB.setVisibility(isShowing ? View.GONE : View.VISIBLE);
         }
 

@@ -399,7 +399,7 @@ public class MasterMapActivity extends FragmentActivity implements RelativeLayou
 
         // Only screens with a real menu type (above MENU_INVISIBLE) show or hide the bottom menu
         // with the keyboard. A menu type of 0 or -1 leaves its visibility as it is.
-        if (menuType > (0))
+        if (menuType > MENU_INVISIBLE)
             BB.setVisibility(isKeyboardShowing ? View.GONE : View.VISIBLE);
 
         if (onKeyboardVisibillityChanged != null) {

@@ -439,7 +439,7 @@ public class MasterTabActivity extends TabActivity implements
         Global.isKeyboardShowing = isKeyboardShowing;
         // Only screens with a visible bottom menu type, greater than MENU_INVISIBLE, hide it while
         // the keyboard is up, freeing the room it takes.
-        if (this.menuType > 0) {
+        if (this.menuType > MENU_INVISIBLE) {
             BB.setVisibility(isKeyboardShowing ? View.GONE : View.VISIBLE);
         }
         if (onKeyboardVisibillityChanged != null) {
