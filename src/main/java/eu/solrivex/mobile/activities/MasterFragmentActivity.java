@@ -457,10 +457,10 @@ public class MasterFragmentActivity extends FragmentActivity implements
 
 	public void showAddProductPanel() {
 		if (llAddProduct != null) {
-			final Animation slideUp = AnimationUtils.loadAnimation(
+			final Animation slideDown = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.slide_down_in);
-			slideUp.setDuration(300);
-			slideUp.setAnimationListener(new Animation.AnimationListener() {
+			slideDown.setDuration(300);
+			slideDown.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -482,8 +482,8 @@ public class MasterFragmentActivity extends FragmentActivity implements
 			// The panel must be visible before the slide animation starts, or the animation would
 			// not be seen.
 			llAddProduct.setVisibility(View.VISIBLE);
-			llAddProduct.setAnimation(slideUp);
-			slideUp.startNow();
+			llAddProduct.setAnimation(slideDown);
+			slideDown.startNow();
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(txtArtNo, InputMethodManager.SHOW_IMPLICIT);
 			((EditText) findViewById(R.id.txtArtNo)).requestFocus();
 		}

@@ -139,8 +139,8 @@ public class MasterTabActivity extends TabActivity implements
 
         // Without a stored country the rest of resume is skipped, including dismissing the shared
         // progress dialog and refreshing cart and inbox badges.
-        String facilityCode = mPrefs.getString("country", "");
-        if (facilityCode.equals(""))
+        String country = mPrefs.getString("country", "");
+        if (country.equals(""))
             return;
 
         // Progress is static and shared by all tab activities, so this may dismiss a dialog shown
@@ -486,10 +486,10 @@ public class MasterTabActivity extends TabActivity implements
 
     public void hideAddProductPanel() {
         if (llAddProduct != null) {
-            Animation slideDown = AnimationUtils.loadAnimation(
+            Animation slideUp = AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.slide_up_out);
-            slideDown.setDuration(300);
-            slideDown.setAnimationListener(new AnimationListener() {
+            slideUp.setDuration(300);
+            slideUp.setAnimationListener(new AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -507,8 +507,8 @@ public class MasterTabActivity extends TabActivity implements
                     llAddProduct.setVisibility(View.GONE);
                 }
             });
-            llAddProduct.setAnimation(slideDown);
-            slideDown.startNow();
+            llAddProduct.setAnimation(slideUp);
+            slideUp.startNow();
         }
     }
 
