@@ -414,8 +414,7 @@ public class MasterActivity extends Activity implements
                         }
                     });
 
-            AlertDialog SM = BLD.create();
-            SM.show();
+            BLD.create().show();
         }
         else
         if (G.addProductToActiveDocument(getApplicationContext(), PD, AMM))

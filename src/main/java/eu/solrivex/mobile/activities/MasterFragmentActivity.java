@@ -271,8 +271,7 @@ public class MasterFragmentActivity extends FragmentActivity implements
                 // blank with Packing 6 gives 6, and blank with Packing 1 gives 1.
                 int AmountToAdd = 1;
                 try {
-                    String Amount = txtPCS.getText().toString();
-                    AmountToAdd = Integer.parseInt(Amount);
+                    AmountToAdd = Integer.parseInt(txtPCS.getText().toString());
                 } catch (Exception ex) {
                     if(newProduct.Packing > 1){
                         AmountToAdd = newProduct.Packing;
@@ -287,8 +286,7 @@ public class MasterFragmentActivity extends FragmentActivity implements
                     }
                 }
             } else {
-                Toast t = Toast.makeText(this, getResources().getString(R.string.product_not_found), Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(this, getResources().getString(R.string.product_not_found), Toast.LENGTH_LONG).show();
             }
         } else {
             try {
@@ -296,8 +294,7 @@ public class MasterFragmentActivity extends FragmentActivity implements
                 // the plain offline toast is shown instead.
                 G.showOfflineMessage((Activity) getApplicationContext());
             } catch(Exception ex) {
-                Toast t = Toast.makeText(this, getResources().getString(R.string.offline), Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(this, getResources().getString(R.string.offline), Toast.LENGTH_LONG).show();
             }
         }
         // Whatever the outcome, the panel closes and the cart badge is refreshed.
