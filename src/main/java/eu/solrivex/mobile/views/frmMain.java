@@ -83,7 +83,7 @@ public class frmMain extends MasterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState, true, 0, getResources().getString(R.string.app_name));
+        super.onCreate(savedInstanceState, true, MENU_INVISIBLE, getResources().getString(R.string.app_name));
 
         this.mContext = this;
 

@@ -30,7 +30,7 @@ public class frmConcept extends MasterActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState )
 	{
-		super.onCreate(savedInstanceState,false,0,"Test");
+		super.onCreate(savedInstanceState,false,MENU_INVISIBLE,"Test");
 		setContentView(R.layout.frmconcept);
 		
 		// Built in code rather than taken from the layout, so it only joins the page when an image

@@ -25,7 +25,7 @@ public class frmCountrySelector extends MasterActivity {
 	public void onCreate(Bundle savedInstanceState )
 	{
 		
-		super.onCreate(savedInstanceState,false,0,getResources().getString(R.string.app_name));
+		super.onCreate(savedInstanceState,false,MENU_INVISIBLE,getResources().getString(R.string.app_name));
 		
 		setContentView(R.layout.frmcountryselector);
 		// This screen opens without sign-on.

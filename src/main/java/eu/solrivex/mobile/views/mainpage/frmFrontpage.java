@@ -56,7 +56,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState ) {
-		super.onCreate(savedInstanceState,true,1,getResources().getString(R.string.webshop));
+		super.onCreate(savedInstanceState,true,MENU_WEBSHOP,getResources().getString(R.string.webshop));
 
 		if (useSlideMenu) {
 			setContentView(R.layout.frmfrontpage); } 

@@ -75,7 +75,7 @@ public class frmSignOn extends MasterActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.app_name));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.app_name));
 		setContentView(R.layout.signon);
 		super.NeedAuthentication = false;
 		setupCountrySelector();

@@ -24,7 +24,7 @@ public class frmInboxList extends MasterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState, false, 2, "");
+        super.onCreate(savedInstanceState, false, MENU_MYSOLAR, "");
         setContentView(R.layout.frminboxlist);
         if(Global.extremeButtPlugging) Log.d("Weblink", "Event: frmInboxList.onCreate");
 

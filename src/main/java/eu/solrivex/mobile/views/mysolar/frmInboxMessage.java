@@ -25,7 +25,7 @@ public class frmInboxMessage extends MasterActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, false, 2, "");
+		super.onCreate(savedInstanceState, false, MENU_MYSOLAR, "");
 	    setContentView(R.layout.frminboxmessage);
 
         super.setSelectedMenuButton(1);

@@ -23,7 +23,7 @@ public class frmMyContacts extends MasterActivity {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// getResources() is called before super.onCreate to build the title argument.
-		super.onCreate(savedInstanceState, false, 2, getResources().getString(R.string.mysolar));
+		super.onCreate(savedInstanceState, false, MENU_MYSOLAR, getResources().getString(R.string.mysolar));
 	    setContentView(R.layout.frmmycontacts);
 
         super.setSelectedMenuButton(0);

@@ -17,7 +17,7 @@ public class frmSeqments extends MasterActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.inbox_filter));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.inbox_filter));
 		setContentView(R.layout.frmseqments);
         // Cleared on entry so that leaving this screen is not treated as a return to home.
         Global.goingHome = false;

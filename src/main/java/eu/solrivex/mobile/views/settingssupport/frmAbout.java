@@ -65,7 +65,7 @@ public class frmAbout extends MasterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // About needs no menu, so the flag is false and the menu type is 0.
-        super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.about_title));
+        super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.about_title));
         setContentView(R.layout.frmabout);
 
         super.setTopLeftActionButtonText(getResources().getString(R.string.back));

@@ -17,7 +17,7 @@ public class frmSupport extends MasterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.technical_support));
+        super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.technical_support));
 
         setContentView(R.layout.frmsupport);
 

@@ -45,7 +45,7 @@ public class PD_Gallery extends MasterActivity {
 	
     /** Called when the activity is first created. */
     public void onCreate(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState,false,0,getResources().getString(R.string.pictures));
+    	super.onCreate(savedInstanceState,false,MENU_INVISIBLE,getResources().getString(R.string.pictures));
     	
     	setContentView(R.layout.pd_gallery);
         

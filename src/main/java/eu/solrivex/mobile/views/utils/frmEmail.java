@@ -27,7 +27,7 @@ public class frmEmail extends MasterActivity {
 	private EditText txtContentEmail;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState,false,0,getResources().getString(R.string.app_name));
+		super.onCreate(savedInstanceState,false,MENU_INVISIBLE,getResources().getString(R.string.app_name));
 
 		setContentView(R.layout.frmemail);
 

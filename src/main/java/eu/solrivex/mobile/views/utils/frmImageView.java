@@ -22,7 +22,7 @@ public class frmImageView extends MasterActivity {
 	ImageView imageView;
 	
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState,false,0,getResources().getString(R.string.app_name));
+		super.onCreate(savedInstanceState,false,MENU_INVISIBLE,getResources().getString(R.string.app_name));
 		
 		setContentView(R.layout.frmimageview);
 

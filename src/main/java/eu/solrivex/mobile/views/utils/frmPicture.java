@@ -21,7 +21,7 @@ public class frmPicture extends MasterActivity {
 	private Bitmap bm;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState,false,0,getResources().getString(R.string.pictures));
+		super.onCreate(savedInstanceState,false,MENU_INVISIBLE,getResources().getString(R.string.pictures));
 
 		setContentView(R.layout.frmpicture);
 

@@ -19,7 +19,7 @@ public class frmWebView extends MasterActivity {
 	public static final String ALLOW_REDIRECT_EXTRA = "ALLOW_REDIRECT_EXTRA";
 	
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState,false,0,getResources().getString(R.string.app_name));
+		super.onCreate(savedInstanceState,false,MENU_INVISIBLE,getResources().getString(R.string.app_name));
 
 		setContentView(R.layout.frmwebview);
 		
