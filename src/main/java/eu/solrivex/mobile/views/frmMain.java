@@ -338,8 +338,7 @@ public class frmMain extends MasterActivity {
         // The opt-in dialog is shown only when OptInDialog says it is due for this user.
         if (OptInDialog.isTimeToshowing(this,Global.getStaticAuth().User))
         {
-            OptInDialog oid = new OptInDialog(this);
-            oid.show();
+            new OptInDialog(this).show();
         }
     }
 
@@ -472,7 +471,7 @@ public class frmMain extends MasterActivity {
             // When the German app exists, the user is asked to uninstall this one.
             if (isPackageInstalled("de.solar.mobile")) { //If the German app exists on this device.
 
-                AlertDialog builder =
+                AlertDialog alert =
                         new AlertDialog.Builder(frmMain.this)
                                 .setTitle(R.string.deprecated_title)
                                 .setCancelable(false)
@@ -492,12 +491,12 @@ public class frmMain extends MasterActivity {
                                 })
                                 .setMessage(R.string.deprecated_delete)
                                 .create();
-                builder.show();
+                alert.show();
             } else {
                 // Production builds send the user to the store listing, while others link to a
                 // direct download.
                 if (Global.productionMode) {
-                    AlertDialog builder =
+                    AlertDialog alert =
                             new AlertDialog.Builder(frmMain.this)
                                     .setTitle(R.string.deprecated_title)
                                     .setCancelable(false)
@@ -517,7 +516,7 @@ public class frmMain extends MasterActivity {
                                     })
                                     .setMessage(R.string.deprecated_download)
                                     .create();
-                    builder.show();
+                    alert.show();
                 } else {
                     TextView message;
                     message = new TextView(frmMain.this);
@@ -526,7 +525,7 @@ public class frmMain extends MasterActivity {
                     message.setText(s);
                     message.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    AlertDialog builder =
+                    AlertDialog alert =
                             new AlertDialog.Builder(frmMain.this)
                                     .setTitle("QA")
                                     .setCancelable(false)
@@ -540,7 +539,7 @@ public class frmMain extends MasterActivity {
                                         }
                                     }).setView(message)
                                     .create();
-                    builder.show();
+                    alert.show();
                 }
             }
         }
