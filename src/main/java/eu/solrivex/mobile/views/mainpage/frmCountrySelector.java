@@ -37,8 +37,7 @@ public class frmCountrySelector extends MasterActivity {
 		// length.
 		String[] List = getResources().getStringArray(R.array.companies);
 		for (String  item : List) {
-			DropDownItem DDL = new DropDownItem(item,item);
-			ddlCountry.Items.add(DDL);
+			ddlCountry.Items.add(new DropDownItem(item,item));
 		}
 		
 		super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.back));
@@ -58,18 +57,18 @@ public class frmCountrySelector extends MasterActivity {
 		
 		
 		
-		String l=getApplicationContext().getResources().getConfiguration().locale.getCountry().toString();
+		String localeCountry=getApplicationContext().getResources().getConfiguration().locale.getCountry().toString();
 
 		// The index given for each locale country assumes the companies array order; reordering
 		// the array changes what gets preselected.
-		if (l.equals("DK")) {ddlCountry.setSelection(0);ddlCountry.setSelection(0);} else
-		if (l.equals("SE")) {ddlCountry.setSelection(1);} else
-		if (l.equals("NO")) {ddlCountry.setSelection(2);} else
-		if (l.equals("NN")) {ddlCountry.setSelection(2);} else
-		if (l.equals("NB")) {ddlCountry.setSelection(2);} else
-		if (l.equals("DE")) {ddlCountry.setSelection(3);} else
-		if (l.equals("NL")) {ddlCountry.setSelection(4);} else
-		if (l.equals("US")) {ddlCountry.setSelection(0);}
+		if (localeCountry.equals("DK")) {ddlCountry.setSelection(0);ddlCountry.setSelection(0);} else
+		if (localeCountry.equals("SE")) {ddlCountry.setSelection(1);} else
+		if (localeCountry.equals("NO")) {ddlCountry.setSelection(2);} else
+		if (localeCountry.equals("NN")) {ddlCountry.setSelection(2);} else
+		if (localeCountry.equals("NB")) {ddlCountry.setSelection(2);} else
+		if (localeCountry.equals("DE")) {ddlCountry.setSelection(3);} else
+		if (localeCountry.equals("NL")) {ddlCountry.setSelection(4);} else
+		if (localeCountry.equals("US")) {ddlCountry.setSelection(0);}
 		
 		Button Continue = (Button) findViewById(R.id.btnOK);
 		Continue.setOnClickListener(new View.OnClickListener() {
