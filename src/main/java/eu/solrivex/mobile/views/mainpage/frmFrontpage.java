@@ -138,8 +138,8 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
-        // 4 is the back key; it takes the same route as the toolbar back button.
-        if (keyCode == 4) {
+        // The back key takes the same route as the toolbar back button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
         	if (Constants.actionType == Constants.ActionType.WEBSHOP) {
 				Global.closingWebShop=true;
 				G.goHome(frmFrontpage.this);
@@ -276,8 +276,8 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 				
 				
 				if (useSlideMenu) {
-					SlideMenu listViewCompat = (SlideMenu) findViewById(R.id.TV);
-					listViewCompat.setAdapter(adapter, 2);
+					SlideMenu slideMenu = (SlideMenu) findViewById(R.id.TV);
+					slideMenu.setAdapter(adapter, 2);
 				} else {
 					GridView gridview = (GridView) findViewById(R.id.gridView1);
 					gridview.setAdapter(adapter);

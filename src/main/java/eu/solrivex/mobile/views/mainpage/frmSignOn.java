@@ -102,8 +102,8 @@ public class frmSignOn extends MasterActivity {
 		// ---- Apply
 		final Bitmap bitmap2 = G.getImageBitmap("https://" + Global.downloadHost() + "/gateway/downloads/0/mobile/icons/newaccount.png");
 		if (bitmap2 != null) {
-			final ImageView imgGuestLogin = (ImageView)findViewById(R.id.icon_imageApply);
-			imgGuestLogin.setImageBitmap(bitmap2);
+			final ImageView imgApply = (ImageView)findViewById(R.id.icon_imageApply);
+			imgApply.setImageBitmap(bitmap2);
 		}
 		
 		overridePendingTransition(R.anim.fade_out, R.anim.slide_down);
