@@ -67,8 +67,7 @@ public class frmInboxList extends MasterActivity {
                 }
             });
 
-            AlertDialog k=alert.create();
-            k.show();
+            alert.create().show();
         }
 
     }

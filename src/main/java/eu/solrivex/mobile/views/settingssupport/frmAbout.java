@@ -90,12 +90,12 @@ public class frmAbout extends MasterActivity {
         // Only the package name of this component is used, so the class name given here does not
         // affect the version lookup.
         ComponentName nm = new ComponentName(this.getApplicationContext(), "frmAbout");
-        PackageInfo _ai;
+        PackageInfo packageInfo;
 
         try {
-            _ai = this.getApplicationContext().getPackageManager().getPackageInfo(nm.getPackageName(), 0);
+            packageInfo = this.getApplicationContext().getPackageManager().getPackageInfo(nm.getPackageName(), 0);
             // Shows, for example, "Version 2.1(45)", with no space before the parenthesis.
-            lblVersion.setText("Version " + _ai.versionName + "(" + _ai.versionCode + ")");
+            lblVersion.setText("Version " + packageInfo.versionName + "(" + packageInfo.versionCode + ")");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // On lookup failure the label is cleared instead of showing a partial version.

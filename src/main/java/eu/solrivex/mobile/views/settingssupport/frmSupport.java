@@ -39,10 +39,9 @@ public class frmSupport extends MasterActivity {
         gvMain = (GridView) findViewById(R.id.gvMain);
         // If the support list fails to load, the grid is left empty and no error is shown.
         try {
-            SupportItemList l = new SupportItemList(getBaseContext());
-            l.LoadList();
-            AdapterSupportItem ai = new AdapterSupportItem(getBaseContext(), l);
-            gvMain.setAdapter(ai);
+            SupportItemList items = new SupportItemList(getBaseContext());
+            items.LoadList();
+            gvMain.setAdapter(new AdapterSupportItem(getBaseContext(), items));
         } catch (Exception e) {
 
         }
