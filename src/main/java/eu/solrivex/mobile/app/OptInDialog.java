@@ -26,7 +26,7 @@ public class OptInDialog extends BaseDialog implements BaseDialogViewModel.Liste
         super(context);
         // A non-null launch intent means the other app is installed, which picks the view model
         // and what onComplete does.
-        _launchIntent = getContext().getPackageManager().getLaunchIntentForPackage("eu.solrivex.v2");
+        _launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(AppPackageName);
         if (_launchIntent != null) {
             _viewModel = new OptInHaveAppDialogViewModel(context);
         } else {
@@ -73,7 +73,7 @@ public class OptInDialog extends BaseDialog implements BaseDialogViewModel.Liste
 
     private void setShowingTime() {
         Date date = new Date();
-        SharedPreferences.Editor editor = getContext().getSharedPreferences("OptInDialogPreferences", 0).edit();
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("OptInDialogPreferences", Context.MODE_PRIVATE).edit();
         editor.putLong("time", date.getTime());
         // commit writes synchronously so the time is saved before the dialog is used further.
         editor.commit();
@@ -83,9 +83,9 @@ public class OptInDialog extends BaseDialog implements BaseDialogViewModel.Liste
         Boolean result = false;
         // A null user counts as not opted in, so the dialog is never due.
         Boolean optIn = userDetail == null ? false : userDetail.OptIn;
-        Boolean hasAppInstalled = context.getPackageManager().getLaunchIntentForPackage("eu.solrivex.v2") != null;
+        Boolean hasAppInstalled = context.getPackageManager().getLaunchIntentForPackage(AppPackageName) != null;
         if (optIn) {
-            SharedPreferences pref = context.getSharedPreferences("OptInDialogPreferences", 0);
+            SharedPreferences pref = context.getSharedPreferences("OptInDialogPreferences", Context.MODE_PRIVATE);
             // With no stored time the dialog is due at once.
             if (pref != null && pref.contains("time")) {
                 Date date = new Date();

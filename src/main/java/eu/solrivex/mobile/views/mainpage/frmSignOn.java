@@ -501,7 +501,7 @@ public class frmSignOn extends MasterActivity {
 		    	} 
 		    	Intent myIntent = new Intent(getApplicationContext(), frmWebView.class);
 		    	myIntent.putExtra("URL", signUpUrl);
-			    myIntent.putExtra("ALLOW_REDIRECT_EXTRA", true);
+			    myIntent.putExtra(frmWebView.ALLOW_REDIRECT_EXTRA, true);
 			    startActivityForResult(myIntent, 0);
 		    }
 	    }
