@@ -30,8 +30,8 @@ public class ConceptGroupList {
         String ReturnData = WebService.Builder("/Mobile/Data.aspx", "get", "conceptgroups").build().executeWebPost(_context);
         try
         {
-            Type fooType = new TypeToken<List<ConceptGroup>>() {}.getType();
-            this.Items = new Gson().fromJson(ReturnData, fooType);
+            Type type = new TypeToken<List<ConceptGroup>>() {}.getType();
+            this.Items = new Gson().fromJson(ReturnData, type);
         }
         catch (Exception e) {
             if (Global.extremeButtPlugging)

@@ -43,8 +43,8 @@ public class MobileConceptList {
 
         result = builder.build().executeWebPost(context);
         try{
-            Type fooType = new TypeToken<MobileConceptList>() {}.getType();
-            mcl = JSON.getGson().fromJson(result,fooType);
+            Type type = new TypeToken<MobileConceptList>() {}.getType();
+            mcl = JSON.getGson().fromJson(result,type);
             // The response is parsed into a separate object and copied field by field, so this
             // instance keeps its old values on failure.
             if (mcl != null)

@@ -49,12 +49,12 @@ public class InboxMessage {
 
             ReturnData = builder.build().executeWebPost(context);
 
-            Type fooType = new TypeToken<InboxMessage>() {}.getType();
+            Type type = new TypeToken<InboxMessage>() {}.getType();
             InboxMessage IMO;
             // An empty response leaves the message untouched.
             if (ReturnData.length() > 0)
             {
-                IMO = JSON.getGson().fromJson(ReturnData, fooType);
+                IMO = JSON.getGson().fromJson(ReturnData, type);
                 // Only copies fields when the server returns the requested ID; the segment list is
                 // never replaced here.
                 if (IMO.ID == this.ID)

@@ -27,9 +27,9 @@ public class InboxMessageList
     // Sorts newest first; throws if either PublishedDate is null.
     public static Comparator<InboxMessage> MakeComparator = new Comparator<InboxMessage>() {
         public int compare(InboxMessage i1, InboxMessage i2) {
-            Date name1 = i1.PublishedDate;
-            Date name2 = i2.PublishedDate;
-            return name2.compareTo(name1);
+            Date date1 = i1.PublishedDate;
+            Date date2 = i2.PublishedDate;
+            return date2.compareTo(date1);
         }
     };
 
@@ -56,9 +56,9 @@ public class InboxMessageList
             try {
                 ReturnData = WebService.Builder("/mobile/inbox.aspx", "get", "list")
                         .build().executeWebPost(context);
-                Type fooType = new TypeToken<LinkedList<InboxMessage>>() {
+                Type type = new TypeToken<LinkedList<InboxMessage>>() {
                 }.getType();
-                this.Items = JSON.getGson().fromJson(ReturnData, fooType);
+                this.Items = JSON.getGson().fromJson(ReturnData, type);
             } catch (Exception e) {
                 throw e;
             }

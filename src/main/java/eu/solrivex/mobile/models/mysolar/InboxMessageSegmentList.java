@@ -51,8 +51,8 @@ public class InboxMessageSegmentList {
         {
             ReturnData = WebService.Builder("/mobile/inbox.aspx", "get", "SEGMENTS")
                     .build().executeWebPost(context);
-            Type fooType  = new TypeToken<LinkedList<InboxMessageSegment>>() {}.getType();
-            this.Items = JSON.getGson().fromJson(ReturnData, fooType);
+            Type type = new TypeToken<LinkedList<InboxMessageSegment>>() {}.getType();
+            this.Items = JSON.getGson().fromJson(ReturnData, type);
 
         }
         catch (Exception e) {
