@@ -96,9 +96,9 @@ public class OptInDialogViewModel extends BaseDialogViewModel {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // State 0 is idle. Once a scroll settles, slot A shows the current page and slot B
-                // is hidden, and only button A accepts taps.
-                if(state == 0) {
+                // Once a scroll settles, slot A shows the current page and slot B is hidden, and only
+                // button A accepts taps.
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
                     int currentPage = _pager.getCurrentItem();
                     setStringAOfIndex(currentPage);
                     setStringBOfIndex(currentPage);
@@ -119,7 +119,7 @@ public class OptInDialogViewModel extends BaseDialogViewModel {
 
                     _positionDraggingFrom = currentPage;
                     _pager.setScrollDurationFactor(2f);
-                } else if(state == 1) {
+                } else if(state == ViewPager.SCROLL_STATE_DRAGGING) {
                     _nextButtonA.setClickable(false);
                     _nextButtonB.setClickable(false);
                     _positionDraggingFrom = _position;
@@ -237,8 +237,8 @@ public class OptInDialogViewModel extends BaseDialogViewModel {
     private List<View> createPageList() {
         List<View> result = new ArrayList<>();
         for (int i = 0; i < _pageDataList.size(); ++i) {
-            Integer color = _pageDataList.get(i).get("image");
-            Drawable backGround = _context.getResources().getDrawable(color);
+            Integer imageId = _pageDataList.get(i).get("image");
+            Drawable backGround = _context.getResources().getDrawable(imageId);
             View v = new OptInPagerViewModel(backGround).inflate(LayoutInflater.from(_context)).getRoot();
             result.add(v);
         }
@@ -248,8 +248,8 @@ public class OptInDialogViewModel extends BaseDialogViewModel {
     @NonNull
     private View createPageView(int themeColorId) {
         View v = new View(_context);
-        int colorId = _context.getResources().getColor(themeColorId);
-        v.setBackgroundColor(colorId);
+        int color = _context.getResources().getColor(themeColorId);
+        v.setBackgroundColor(color);
         return v;
     }
 
