@@ -108,14 +108,14 @@ public class BottomMenu extends LinearLayout{
 		this.selectedMenuType=menuTypeId;
 		
 		switch (this.selectedMenuType) {
-		case 1://Shopping malls
+		case MasterActivity.MENU_WEBSHOP://Shopping malls
 			//Set visibility for icon groups
 			menu_bottom_webshop.setVisibility(View.VISIBLE);
 			menu_bottom_mysolar.setVisibility(View.GONE);
 			menu_bottom_findsolar.setVisibility(View.GONE);
 			
 			
-			TextView tt =  (TextView) findViewById(R.id.lblCart);
+			TextView lblCart =  (TextView) findViewById(R.id.lblCart);
 			
 			// In FASTBOX mode history and favourites are hidden and the cart label reads fastbox,
 			// leaving only products and cart in the group.
@@ -124,24 +124,24 @@ public class BottomMenu extends LinearLayout{
 				rlFavourites.setVisibility(View.GONE);
 
 				
-				tt.setText(R.string.fastbox);
+				lblCart.setText(R.string.fastbox);
 			}
 			else{
 				rlHistory.setVisibility(View.VISIBLE);
 				rlFavourites.setVisibility(View.VISIBLE);
 				
-				tt.setText(R.string.shopping_cart);
+				lblCart.setText(R.string.shopping_cart);
 			}
 
 			break;
 			
-		case 2://My solar 
+		case MasterActivity.MENU_MYSOLAR://My solar 
 			//Set visibility for icon groups
 			menu_bottom_webshop.setVisibility(View.GONE);
 			menu_bottom_mysolar.setVisibility(View.VISIBLE);
 			menu_bottom_findsolar.setVisibility(View.GONE);
 			break;
-		case 3://Find a Solar branch 
+		case MasterActivity.MENU_FINDSOLAR://Find a Solar branch 
 			//Set visibility for icon groups
 			menu_bottom_webshop.setVisibility(View.GONE);
 			menu_bottom_mysolar.setVisibility(View.GONE);
@@ -189,20 +189,20 @@ public class BottomMenu extends LinearLayout{
 		if(selectedbotton<0)return;
 		
 		switch (this.selectedMenuType) {
-		case 1:
+		case MasterActivity.MENU_WEBSHOP:
 			this.rlProducts.setPressed(selectedbotton==0);
 			this.rlHistory.setPressed(selectedbotton==1);	
 			this.rlFavourites.setPressed(selectedbotton==2);
 			this.rlCart.setPressed(selectedbotton==3);
 			
 			break;
-		case 2: 
+		case MasterActivity.MENU_MYSOLAR: 
 			this.rlMyContact.setPressed(selectedbotton==0);	
 			this.rlInbox.setPressed(selectedbotton==1);
 			
 			break;
 
-		case 3: 
+		case MasterActivity.MENU_FINDSOLAR: 
 			this.rlNearest.setPressed(selectedbotton==0);
 			this.rlAllMap.setPressed(selectedbotton==1);
 			
