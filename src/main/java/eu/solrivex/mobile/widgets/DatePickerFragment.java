@@ -29,8 +29,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		listener=(TheListener) getActivity();
 		
 		// Create a new instance of DatePickerDialog and return it
-		DatePickerDialog dpd=new DatePickerDialog(getActivity(), this, year, month, day);
-		return dpd;
+		return new DatePickerDialog(getActivity(), this, year, month, day);
 		
 	}
 

@@ -91,7 +91,7 @@ HorizontalScrollView {
 		{
 			LinkedList<MobileFrontpage> content = null;
 			CatalogList content2 = null;
-			AdapterMainMenu temp = null;
+			AdapterMainMenu pageAdapter = null;
 			GridView gridView = new GridView(context, null);
 			// Each page is exactly the display width, so the page index times the view width is
 			// that page's scroll offset.
@@ -112,7 +112,7 @@ HorizontalScrollView {
 					if (adapter.getCount() > c)
 						content.add(((MobileFrontpage)adapter.getItem(c)).Copy());
 				}
-				temp = new AdapterMainMenu(getContext(), content, adapter.GetThumbViewTouchListener());
+				pageAdapter = new AdapterMainMenu(getContext(), content, adapter.GetThumbViewTouchListener());
 				break;
 			case 2:
 				content2 = new CatalogList(); 
@@ -127,15 +127,15 @@ HorizontalScrollView {
 							Log.d("Weblink", e.toString());
 						}
 				}
-				temp = new AdapterMainMenu(context, content2, adapter.GetThumbViewTouchListener());
+				pageAdapter = new AdapterMainMenu(context, content2, adapter.GetThumbViewTouchListener());
 				break;
 			// Any mode other than 1 or 2 gives each page a null adapter.
 			default:
-				temp = null;
+				pageAdapter = null;
 				break;
 			}
 			
-			gridView.setAdapter(temp);
+			gridView.setAdapter(pageAdapter);
 			l.addView(gridView);
 		}
 		
