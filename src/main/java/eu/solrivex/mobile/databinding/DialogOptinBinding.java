@@ -83,13 +83,13 @@ public abstract class DialogOptinBinding extends ViewDataBinding {
     public static DialogOptinBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // With attachToRoot false, root only supplies layout parameters and the caller adds the
         // view.
-        return (DialogOptinBinding) DataBindingUtil.<DialogOptinBinding>inflate(inflater, R.layout.dialog_optin, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<DialogOptinBinding>inflate(inflater, R.layout.dialog_optin, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static DialogOptinBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // With no parent, the root view's layout_ parameters from the XML are not applied.
-        return (DialogOptinBinding) DataBindingUtil.<DialogOptinBinding>inflate(inflater, R.layout.dialog_optin, null, false, bindingComponent);
+        return DataBindingUtil.<DialogOptinBinding>inflate(inflater, R.layout.dialog_optin, null, false, bindingComponent);
     }
 
     @NonNull

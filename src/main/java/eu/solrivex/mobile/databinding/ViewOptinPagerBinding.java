@@ -35,6 +35,6 @@ public abstract class ViewOptinPagerBinding extends ViewDataBinding {
 
     @NonNull
     public static ViewOptinPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return (ViewOptinPagerBinding) DataBindingUtil.<ViewOptinPagerBinding>inflate(inflater, R.layout.view_optin_pager, null, false, bindingComponent);
+        return DataBindingUtil.<ViewOptinPagerBinding>inflate(inflater, R.layout.view_optin_pager, null, false, bindingComponent);
     }
 }
