@@ -41,7 +41,7 @@ import eu.solrivex.mobile.views.mainpage.frmSignOn;
 import eu.solrivex.mobile.views.webshop.frmOrderHead;
 import eu.solrivex.mobile.widgets.SlideMenu;
 
-/** The start and the main menu (jobs A1-A6). */
+/** The start and the main menu. */
 public class MainMenuTest extends RunningApp {
 
     private Activity tile(Activity menu, int actionId) throws Exception {

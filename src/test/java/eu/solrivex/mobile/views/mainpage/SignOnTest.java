@@ -41,7 +41,7 @@ import eu.solrivex.mobile.utils.countries.CountryFactory;
 import eu.solrivex.mobile.views.frmMain;
 import eu.solrivex.mobile.views.utils.frmWebView;
 
-/** Sign-on and country (jobs B1-B7), and the sign-on outcomes Authentication gives its callers. */
+/** Sign-on and country, and the sign-on outcomes Authentication gives its callers. */
 public class SignOnTest extends RunningApp {
 
     @Before
@@ -117,7 +117,7 @@ public class SignOnTest extends RunningApp {
         idle();
         Activity cart = click(follow(menu), R.id.rlCart);
         click(cart, R.id.btnMasterLeft);
-        ((TextView) cart.findViewById(R.id.txtArtNo)).setText("1000010"); // added to the cart for a signed-on user (the deep-link job)
+        ((TextView) cart.findViewById(R.id.txtArtNo)).setText("1000010"); // added to the cart for a signed-on user (MainMenuTest's deep-link test)
         click(cart, R.id.btnAddProductAdd);
         assertEquals(0, Document.getInstance(app).Lines.size());
     }
