@@ -16,7 +16,7 @@ import eu.solrivex.mobile.models.webshop.Salesman;
 import eu.solrivex.mobile.utils.Global;
 
 public class frmMyContacts extends MasterActivity {
-    private Salesman s=null;
+    private Salesman salesman=null;
 
 
 	@Override
@@ -49,35 +49,35 @@ public class frmMyContacts extends MasterActivity {
         ImageView	   imgPicture= (ImageView)findViewById(R.id.imgPicture);
         Button btnEmail = (Button)findViewById(R.id.btnEmail);
     	
-        s=Salesman.Load(getApplicationContext());
-        if (s!=null)
+        salesman=Salesman.Load(getApplicationContext());
+        if (salesman!=null)
        {
-        	lblContactName.setText(s.Name);
-        	lblCompanyName.setText(s.JobTitle); 
+        	lblContactName.setText(salesman.Name);
+        	lblCompanyName.setText(salesman.JobTitle); 
         	// The email address is shown in the address label, and the zip/city label is cleared
         	// because Salesman supplies no such field here.
-        	lblAddress.setText(s.Email);
+        	lblAddress.setText(salesman.Email);
         	lblZipCity.setText("");
-        	lblPhoneNo.setText(s.Phone);
+        	lblPhoneNo.setText(salesman.Phone);
     		
-    		btnCall.setText(getResources().getString(R.string.call)+" "+s.Phone);
+    		btnCall.setText(getResources().getString(R.string.call)+" "+salesman.Phone);
     		
     		// Throws if Phone is null; Salesman.Load is expected to give non-null Phone and Email
     		// strings.
-    		if (s.Phone.length()>0) btnCall.setVisibility(View.VISIBLE);
+    		if (salesman.Phone.length()>0) btnCall.setVisibility(View.VISIBLE);
     		else btnCall.setVisibility(View.GONE);
 
-            if (s.Email.length()>0) btnEmail.setVisibility(View.VISIBLE);
+            if (salesman.Email.length()>0) btnEmail.setVisibility(View.VISIBLE);
             else	btnEmail.setVisibility(View.GONE);
     				
         	// The image is fetched synchronously on the UI thread; any failure leaves the layout's
         	// default picture in place.
-        	if (s.ImageURL!=null && s.ImageURL.length()>0)
+        	if (salesman.ImageURL!=null && salesman.ImageURL.length()>0)
             {
     		
 	    		try
 	    		{
-	    			imgPicture.setImageBitmap(G.getImageBitmap(s.ImageURL));
+	    			imgPicture.setImageBitmap(G.getImageBitmap(salesman.ImageURL));
 	    		}
 	    		catch (Exception ex)
 	    		{
@@ -117,8 +117,8 @@ public class frmMyContacts extends MasterActivity {
         {
             Intent dialIntent = new Intent(android.content.Intent.ACTION_DIAL);
             // With no contact the dialer still opens, with an empty number.
-            if (s!=null)
-            	dialIntent.setData(Uri.parse("tel:"+s.Phone));
+            if (salesman!=null)
+            	dialIntent.setData(Uri.parse("tel:"+salesman.Phone));
             else
             	dialIntent.setData(Uri.parse("tel:"));
             
@@ -140,8 +140,8 @@ public class frmMyContacts extends MasterActivity {
             // The type is given as "plain/text" rather than "text/plain", which decides which apps
             // the chooser lists.
             sendIntent.setType("plain/text");
-            if (s!=null)
-                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {s.Email});
+            if (salesman!=null)
+                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {salesman.Email});
             else
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {""});
             startActivity(Intent.createChooser(sendIntent, "Send mail..."));
