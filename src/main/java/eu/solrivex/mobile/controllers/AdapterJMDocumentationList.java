@@ -61,11 +61,11 @@ public class AdapterJMDocumentationList extends BaseAdapter implements OnClickLi
     }
 
     @Override
-    public JMDocumentation getItem(int arg0)
+    public JMDocumentation getItem(int position)
     {
         if (docList != null)
         {
-            return docList.Items.get(arg0);
+            return docList.Items.get(position);
         } else
         {
             return null;
@@ -73,11 +73,11 @@ public class AdapterJMDocumentationList extends BaseAdapter implements OnClickLi
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         if (docList != null)
         {
-            return docList.Items.get(arg0).Id;
+            return docList.Items.get(position).Id;
         } else
         {
             return 0;
@@ -88,11 +88,11 @@ public class AdapterJMDocumentationList extends BaseAdapter implements OnClickLi
      * Returns the raw DocumentationType of the item, or the Undefined ordinal when no list was
      * supplied.
      */
-    public int getItemType(int arg0)
+    public int getItemType(int position)
     {
         if (docList != null)
         {
-            return docList.Items.get(arg0).DocumentationType;
+            return docList.Items.get(position).DocumentationType;
         } else
         {
             return DocumentationType.Undefined.ordinal();
@@ -263,7 +263,7 @@ public class AdapterJMDocumentationList extends BaseAdapter implements OnClickLi
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         notifyDataSetChanged();
     }

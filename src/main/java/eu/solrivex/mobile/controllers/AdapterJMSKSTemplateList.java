@@ -51,11 +51,11 @@ public class AdapterJMSKSTemplateList extends BaseAdapter implements OnClickList
     }
 
     @Override
-    public JMSKSTemplate getItem(int arg0)
+    public JMSKSTemplate getItem(int position)
     {
         if (jmSKSTemplateList != null)
         {
-            return jmSKSTemplateList.Items.get(arg0);
+            return jmSKSTemplateList.Items.get(position);
         } else
         {
             return null;
@@ -63,11 +63,11 @@ public class AdapterJMSKSTemplateList extends BaseAdapter implements OnClickList
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         if (jmSKSTemplateList != null)
         {
-            return (long) jmSKSTemplateList.Items.get(arg0).Id;
+            return jmSKSTemplateList.Items.get(position).Id;
         } else
         {
             return 0;

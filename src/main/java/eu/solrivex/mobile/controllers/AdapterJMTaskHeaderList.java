@@ -43,11 +43,11 @@ public class AdapterJMTaskHeaderList extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
         if (list != null)
         {
-            return list.Items.get(arg0);
+            return list.Items.get(position);
         } else
         {
             return null;
@@ -55,9 +55,9 @@ public class AdapterJMTaskHeaderList extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     @Override

@@ -54,11 +54,11 @@ public class AdapterJMTaskLineList extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
         if (list != null)
         {
-            return list.get(arg0);
+            return list.get(position);
         } else
         {
             return null;
@@ -66,9 +66,9 @@ public class AdapterJMTaskLineList extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     @Override

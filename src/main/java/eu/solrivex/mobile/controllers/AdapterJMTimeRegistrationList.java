@@ -60,11 +60,11 @@ public class AdapterJMTimeRegistrationList extends BaseAdapter implements OnClic
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
         if (list != null)
         {
-            return list.Items.get(arg0);
+            return list.Items.get(position);
         } else
         {
             return null;
@@ -72,9 +72,9 @@ public class AdapterJMTimeRegistrationList extends BaseAdapter implements OnClic
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
-        return arg0;
+        return position;
     }
 
     @Override
