@@ -13,47 +13,47 @@ import eu.solrivex.mobile.models.jobmanagement.JMAdressList;
 
 public class AdapterJMCustomerList extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private JMAdressList al;
+    private JMAdressList addressList;
 
-    public AdapterJMCustomerList(Context c, JMAdressList addressList) {
-        context = c;
-        al = addressList;
+    public AdapterJMCustomerList(Context context, JMAdressList addressList) {
+        this.context = context;
+        this.addressList = addressList;
     }
 
     public int getCount() {
         // A null list gives no rows, but null Items inside it throws.
-        if (al != null) return al.Items.size(); else return 0;
+        if (addressList != null) return addressList.Items.size(); else return 0;
     }
 
     public JMAdress getItem(int position) {
-        if (al != null) return al.Items.get(position); else return null;
+        if (addressList != null) return addressList.Items.get(position); else return null;
     }
 
     public long getItemId(int position) {
         // CustomerId serves as row ID, so it is unique only if customer IDs are.
-        if (al != null) return al.Items.get(position).CustomerId; else return 0;
+        if (addressList != null) return addressList.Items.get(position).CustomerId; else return 0;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        JMAdress a = getItem(position);
+        JMAdress address = getItem(position);
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Reuses the delivery address row layout and its txtName, txtAddress and txtZipCity
             // fields.
             v = vi.inflate(R.layout.deliveryaddressitem, null);
         }
-        if (a != null) {
+        if (address != null) {
             TextView tvName = (TextView) v.findViewById(R.id.txtName);
             TextView tvAddress = (TextView) v.findViewById(R.id.txtAddress);
             TextView tvCity = (TextView) v.findViewById(R.id.txtZipCity);
 
-            tvName.setText(a.Name);
-            tvAddress.setText(a.Adress1 + " " + a.Adress2);
-            tvCity.setText(a.Zip + " " + a.City);
+            tvName.setText(address.Name);
+            tvAddress.setText(address.Adress1 + " " + address.Adress2);
+            tvCity.setText(address.Zip + " " + address.City);
         }
         // The tag holds the bound JMAdress, or null when the position has none.
-        v.setTag(a);
+        v.setTag(address);
         return v;
     }
 

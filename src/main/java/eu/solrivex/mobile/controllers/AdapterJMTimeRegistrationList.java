@@ -105,11 +105,11 @@ public class AdapterJMTimeRegistrationList extends BaseAdapter implements OnClic
             @Override
             public void onClick(View view)
             {
-                JMTimeRegistration ds = list.Items.get(position);
+                JMTimeRegistration registration = list.Items.get(position);
                 // Removed from the list before deleting from storage, at the position captured
                 // when the row was bound.
                 list.Items.remove(position);
-                ds.delete(context);
+                registration.delete(context);
                 notifyDataSetChanged();
             }
         });
