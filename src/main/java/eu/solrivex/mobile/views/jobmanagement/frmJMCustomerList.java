@@ -101,9 +101,9 @@ public class frmJMCustomerList extends MasterActivity {
      */
     private void loadListOfDeliveryAddresses(String searchText) {
         
-        JMAdressList jobs = new JMAdressList(getApplicationContext());
-        jobs.LoadList(searchText);
-        AdapterJMCustomerList adapter = new AdapterJMCustomerList(getApplicationContext(), jobs);
+        JMAdressList addresses = new JMAdressList(getApplicationContext());
+        addresses.LoadList(searchText);
+        AdapterJMCustomerList adapter = new AdapterJMCustomerList(getApplicationContext(), addresses);
         GV.setAdapter(adapter);
 
         GV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,11 +111,11 @@ public class frmJMCustomerList extends MasterActivity {
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 // The item's view tag is expected to hold the JMAdress that AdapterJMCustomerList
                 // sets for that row.
-                JMAdress tag = (JMAdress) v.getTag();
+                JMAdress address = (JMAdress) v.getTag();
                 
             	Intent intent=new Intent();
     			Bundle pars = new Bundle();
-    			pars.putString("eu.solrivex.mobile.jmadress", JSON.getSerializeGson().toJson(tag));
+    			pars.putString("eu.solrivex.mobile.jmadress", JSON.getSerializeGson().toJson(address));
     			intent.putExtras(pars);
     			setResult(RESULT_OK, intent);
             	finish();
@@ -132,13 +132,13 @@ public class frmJMCustomerList extends MasterActivity {
 			// An empty extra is skipped, so no empty result is returned. The address is decoded
 			// and encoded again before it is returned.
 			if (!data.getStringExtra("eu.solrivex.mobile.jmadress").equals("")) {
-				Type orderRAWType = new TypeToken<JMAdress>(){}.getType();
-				JMAdress J = JSON.getGson().fromJson(data.getStringExtra("eu.solrivex.mobile.jmadress"), orderRAWType);
+				Type addressType = new TypeToken<JMAdress>(){}.getType();
+				JMAdress address = JSON.getGson().fromJson(data.getStringExtra("eu.solrivex.mobile.jmadress"), addressType);
 				
-				if (J != null) {
+				if (address != null) {
 					Intent intent=new Intent();
 					Bundle pars = new Bundle();
-					pars.putString("eu.solrivex.mobile.jmadress", JSON.getSerializeGson().toJson(J));
+					pars.putString("eu.solrivex.mobile.jmadress", JSON.getSerializeGson().toJson(address));
 					intent.putExtras(pars);
 					setResult(RESULT_OK, intent);
 					finish();
