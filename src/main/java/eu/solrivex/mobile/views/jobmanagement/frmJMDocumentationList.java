@@ -413,16 +413,16 @@ public class frmJMDocumentationList extends MasterActivity {
 
 	private void addNewSksEl() {
 
-		Intent blah = new Intent(this,
+		Intent intent = new Intent(this,
 				frmJMSKS.class);
 
-		blah.putExtra("JMTaskHeaderID", Integer.toString(jmTaskHeaderID));
-		blah.putExtra("JMDocumentationID", Integer.toString(0));
-		blah.putExtra("SKSVersion", Authentication.Auth.User.SKSElVersion);
+		intent.putExtra("JMTaskHeaderID", Integer.toString(jmTaskHeaderID));
+		intent.putExtra("JMDocumentationID", Integer.toString(0));
+		intent.putExtra("SKSVersion", Authentication.Auth.User.SKSElVersion);
 		
-		blah.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		startActivityForResult(blah,
+		startActivityForResult(intent,
 				CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 
 		frmJMSKS.jmSKSobject = null;
@@ -431,16 +431,16 @@ public class frmJMDocumentationList extends MasterActivity {
 	
 	private void addNewSksVvs() {
 
-		Intent blah = new Intent(this,
+		Intent intent = new Intent(this,
 				frmJMSKS.class);
 		
-		blah.putExtra("JMTaskHeaderID", Integer.toString(jmTaskHeaderID));
-		blah.putExtra("JMDocumentationID", Integer.toString(0));
-		blah.putExtra("SKSVersion", Authentication.Auth.User.SKSHwsVersion);
+		intent.putExtra("JMTaskHeaderID", Integer.toString(jmTaskHeaderID));
+		intent.putExtra("JMDocumentationID", Integer.toString(0));
+		intent.putExtra("SKSVersion", Authentication.Auth.User.SKSHwsVersion);
 		
-		blah.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		startActivityForResult(blah,
+		startActivityForResult(intent,
 				CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 
 		frmJMSKS.jmSKSobject = null;

@@ -92,12 +92,12 @@ public class frmJMNonSolarProduct extends MasterActivity {
 				// may be empty.
 				if (validateForm()) {
 					addNonSolarProductToTask();
-					Intent blah = new Intent(v.getContext(), 
+					Intent intent = new Intent(v.getContext(), 
 												frmJMTaskMain.class);
 					   // CLEAR_TOP returns to the existing task screen and removes this form from
 					   // the back stack, so Back does not come back here.
-					   blah.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        	    startActivity(blah);  	
+					   intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        	    startActivity(intent);  	
 				}
 			}
 		});        
