@@ -26,9 +26,9 @@ import eu.solrivex.mobile.utils.Global;
 public class frmJMRegistrationList extends MasterActivity {
 
     private GridView gvRegistrationList;
-    private JMTimeRegistrationList iml = null;
-    private JMUserList imlUser = null;
-    private JMTimeTypeList imlType = null;
+    private JMTimeRegistrationList registrationList = null;
+    private JMUserList userList = null;
+    private JMTimeTypeList timeTypeList = null;
     private Integer jmTaskHeaderID;
 
     private int editMode = 0;
@@ -86,7 +86,7 @@ public class frmJMRegistrationList extends MasterActivity {
 
                         // The adapter is rebuilt so the rows pick up the new editMode. It reuses
                         // the lists from the last onResume.
-                        AdapterJMTimeRegistrationList adapter = new AdapterJMTimeRegistrationList(getBaseContext(), iml, imlType, imlUser, editMode);
+                        AdapterJMTimeRegistrationList adapter = new AdapterJMTimeRegistrationList(getBaseContext(), registrationList, timeTypeList, userList, editMode);
 
                         gvRegistrationList.setAdapter(adapter);
                     }
@@ -114,7 +114,7 @@ public class frmJMRegistrationList extends MasterActivity {
 
                 // Adding is blocked when no time types exist, because the edit screen's spinner
                 // would have nothing to select and saving reads getSelectedItem.
-                if (imlType.Items.size() <= 0) {
+                if (timeTypeList.Items.size() <= 0) {
 
                     new AlertDialog.Builder(v.getContext())
                             .setIcon(R.drawable.icon)
@@ -151,24 +151,24 @@ public class frmJMRegistrationList extends MasterActivity {
 
     /**
      * Reloading here, not in onCreate, makes the list show entries saved by frmJMRegistration once
-     * it finishes. imlType must also be loaded before the add button is tapped.
+     * it finishes. timeTypeList must also be loaded before the add button is tapped.
      */
     @Override
     public void onResume() {
         super.onResume();
         Global.isSearching = false;
 
-        iml = new JMTimeRegistrationList(this);
-        imlType = new JMTimeTypeList(this);
-        imlUser = new JMUserList(this);
+        registrationList = new JMTimeRegistrationList(this);
+        timeTypeList = new JMTimeTypeList(this);
+        userList = new JMUserList(this);
 
-        iml.LoadList(jmTaskHeaderID);
+        registrationList.LoadList(jmTaskHeaderID);
 
-        imlUser.LoadCompanyUsers();
+        userList.LoadCompanyUsers();
 
-        imlType.LoadList();
+        timeTypeList.LoadList();
 
-        AdapterJMTimeRegistrationList adapter = new AdapterJMTimeRegistrationList(getBaseContext(), iml, imlType, imlUser, editMode);
+        AdapterJMTimeRegistrationList adapter = new AdapterJMTimeRegistrationList(getBaseContext(), registrationList, timeTypeList, userList, editMode);
 
         gvRegistrationList.setAdapter(adapter);
 
