@@ -87,8 +87,8 @@ public class frmJMRegistration extends MasterFragmentActivity {
             jmTimeRegistration = jmList.getItemByID(jMTimeRegistrationID);
         }
 
-        final JMTimeTypeList jmTimeList = new JMTimeTypeList(this);
-        jmTimeList.LoadList();
+        final JMTimeTypeList jmTimeTypeList = new JMTimeTypeList(this);
+        jmTimeTypeList.LoadList();
 
         btnWorkDate = (Button) findViewById(R.id.btnWorkDate);
         spinnerTimeType = (Spinner) findViewById(R.id.btnTimeType);
@@ -96,7 +96,7 @@ public class frmJMRegistration extends MasterFragmentActivity {
         ArrayAdapter<JMTimeType> adapter = new ArrayAdapter<>(
                 frmJMRegistration.this,
                 R.layout.spinner_item_style_white,
-                jmTimeList.Items);
+                jmTimeTypeList.Items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerTimeType.setAdapter(adapter);
 
@@ -113,7 +113,7 @@ public class frmJMRegistration extends MasterFragmentActivity {
 
             // If the stored TimeTypeId is not in the loaded list, getPosition returns -1.
             spinnerTimeType.setSelection(adapter.getPosition(
-                    jmTimeList.getItemByID(
+                    jmTimeTypeList.getItemByID(
                             jmTimeRegistration.TimeTypeId)));
 
             DateFormat sdf = SimpleDateFormat.getInstance();
@@ -212,7 +212,7 @@ public class frmJMRegistration extends MasterFragmentActivity {
         // "2" becomes "02", which is still 2.
         jmTimeRegistrationToSave.Amount = Float.parseFloat("0" + btnAmountHours.getText().toString());
 
-        Date barcodeDate;
+        Date workDate;
         Date modifiedDate;
 
         try {
@@ -221,12 +221,12 @@ public class frmJMRegistration extends MasterFragmentActivity {
             // The label was written with the same default short format, so it parses back. Short
             // formats drop seconds, so the stored time is only minute-exact.
             modifiedDate = sdf.parse(btnWorkDate.getText().toString());
-            barcodeDate = sdf.parse(btnWorkDate.getText().toString());
+            workDate = sdf.parse(btnWorkDate.getText().toString());
             // stored as the time of day as UTC, which is how it is shown
-            barcodeDate = new Date(barcodeDate.getTime() - (barcodeDate.getTimezoneOffset() * (60L * 1000L)));
+            workDate = new Date(workDate.getTime() - (workDate.getTimezoneOffset() * (60L * 1000L)));
 
             jmTimeRegistrationToSave.ModifiedDate = modifiedDate;
-            jmTimeRegistrationToSave.WorkDate = barcodeDate;
+            jmTimeRegistrationToSave.WorkDate = workDate;
 
         } catch (ParseException e) {
             e.printStackTrace();
