@@ -181,9 +181,7 @@ public class frmJMRegistration extends MasterFragmentActivity {
 
     private boolean validateForm() {
 
-        boolean areValid = true;
-
-        return areValid;
+        return true;
     }
 
     private Integer ACTION;
