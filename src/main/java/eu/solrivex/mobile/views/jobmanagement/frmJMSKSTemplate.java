@@ -242,25 +242,25 @@ public class frmJMSKSTemplate extends MasterActivity implements RadioGroup.OnChe
             ArrayList<View> linearlayoutv = getAllChildren(v);
             String value = null;
             int questionID = 0;
-            for (View rg : linearlayoutv)
+            for (View child : linearlayoutv)
             {
                 // Exact class match on purpose: EditText extends TextView, so an instanceof test
                 // here would also treat the answer box as the question title.
-                if (rg.getClass() == TextView.class)
+                if (child.getClass() == TextView.class)
                 {
                     // Questions are found again by their displayed text, so two questions with the
                     // same title in one template resolve to the same ID.
-                    questionID = JMSKSTemplateList.getQuestionByTitle(((TextView) rg).getText().toString(), templateID).Id;
+                    questionID = JMSKSTemplateList.getQuestionByTitle(((TextView) child).getText().toString(), templateID).Id;
                 }
-                if (rg instanceof SegmentedControlView)
+                if (child instanceof SegmentedControlView)
                 {
-                    SegmentedControlView segmentedControlView = ((SegmentedControlView) rg);
+                    SegmentedControlView segmentedControlView = ((SegmentedControlView) child);
                     // The stored value is the checked button's position among the control's
                     // children, which must match the 0/1/2 codes read by checkedButton.
                     value = Integer.toString(segmentedControlView.indexOfChild(segmentedControlView.findViewById(segmentedControlView.getCheckedRadioButtonId())));
-                } else if (rg.getClass() == EditText.class)
+                } else if (child.getClass() == EditText.class)
                 {
-                    value = ((EditText) rg).getText().toString();
+                    value = ((EditText) child).getText().toString();
                 }
                 // This runs for every child, so for a child seen before the title TextView,
                 // questionID is still 0.
