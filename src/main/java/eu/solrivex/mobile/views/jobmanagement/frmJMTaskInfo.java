@@ -241,8 +241,7 @@ public class frmJMTaskInfo extends Activity
 	
 	public void onClick(View v)
 	{
-	    String selectedPlanets =  multiSpinner.getSelectedItemsAsString();
-        Toast.makeText(getApplicationContext(), selectedPlanets, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), multiSpinner.getSelectedItemsAsString(), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -446,7 +445,7 @@ public class frmJMTaskInfo extends Activity
 
 		// The Calendar month is zero-based (0 to 11), which is the same convention the
 		// DatePickerDialog uses, so no adjustment is needed.
-		DatePickerDialog datePickerDialog = new DatePickerDialog((Activity) this, this.dateSetListener, this.year, this.monthOfYear, this.dayOfMonth);
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this, this.dateSetListener, this.year, this.monthOfYear, this.dayOfMonth);
 		datePickerDialog.setOnCancelListener(dateCancelListener);
 		datePickerDialog.show();
 	}
