@@ -370,9 +370,9 @@ public class frmJMTaskInfo extends Activity
 			prefsEditor.commit();
 		}
     	
-		JMTask jSONResponse = task.Save(getApplicationContext());
+		JMTask savedTask = task.Save(getApplicationContext());
     	
-		if (jSONResponse != null)
+		if (savedTask != null)
 		{
 			// Remove all previously responsible users
 			if (this.jmResponsiblelist != null)
@@ -381,7 +381,7 @@ public class frmJMTaskInfo extends Activity
 				// re-added. Unchanged users therefore get one remove call and one add call each.
 				for (int i = 0; i < this.jmResponsiblelist.Items.size(); i++)
 				{
-					this.jmResponsiblelist.Items.get(i).RemoveAsResponsible(getApplicationContext(), jSONResponse.Id);
+					this.jmResponsiblelist.Items.get(i).RemoveAsResponsible(getApplicationContext(), savedTask.Id);
 				}
 			}
 			
@@ -390,14 +390,14 @@ public class frmJMTaskInfo extends Activity
 	        
 			for (int i = 0; i < jmResponsibleArrayAfterSelection.size(); i++)
 			{
-				jmResponsibleArrayAfterSelection.get(i).AddAsResponsible(getApplicationContext(), jSONResponse.Id);
+				jmResponsibleArrayAfterSelection.get(i).AddAsResponsible(getApplicationContext(), savedTask.Id);
 			}
 			// The next save removes the users this one made responsible
 			this.jmResponsiblelist = new JMUserList(this);
 			this.jmResponsiblelist.Items.addAll(jmResponsibleArrayAfterSelection);
 		}
 		
-		return jSONResponse;
+		return savedTask;
 	}
 	
     /**
