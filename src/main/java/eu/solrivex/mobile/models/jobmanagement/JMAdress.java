@@ -38,12 +38,12 @@ public class JMAdress {
 		JMAdress retour = null;
 
 		try {
-			String Uri = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMADRESS").addPostParameter("object", this).build().executeWebPost(context);
+			String jsonstring = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMADRESS").addPostParameter("object", this).build().executeWebPost(context);
 
 			Type collectionType = new TypeToken<JMAdress>() {
 			}.getType();
 
-			retour = JSON.getGson().fromJson(Uri, collectionType);
+			retour = JSON.getGson().fromJson(jsonstring, collectionType);
 		} catch (Exception ex) {
 			if (Global.extremeButtPlugging) {
 				Log.e("Weblink", ""+ex);
