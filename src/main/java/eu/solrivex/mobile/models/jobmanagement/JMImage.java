@@ -77,7 +77,7 @@ public class JMImage {
             Type collectionType = new TypeToken<JMImage>() {
             }.getType();
 
-            JMImage m = JSON.getGson().fromJson(result, collectionType);
+            JSON.getGson().fromJson(result, collectionType);
         } catch (Exception ex) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", ""+ex);
@@ -99,7 +99,7 @@ public class JMImage {
             Type collectionType = new TypeToken<JMImage>() {
             }.getType();
 
-            JMImage m = JSON.getGson().fromJson(result, collectionType);
+            JSON.getGson().fromJson(result, collectionType);
         } catch (Exception ex) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", "" + ex);
@@ -114,15 +114,13 @@ public class JMImage {
 
     public Bitmap getImage() {
         if(FileData == null || FileData.equals("")) return null;
-        Bitmap s = decodeBase64(FileData);
-        return s;
+        return decodeBase64(FileData);
     }
 
     private static String encodeTobase64(Bitmap image)
     {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         imageEncoded = imageEncoded.replace("+", "%2B");
