@@ -132,7 +132,7 @@ public class JMImage {
     private static Bitmap decodeBase64(String input)
     {
         input = input.replace("%2B", "+");
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -147,7 +147,7 @@ public class JMImage {
                 }
                 photo = target;
                 FileOutputStream fos = new FileOutputStream(photo);
-                fos.write(Base64.decode(FileData.replace("%2B", "+"), 0));
+                fos.write(Base64.decode(FileData.replace("%2B", "+"), Base64.DEFAULT));
                 fos.flush();
                 fos.close();
             }
