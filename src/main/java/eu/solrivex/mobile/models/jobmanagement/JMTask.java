@@ -98,9 +98,9 @@ public class JMTask {
             }.getType();
 
             returned = JSON.getGson().fromJson(jsonstring, type);
-        } catch (Exception ignored) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", ignored.toString() + "");
-            ignored.printStackTrace();
+        } catch (Exception parseError) {
+            if(Global.extremeButtPlugging) Log.e("Weblink", parseError.toString() + "");
+            parseError.printStackTrace();
         }
 
         return returned;

@@ -61,9 +61,9 @@ public class JMTimeRegistration {
                 }
             }
 
-        } catch (Exception ignored) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", ignored.toString() + "");
-            ignored.printStackTrace();
+        } catch (Exception parseError) {
+            if(Global.extremeButtPlugging) Log.e("Weblink", parseError.toString() + "");
+            parseError.printStackTrace();
         }
 
         return null;
@@ -104,9 +104,9 @@ public class JMTimeRegistration {
                 }
             }
 
-        } catch (Exception ignored) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", ignored.toString() + "");
-            ignored.printStackTrace();
+        } catch (Exception parseError) {
+            if(Global.extremeButtPlugging) Log.e("Weblink", parseError.toString() + "");
+            parseError.printStackTrace();
         }
 
         return null;
