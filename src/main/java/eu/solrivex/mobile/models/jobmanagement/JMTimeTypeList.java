@@ -57,13 +57,13 @@ public class JMTimeTypeList {
      * list.
      */
     public String[] toArray(LinkedList<JMTimeType> list) {
-        String[] tmp = new String[list.size()];
+        String[] descriptions = new String[list.size()];
         int i = 0;
         for (JMTimeType checkItem : list)
         {
-            tmp[i] = checkItem.Description;
+            descriptions[i] = checkItem.Description;
             i++;
         }
-        return tmp;
+        return descriptions;
     }
 }

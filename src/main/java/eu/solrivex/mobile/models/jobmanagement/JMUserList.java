@@ -91,13 +91,13 @@ public class JMUserList {
      * Names in list order, matching the list's indexes.
      */
     public String[] toArray(LinkedList<JMUser> list) {
-        String[] tmp = new String[list.size()];
+        String[] names = new String[list.size()];
         int i = 0;
         for (JMUser checkItem : list)
         {
-            tmp[i] = checkItem.Name;
+            names[i] = checkItem.Name;
             i++;
         }
-        return tmp;
+        return names;
     }
 }
