@@ -31,7 +31,7 @@ public abstract class JobManagementApp extends RunningApp {
         return clickRow(tasks(), R.id.gvTaskHeaderList, title);
     }
 
-    /** Taps a tab of a tab screen. */
+    /** Types the text into the field with that id. */
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
