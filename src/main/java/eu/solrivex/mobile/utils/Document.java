@@ -160,7 +160,7 @@ public class Document {
 			try
 			{
 				Type type = new TypeToken<Document>() {}.getType(); 
-				Document tmp_doc = (Document)(JSON.getGson()).fromJson( this.SavedDocumentJSON, type ); 
+				Document tmp_doc = JSON.getGson().fromJson( this.SavedDocumentJSON, type ); 
 				// Only the server-assigned ID is taken over; all other fields of the response are
 				// ignored.
 				this.ID = tmp_doc.ID;
@@ -196,8 +196,7 @@ public class Document {
                 return failed;
             }
             try {
-                Message msg = new Message(result);
-                return msg;
+                return new Message(result);
             } catch (Exception e) {
                 return new Message();
             }
@@ -223,7 +222,7 @@ public class Document {
 		if ( this.SavedDocumentJSON.length() > 0 )
 		{
 			type = new TypeToken<Document>() {}.getType();
-			d = (Document)(JSON.getGson()).fromJson( this.SavedDocumentJSON, type );
+			d = JSON.getGson().fromJson( this.SavedDocumentJSON, type );
 		}
 
 		// clear the cached JSON so the next call loads the document again
@@ -233,11 +232,9 @@ public class Document {
 	}
 
     public String loadDocument(Context context, int DocumentID ){
-        String str = "";
-        str = WebService.Builder("/Mobile/Document.aspx")
+        return WebService.Builder("/Mobile/Document.aspx")
                 .addQueryParameter("get",Integer.toString(DocumentID))
                 .build().executeWebPost(context);
-        return str;
     }
 
     /**
@@ -257,7 +254,7 @@ public class Document {
         if ( this.SavedDocumentJSON.length() > 0 )
         {
             type = new TypeToken<Document>() {}.getType();
-            d = (Document)(JSON.getGson()).fromJson( this.SavedDocumentJSON, type );
+            d = JSON.getGson().fromJson( this.SavedDocumentJSON, type );
         }
 
         // clear the cached JSON so the next call loads the document again
@@ -267,11 +264,9 @@ public class Document {
     }
 
     public String loadDocument(Context context, String ExternalKey) {
-        String str = "";
-            str = WebService.Builder("/Mobile/Document.aspx")
+        return WebService.Builder("/Mobile/Document.aspx")
                     .addQueryParameter("getbyorderno" , ExternalKey)
                     .build().executeWebPost(context);
-        return str;
     }
 
     private static Document loadDocumentInstance(Context context) {
@@ -311,7 +306,7 @@ public class Document {
                         }.getType();
 
                         try {
-                            ret = (Document) (JSON.getGson()).fromJson(sb.toString(), type);
+                            ret = JSON.getGson().fromJson(sb.toString(), type);
 
                             // Product data is refreshed from the service only once per process, on
                             // the first load that has lines.
