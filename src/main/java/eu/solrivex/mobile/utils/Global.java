@@ -414,9 +414,7 @@ public class Global extends Application {
 
         PersonalFavouriteRepository repository = new PersonalFavouriteRepository(context);
 
-        boolean success = repository.addToPersonalFavourites(product.GNO);
-
-        return success;
+        return repository.addToPersonalFavourites(product.GNO);
     }
 
     /**
@@ -735,9 +733,9 @@ public class Global extends Application {
             currentProduct = product;
             menu.setHeaderTitle(product.Name);
             exists = repository.exists(product.GNO);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (extremeButtPlugging)
-                Log.e("Weblink", "Error: G.onCreateContextMenu -> " + e2);
+                Log.e("Weblink", "Error: G.onCreateContextMenu -> " + e);
         }
 
         String[] menuItems = v.getContext().getResources()
