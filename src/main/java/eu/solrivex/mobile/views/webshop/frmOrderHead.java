@@ -505,7 +505,7 @@ public class frmOrderHead extends MasterActivity {
                 }
                 else
                 {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.password_incorrect), (1)).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.password_incorrect), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1372,7 +1372,7 @@ public class frmOrderHead extends MasterActivity {
 
         
         if(success == false) {
-            Toast.makeText(this, msg, (1)).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
 
         return success;
