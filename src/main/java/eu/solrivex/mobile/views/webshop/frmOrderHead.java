@@ -764,8 +764,8 @@ public class frmOrderHead extends MasterActivity {
 				}
 			}
 		}
-    	catch(Exception localException)	{			
-    		Log.e("Weblink", "Error in setupAccount: " + localException);
+    	catch(Exception e)	{			
+    		Log.e("Weblink", "Error in setupAccount: " + e);
 		}
 	}
     
@@ -828,7 +828,7 @@ public class frmOrderHead extends MasterActivity {
 				
 				}
 			}
-    	catch(Exception localException)	
+    	catch(Exception e)	
     		{			
 				}
     }
@@ -880,7 +880,7 @@ public class frmOrderHead extends MasterActivity {
 					
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
     }
     
@@ -1452,8 +1452,8 @@ public class frmOrderHead extends MasterActivity {
             if (data.hasExtra(Key)) {
                 String address_data = data.getStringExtra(Key);
                 if (!address_data.equals("")) {
-			        Type listType = new TypeToken<Address>() {}.getType();
-			        da = JSON.getGson().fromJson(address_data, listType);
+			        Type type = new TypeToken<Address>() {}.getType();
+			        da = JSON.getGson().fromJson(address_data, type);
 			        
 			    	selectedDeliveryAddress = da;
 	            	TextView txtDeliveryAddress = (TextView)this.findViewById(R.id.txtDeliveryAddress);
