@@ -204,7 +204,7 @@ public class frmOrderLines extends MasterActivity {
 						
 						if (soFee != null && soFee.Scale != null) {
 							String curr = soFee.Currency;
-							float nETTOTotalAmount = doc.getNettoTotalAmount();
+							float nettoTotalAmount = doc.getNettoTotalAmount();
 							float scalePrice = 0;
 					        float scaleValue = 0;
 							for(Scale scale : soFee.Scale) {
@@ -212,7 +212,7 @@ public class frmOrderLines extends MasterActivity {
 								// the fee, e.g. a net total of 80 with scales 100 and 200 takes
 								// the price of the 100 scale. If no scale is above the total,
 								// scalePrice stays 0 and no fee dialog is shown.
-								if (nETTOTotalAmount < scale.ScaleValue) {
+								if (nettoTotalAmount < scale.ScaleValue) {
 									scalePrice = scale.Price;
 									scaleValue = scale.ScaleValue;
 									break;
@@ -440,7 +440,7 @@ public class frmOrderLines extends MasterActivity {
 		Document doc = Document.getInstance(getApplicationContext());
 		ListView LV = (ListView) findViewById(R.id.LV);
 		
-    	int view;
+    	int row;
     	EditText box;
     	
     	int index = 0;
@@ -450,8 +450,8 @@ public class frmOrderLines extends MasterActivity {
     	
     	// Only the rows the ListView currently has as children are read back; the EditText tag
     	// holds the index of the line in doc.Lines, not the row position.
-    	for (view=0; view<LV.getChildCount();view++) {
-    		box = (EditText) LV.getChildAt(view).findViewById(R.id.txtPCS);
+    	for (row=0; row<LV.getChildCount();row++) {
+    		box = (EditText) LV.getChildAt(row).findViewById(R.id.txtPCS);
     		index = Integer.parseInt(box.getTag().toString());
             try {
             	pcs = Integer.parseInt(box.getText().toString());
@@ -725,9 +725,9 @@ public class frmOrderLines extends MasterActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// The cart amount is refreshed whatever the selected context action did.
-		boolean ready = G.onContextItemSelected(this, item.getItemId(), selectedProduct, null);
+		boolean handled = G.onContextItemSelected(this, item.getItemId(), selectedProduct, null);
 		super.updateCartAmount();
-		return ready;
+		return handled;
 	}
 	
 }
