@@ -192,7 +192,7 @@ public class frmDeliveryAddressList extends MasterActivity {
         	query = query.toLowerCase();
         	Iterator<Address> adrIt = AL.Items.iterator();
         	while (adrIt.hasNext()) {
-        		Address adr = (Address)adrIt.next();        		
+        		Address adr = adrIt.next();        		
 				// An address is kept if any text field, the zip too, contains the lower-cased
 				// query.
 				if( !adr.Name.toLowerCase().contains(query)
@@ -215,13 +215,13 @@ public class frmDeliveryAddressList extends MasterActivity {
 			if(!json.equals("")) {
 			
 				Type type = new TypeToken<Address>() {}.getType();
-				Address x = JSON.getGson().fromJson(data.getStringExtra("eu.solrivex.mobile.address"), type);
+				Address address = JSON.getGson().fromJson(data.getStringExtra("eu.solrivex.mobile.address"), type);
 				
 				//return back
-				if(x!=null) {
+				if(address!=null) {
 					Intent resultIntent = new Intent();
 					Bundle extras = new Bundle();
-					extras.putString("eu.solrivex.mobile.address", JSON.getSerializeGson().toJson(x));
+					extras.putString("eu.solrivex.mobile.address", JSON.getSerializeGson().toJson(address));
 					resultIntent.putExtras(extras);
 					setResult(RESULT_OK, resultIntent);
 					finish();
