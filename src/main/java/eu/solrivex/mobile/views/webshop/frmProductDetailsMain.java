@@ -62,11 +62,11 @@ public class frmProductDetailsMain extends BaseActivity {
 		setContentView(R.layout.frmproductdetailsmain);	
 		context = this;
 		
-		Bundle bb = getIntent().getExtras();
-		String gno = bb.getString("GNO");
-		final int searchCatalog = bb.getInt("SearchCatalog", 0);
-		final int position = bb.getInt("position", -1);
-		final boolean fromBarcode = bb.getBoolean("FromBarcode", false);
+		Bundle extras = getIntent().getExtras();
+		String gno = extras.getString("GNO");
+		final int searchCatalog = extras.getInt("SearchCatalog", 0);
+		final int position = extras.getInt("position", -1);
+		final boolean fromBarcode = extras.getBoolean("FromBarcode", false);
 		
 		// The GNO extra is only a guard. The product itself always comes from
 		// Global.currentProduct, which must already be set by the caller. If either is missing,
@@ -416,7 +416,6 @@ public class frmProductDetailsMain extends BaseActivity {
 							/*******************************************/
 							if(myProduct.ShowRemnantMessage(amount)){
 								AlertDialog.Builder builder = new AlertDialog.Builder(context);
-								final int amountToAdd = amount;
 								builder.setTitle(R.string.cr_title)
 								.setMessage(R.string.cr_message)
 								.setPositiveButton(R.string.cr_back, new DialogInterface.OnClickListener() {
@@ -431,7 +430,7 @@ public class frmProductDetailsMain extends BaseActivity {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										addToBasket(amountToAdd);
+										addToBasket(amount);
 										// Coming from a barcode scan, the screen closes after each
 										// add. Otherwise the user stays on it.
 										if(fromBarcode){
