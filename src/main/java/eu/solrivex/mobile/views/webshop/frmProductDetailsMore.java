@@ -84,15 +84,15 @@ public class frmProductDetailsMore extends BaseActivity {
                 // Context is set before checkAvailability, which runs here on the creating thread.
                 myProduct.setContext(getApplicationContext());
 
-                String brsto;
+                String branchStock;
                 if (!Global.getStaticAuth().isSignedOnAsGuest()) {
-                    brsto = Integer.toString(myProduct.checkAvailability(myProduct.GNO, frmFastboxMain.selectedBranchZone.BranchId).StockAmount);
+                    branchStock = Integer.toString(myProduct.checkAvailability(myProduct.GNO, frmFastboxMain.selectedBranchZone.BranchId).StockAmount);
                 } else {
-                    brsto = "0";
+                    branchStock = "0";
                 }
                 item = new HashMap<String, String>();
                 item.put("title", getResources().getString(R.string.branch_amount));
-                item.put("value", brsto);
+                item.put("value", branchStock);
                 mylist.add(item);
             } else {
                 // With no branch chosen yet, row 1 shows the "choose" prompt and row 2 shows "0"
@@ -213,7 +213,7 @@ public class frmProductDetailsMore extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
                 // In fastbox mode the branch is fixed by selectedBranchZone, so taps do nothing.
                 if (Constants.actionType == Constants.ActionType.FASTBOX) {
