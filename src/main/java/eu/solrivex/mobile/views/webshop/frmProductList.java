@@ -69,7 +69,7 @@ public class frmProductList extends MasterActivity  {
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View theView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View theView, int position, long id) {
                 Intent intentI = new Intent(theView.getContext(), frmProductDetails.class);
                 // Only the GNO is passed; the details screen is started for a result with request
                 // code 0.

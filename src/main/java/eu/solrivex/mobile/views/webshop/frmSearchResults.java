@@ -218,7 +218,7 @@ public class frmSearchResults extends MasterActivity implements Runnable {
                             GV.refreshDrawableState();
                             adapter.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     // Tapping an item shows Progress, which onResume, onPause and
                                     // run() dismiss.
                                     Progress = G.showProgress(frmSearchResults.this, getApplicationContext());
@@ -257,7 +257,7 @@ public class frmSearchResults extends MasterActivity implements Runnable {
 
                     adapter.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             Progress = G.showProgress(frmSearchResults.this, getApplicationContext());
                         }
                     });
@@ -273,9 +273,9 @@ public class frmSearchResults extends MasterActivity implements Runnable {
 
         // The shared current product and image are the context-menu target. The cart count is
         // refreshed whatever the result.
-        boolean b = G.onContextItemSelected(this, id, Global.currentProduct, Global.currentImage);
+        boolean handled = G.onContextItemSelected(this, id, Global.currentProduct, Global.currentImage);
         super.updateCartAmount();
-        return b;
+        return handled;
     }
 
     @Override
