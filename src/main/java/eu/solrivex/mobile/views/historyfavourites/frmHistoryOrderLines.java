@@ -112,7 +112,7 @@ public class frmHistoryOrderLines extends BaseActivity implements Runnable{
 	    
 		// A new thread is started on every onStart, so run() executes again each time the screen
 		// comes back.
-		new Thread((Runnable) frmHistoryOrderLines.this).start();
+		new Thread(frmHistoryOrderLines.this).start();
 	}
 	
 	private void loadArticles(Document document){
@@ -164,9 +164,9 @@ public class frmHistoryOrderLines extends BaseActivity implements Runnable{
 		 	// currentImage is cleared before the call, so G always receives null as the image
 		 	// here.
 		 	Global.currentImage = null; 
-	        boolean test = G.onContextItemSelected(frmHistoryOrderLines.this, item.getItemId(), selectedProduct, Global.currentImage); 
+	        boolean handled = G.onContextItemSelected(frmHistoryOrderLines.this, item.getItemId(), selectedProduct, Global.currentImage); 
 	        ((MasterTabActivity) getParent()).updateCartAmount();
-	        return test;
+	        return handled;
 	    }
 	 
 		 @Override
