@@ -61,7 +61,6 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 				 		
 						 protected void onPreExecute() {
 						        super.onPreExecute();
-						        MasterTabActivity masterTabActivity = ((MasterTabActivity)getParent());
 						        // Progress is static on MasterTabActivity, and any exception from
 						        // show() is swallowed.
 						        if (MasterTabActivity.Progress != null) {
@@ -75,7 +74,6 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 						
 			            protected void onPostExecute(Object result) {
 			            	 loadOrderedArticles((OrderedProductList) result);
-			            	 MasterTabActivity masterTabActivity = ((MasterTabActivity)getParent());
 					         if (MasterTabActivity.Progress != null) {
 					             ((MasterTabActivity)getParent()).Progress.dismiss();
 					        }
@@ -172,7 +170,6 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 		  timer.start();
 	  }else{
 		  //dismiss the progress dialog
-		  MasterTabActivity masterTabActivity = ((MasterTabActivity)getParent());
 		  if (MasterTabActivity.Progress != null) {
 			  ((MasterTabActivity)getParent()).Progress.dismiss();
 		  }
@@ -183,16 +180,16 @@ public class frmHistoryOrderedArticles extends MasterActivity {
  
 	
 	
-	private void loadOrderedArticles(OrderedProductList OrderedProductList){
+	private void loadOrderedArticles(OrderedProductList orderedProducts){
 		// Sections are appended to the single adapter, so calling this again would add duplicate
 		// date sections.
-		if(OrderedProductList != null)
-		if(OrderedProductList.OrderedProductListGroup != null){
-			for (int i = 0; i < OrderedProductList.OrderedProductListGroup.size(); i++) {
+		if(orderedProducts != null)
+		if(orderedProducts.OrderedProductListGroup != null){
+			for (int i = 0; i < orderedProducts.OrderedProductListGroup.size(); i++) {
 				// Each group's OrderedDate becomes a section caption in the device locale's FULL
 				// date style.
-				String date = DateFormat.getDateInstance(DateFormat.FULL).format(OrderedProductList.OrderedProductListGroup.get(i).OrderedDate).toString();
-				adapter.addSection(date, OrderedProductList.OrderedProductListGroup.get(i).Products);
+				String date = DateFormat.getDateInstance(DateFormat.FULL).format(orderedProducts.OrderedProductListGroup.get(i).OrderedDate).toString();
+				adapter.addSection(date, orderedProducts.OrderedProductListGroup.get(i).Products);
 			}	
 				// The adapter is attached only after all sections are added, and only when the
 				// list and its groups are not null.
@@ -203,9 +200,9 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 	
 	 @Override
 	    public boolean onContextItemSelected(MenuItem item) {
-	        boolean test = G.onContextItemSelected(frmHistoryOrderedArticles.this, item.getItemId(), selectedProduct, Global.currentImage);
+	        boolean handled = G.onContextItemSelected(frmHistoryOrderedArticles.this, item.getItemId(), selectedProduct, Global.currentImage);
 	        super.updateCartAmount();
-	        return test;
+	        return handled;
 	    }
 	 
 	    @Override
