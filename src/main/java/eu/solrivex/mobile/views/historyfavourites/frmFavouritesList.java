@@ -44,8 +44,8 @@ public class frmFavouritesList extends MasterActivity {
 				// Back leaves through the shared home routine first, then opens the front page for
 				// a result rather than just finishing this screen.
 				G.goHome(frmFavouritesList.this);
-				Intent upgrade = new Intent(v.getContext(), frmFrontpage.class);
-				((Activity) v.getContext()).startActivityForResult(upgrade, 0);
+				Intent frontpage = new Intent(v.getContext(), frmFrontpage.class);
+				((Activity) v.getContext()).startActivityForResult(frontpage, 0);
 			}});
 	}
 

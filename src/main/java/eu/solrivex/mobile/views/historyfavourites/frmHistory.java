@@ -60,8 +60,8 @@ public class frmHistory extends MasterTabActivity {
 			@Override
 			public void onLeftActionButtonClick(View v) {
 				G.goHome(frmHistory.this);
-				Intent upgrade = new Intent(v.getContext(), frmFrontpage.class);
-				((Activity) v.getContext()).startActivityForResult(upgrade, 0);
+				Intent frontpage = new Intent(v.getContext(), frmFrontpage.class);
+				((Activity) v.getContext()).startActivityForResult(frontpage, 0);
 			}});
         
         // Both tabs run child activities inside this one; their getParent() is this frmHistory,
