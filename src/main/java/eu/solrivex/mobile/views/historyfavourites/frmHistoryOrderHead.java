@@ -325,9 +325,9 @@ public class frmHistoryOrderHead
         });
     }
 
-    public void setOnLoadCompleteListener(OnLoadCompleteListener ol)
+    public void setOnLoadCompleteListener(OnLoadCompleteListener listener)
     {
-        loadCompleteListener = ol;
+        loadCompleteListener = listener;
     }
 
     @Override
@@ -353,8 +353,7 @@ public class frmHistoryOrderHead
 
     private void setupEnabled()
     {
-        TextView TXT = (TextView) findViewById(R.id.lblCustomerPurchaseNo);
-        TXT.setVisibility(Global.show_CustomerPurchaseNo ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.lblCustomerPurchaseNo)).setVisibility(Global.show_CustomerPurchaseNo ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.txtCustomerPurchaseNo)).setVisibility(Global.show_CustomerPurchaseNo ? View.VISIBLE : View.GONE);
 
         ((TextView) findViewById(R.id.lblCustomerOrderNo)).setVisibility(Global.show_CustomerOrderNo ? View.VISIBLE : View.GONE);
@@ -442,9 +441,9 @@ public class frmHistoryOrderHead
             if(Global.show_Projects) {
                 ProjectList projectList = new ProjectList();
                 if(projectList.load(getApplicationContext())) {
-                    for (Project projects : projectList.Items) {
-                        if (projects.ID == _D.Project_ID) {
-                            ((TextView) findViewById(R.id.txtProjectAccount)).setText(projects.Title);
+                    for (Project project : projectList.Items) {
+                        if (project.ID == _D.Project_ID) {
+                            ((TextView) findViewById(R.id.txtProjectAccount)).setText(project.Title);
                             break;
                         }
                     }
