@@ -33,12 +33,11 @@ public class OrderedProductList {
     }
 
     public OrderedProductList loadList() {
-        String Uri = WebService.Builder("/Mobile/History.aspx","get","products").build().executeWebPost(_context);
+        String data = WebService.Builder("/Mobile/History.aspx","get","products").build().executeWebPost(_context);
 
         try {
-            Type collectionType = new TypeToken<OrderedProductList>(){}.getType();
-            OrderedProductList retour = JSON.getGson().fromJson(Uri,collectionType);
-            return retour;
+            Type type = new TypeToken<OrderedProductList>(){}.getType();
+            return JSON.getGson().fromJson(data,type);
         } catch(Exception ex) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", "" + ex);
