@@ -96,7 +96,7 @@ public class SupplierList {
 			        //--- Delete old data
 			        db.DeleteValues("Suppliers"+G.getCountryCode(), "ID > 0");
 
-			        SQLiteStatement UpdateSQL = SQLliteDB.compileStatement("insert into Suppliers"+G.getCountryCode()+"(ID, Name) values(?,?)");
+			        SQLiteStatement insertSupplier = SQLliteDB.compileStatement("insert into Suppliers"+G.getCountryCode()+"(ID, Name) values(?,?)");
 			        
 			        for(int i = 0; i < Items.size(); i++ ){
 				        //--- Display Counter:
@@ -105,9 +105,9 @@ public class SupplierList {
 				        		Log.d("Weblink", "Void: SupplierLink.loadList() -> Importing (" + Integer.toString(i) + "/" + Integer.toString(Items.size()) + ")");
 				        }
 
-				        UpdateSQL.bindLong(1, Items.get(i).ID);
-				        UpdateSQL.bindString(2, Items.get(i).Name);
-				        UpdateSQL.executeInsert();
+				        insertSupplier.bindLong(1, Items.get(i).ID);
+				        insertSupplier.bindString(2, Items.get(i).Name);
+				        insertSupplier.executeInsert();
 			        }
 			        SQLliteDB.setTransactionSuccessful();
 		        }catch(Exception err){
@@ -134,26 +134,26 @@ public class SupplierList {
 		else
 		{
 			db = new DataBaseHelper(_context, false);
-			Cursor countryCursor = db.QueryResult("SELECT * FROM Suppliers" + G.getCountryCode());
+			Cursor supplierCursor = db.QueryResult("SELECT * FROM Suppliers" + G.getCountryCode());
 			
 			Items = new LinkedList<Supplier>();
 			// Rows are read in cursor order; the cursor is closed only when it had rows.
 			Items.clear();
-	        if (countryCursor.getCount() > 0)
+	        if (supplierCursor.getCount() > 0)
 	        {
-		        countryCursor.moveToFirst(); 
-				for(int i=0; i < countryCursor.getCount(); i++)
+		        supplierCursor.moveToFirst(); 
+				for(int i=0; i < supplierCursor.getCount(); i++)
 				{
 					Supplier itm = new Supplier();
 					
-					itm.ID			= countryCursor.getInt(countryCursor.getColumnIndex("ID"));
-					itm.Name		= countryCursor.getString(countryCursor.getColumnIndex("Name"));
+					itm.ID			= supplierCursor.getInt(supplierCursor.getColumnIndex("ID"));
+					itm.Name		= supplierCursor.getString(supplierCursor.getColumnIndex("Name"));
 					
 					Items.add(itm);
-					countryCursor.moveToNext();
+					supplierCursor.moveToNext();
 				}
 	
-				countryCursor.close();
+				supplierCursor.close();
 		    }
 
 	        db.close();
