@@ -47,13 +47,13 @@ public class frmFastboxDeliveryAddressList extends MasterActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.delivery_address));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.delivery_address));
 
 		setContentView(R.layout.frm_fastbox_deliveryaddresslist);
 
 		context = this;
 
-		super.setMenuType(0);
+		super.setMenuType(MENU_INVISIBLE);
 
 		super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.back));
 

@@ -59,7 +59,7 @@ public class frmFastboxOrderHead extends MasterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.order_details));
+        super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.order_details));
 
         setContentView(R.layout.frm_fastbox_orderhead);
         context = this;

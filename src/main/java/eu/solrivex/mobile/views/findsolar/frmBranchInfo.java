@@ -32,7 +32,7 @@ public class frmBranchInfo extends MasterActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-    	super.onCreate(savedInstanceState, false, 3, "");
+    	super.onCreate(savedInstanceState, false, MENU_FINDSOLAR, "");
 
         setContentView(R.layout.frmbranchinfo);  
         

@@ -29,7 +29,7 @@ public class frmBranchList extends MasterActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-    	super.onCreate(savedInstanceState, false, 3, getResources().getString(R.string.nearest_solar));
+    	super.onCreate(savedInstanceState, false, MENU_FINDSOLAR, getResources().getString(R.string.nearest_solar));
         setContentView(R.layout.frmbranchlist);
                 
         // Kept so that the location callback can dismiss it once the fix has been handled.

@@ -52,7 +52,7 @@ public class frmBranchOnMap extends MasterMapActivity implements LocationListene
     @SuppressWarnings("deprecation")
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState, false, 3, "Solar Map");
+        super.onCreate(savedInstanceState, false, MENU_FINDSOLAR, "Solar Map");
         setContentView(R.layout.frmbranchonmap);
 
         MapsFragment mapsFragment = new MapsFragment();

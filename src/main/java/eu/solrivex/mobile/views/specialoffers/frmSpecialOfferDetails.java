@@ -38,10 +38,10 @@ public class frmSpecialOfferDetails extends MasterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This screen shows the menu, with menu type 1.
-        super.onCreate(savedInstanceState, true, 1, getResources().getString(R.string.frmmain_header_text));
+        super.onCreate(savedInstanceState, true, MENU_WEBSHOP, getResources().getString(R.string.frmmain_header_text));
         setContentView(R.layout.frmspecialofferdetails);
 
-        super.setMenuType(0);
+        super.setMenuType(MENU_INVISIBLE);
 
         btnAddToFavorites = (Button) findViewById(R.id.btnAddToFavorites);
         Button btngotoshop = (Button) findViewById(R.id.btnGoToShop);

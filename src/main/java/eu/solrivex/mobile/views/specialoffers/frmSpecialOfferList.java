@@ -19,11 +19,11 @@ public class frmSpecialOfferList extends MasterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, true, 1, getResources().getString(R.string.frmmain_header_text));
+        super.onCreate(savedInstanceState, true, MENU_WEBSHOP, getResources().getString(R.string.frmmain_header_text));
 
         setContentView(R.layout.frmspecialofferlist);
 
-        super.setMenuType(0);
+        super.setMenuType(MENU_INVISIBLE);
 
         if (Global.extremeButtPlugging)
             Log.d("Weblink", "Event: frmSpecialOfferList.onCreate");
