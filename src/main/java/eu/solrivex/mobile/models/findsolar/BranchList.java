@@ -95,12 +95,12 @@ public class BranchList {
         /* Data is needed to be refreshed? */
         if (forceReload == true || freshData == true) {
             try {
-                String Uri = WebService.Builder("/Mobile/Data.aspx","get","branches").build().executeWebPost(_context);
+                String json = WebService.Builder("/Mobile/Data.aspx","get","branches").build().executeWebPost(_context);
 
                 Type collectionType = new TypeToken<LinkedList<Branch>>(){}.getType();
                 Gson gson = new Gson();
 
-                this.Items = gson.fromJson(Uri,collectionType);
+                this.Items = gson.fromJson(json,collectionType);
                 Date currentDate = new Date();
 
                 this.db = new DataBaseHelper(_context, false);
@@ -137,13 +137,13 @@ public class BranchList {
                 cursor.moveToFirst();
 
                 for (int i=0;i< cursor.getCount();i++) {
-                    Branch m = new Branch();
+                    Branch branch = new Branch();
 
-                    m.ID =  cursor.getInt(cursor.getColumnIndex("ID"));
-                    m.Name = cursor.getString(cursor.getColumnIndex("Name"));
-                    m.City = cursor.getString(cursor.getColumnIndex("City"));
+                    branch.ID =  cursor.getInt(cursor.getColumnIndex("ID"));
+                    branch.Name = cursor.getString(cursor.getColumnIndex("Name"));
+                    branch.City = cursor.getString(cursor.getColumnIndex("City"));
 
-                    Items.add(m);
+                    Items.add(branch);
                     cursor.moveToNext();
                 }
 
