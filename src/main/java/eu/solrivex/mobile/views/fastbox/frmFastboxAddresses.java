@@ -200,7 +200,7 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
 	}
     
     @Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
         // The request asks for high-accuracy fixes every 1000 ms, but onLocationChanged removes
         // the updates after the first fix.
@@ -213,9 +213,9 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
 	}
  
     @Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
     	if (Global.extremeButtPlugging) {
-    		Log.i(TAG, "onConnectionSuspended : " + arg0);    		
+    		Log.i(TAG, "onConnectionSuspended : " + cause);    		
     	}
 	}
     

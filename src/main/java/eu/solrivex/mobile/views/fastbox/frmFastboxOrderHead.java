@@ -90,7 +90,7 @@ public class frmFastboxOrderHead extends MasterActivity {
 
         ((Button) frmFastboxOrderHead.this.findViewById(R.id.btnCheckOut)).setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (checkingOut)
                     return;
 
