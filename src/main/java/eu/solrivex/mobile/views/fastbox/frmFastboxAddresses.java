@@ -470,10 +470,6 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
             	
             	if (da.ID > 0)
             	{
-                	Intent resultData = new Intent();
-                	
-                	Bundle b = new Bundle();
-                	
                 	String data = JSON.getSerializeGson().toJson(da); 
                 	
                 	Intent nextActivity = new Intent(getApplicationContext(), frmFastboxMain.class);

@@ -111,8 +111,7 @@ public class frmFastboxOrderHead extends MasterActivity {
         ((TextView) findViewById(R.id.txtProjectAccount)).setText(D.Customer_ProjectNo);
         ((EditText) findViewById(R.id.txtTitle)).setText(D.Title);
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-        String today = dateFormat.format(D.DeliveryDate);
-        ((TextView) findViewById(R.id.txtDeliveryDate)).setText(dateFormat.format(D.DeliveryDate).toString());
+        ((TextView) findViewById(R.id.txtDeliveryDate)).setText(dateFormat.format(D.DeliveryDate));
         TextView txtDeliveryWay = ((TextView) findViewById(R.id.txtDeliveryWay));
         txtDeliveryWay.setText(R.string.fastbox);
 
@@ -174,9 +173,6 @@ public class frmFastboxOrderHead extends MasterActivity {
      * copied too, as whatever text they hold.
      */
     Document saveDocument() {
-        java.util.Calendar c = Calendar.getInstance();
-        java.util.Date now = c.getTime();
-
         Document D = Document.getInstance(context);
         D.Title = ((EditText) findViewById(R.id.txtTitle)).getText().toString();
         D.Customer_Contact = ((EditText) findViewById(R.id.txtCustomerContact)).getText().toString();
