@@ -205,8 +205,7 @@ public class frmFastboxOrderHead extends MasterActivity {
                     }
                 });
 
-        AlertDialog a = builder.create();
-        a.show();
+        builder.create().show();
     }
 
     /**
@@ -281,8 +280,7 @@ public class frmFastboxOrderHead extends MasterActivity {
                 }
             });
 
-            AlertDialog a = builder.create();
-            a.show();
+            builder.create().show();
 
         } else {
 

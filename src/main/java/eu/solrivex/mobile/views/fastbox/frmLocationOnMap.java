@@ -326,8 +326,6 @@ public class frmLocationOnMap extends FragmentActivity implements OnMapReadyCall
     }
 
     private boolean validateForm() {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 }
