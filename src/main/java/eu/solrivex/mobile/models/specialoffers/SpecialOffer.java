@@ -95,7 +95,7 @@ public class SpecialOffer {
      */
     public static boolean getReadSpecialOffer(int id, Context context) {
         Global global = Global.getInstance();
-        boolean flag = false;
+        boolean isRead = false;
 
         DataBaseHelper myDb = new DataBaseHelper(context, false);
         // The id is an int, so concatenating it into the SQL cannot inject text.
@@ -104,13 +104,13 @@ public class SpecialOffer {
             cSpecialOffers.moveToFirst();
 
             if (cSpecialOffers.getInt(cSpecialOffers.getColumnIndex("IsRead"))>0) {
-                flag = true;
+                isRead = true;
             }
         }
         cSpecialOffers.close();
         myDb.close();
 
-        return flag;
+        return isRead;
 
     }
 

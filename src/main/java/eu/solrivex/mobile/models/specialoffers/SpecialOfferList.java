@@ -51,9 +51,9 @@ public class SpecialOfferList {
 
                         // Each item costs one local database query to look up its read flag.
                         for (int i = 0; i < Items.size(); i++) {
-                            boolean flag = SpecialOffer.getReadSpecialOffer(Items.get(i).ID, context);
-                            if(flag){
-                                Items.get(i).IsRead = flag;
+                            boolean isRead = SpecialOffer.getReadSpecialOffer(Items.get(i).ID, context);
+                            if(isRead){
+                                Items.get(i).IsRead = isRead;
                             }else{
                                 Items.get(i).IsRead = false;
                             }
