@@ -66,8 +66,7 @@ public class frmSpecialOfferList extends MasterActivity {
             iml = Global.getSpecialOfferList(getApplicationContext());
             iml.LoadList();
 
-            AdapterSpecialOfferList ai = new AdapterSpecialOfferList(getBaseContext(), iml);
-            gvSpecialOfferList.setAdapter(ai);
+            gvSpecialOfferList.setAdapter(new AdapterSpecialOfferList(getBaseContext(), iml));
         } catch (Exception e) {
             // A load failure is shown to the user with the exception text instead of leaving the
             // grid silently empty.
