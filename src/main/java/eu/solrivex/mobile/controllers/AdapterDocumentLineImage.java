@@ -44,7 +44,7 @@ public class AdapterDocumentLineImage extends BaseAdapter implements DialogInter
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         // Every field is bound on each call, so recycled rows never keep stale text.
-        DocumentLine a = (DocumentLine) myList.get(position);
+        DocumentLine a = myList.get(position);
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.documentline, null);

@@ -41,7 +41,7 @@ public class AdapterDocumentListImage extends BaseAdapter implements DialogInter
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        DocumentHeader a = (DocumentHeader) myList.Items.get(position);
+        DocumentHeader a = myList.Items.get(position);
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.documentlistlistrow, null);

@@ -55,7 +55,7 @@ public class BranchListAdapter extends BaseAdapter {
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Branch entry = (Branch) myList.Items.get(position);
+        final Branch entry = myList.Items.get(position);
         if(convertView == null) {
         	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         	convertView = inflater.inflate(R.layout.branchlistitem, null);
