@@ -42,7 +42,7 @@ public class DataRepository {
                 Type jsonListType = new TypeToken<LinkedList<CityInformation>>() {
                 }.getType();
                 // The result can be null if the parser returns null for the response.
-                list = (LinkedList<CityInformation>) JSON.getGson().fromJson(data, jsonListType);
+                list = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)
@@ -68,7 +68,7 @@ public class DataRepository {
 
                 Type jsonListType = new TypeToken<LinkedList<CityInformation>>() {
                 }.getType();
-                list = (LinkedList<CityInformation>) JSON.getGson().fromJson(data, jsonListType);
+                list = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)

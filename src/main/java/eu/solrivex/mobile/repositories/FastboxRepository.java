@@ -47,7 +47,7 @@ public class FastboxRepository {
             if (data.length() > 0) {
                 Type jsonListType = new TypeToken<FastboxAddress>() {
                 }.getType();
-                fastboxAddress = (FastboxAddress) JSON.getGson().fromJson(data, jsonListType);
+                fastboxAddress = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)
@@ -80,7 +80,7 @@ public class FastboxRepository {
             if (data.length() > 0) {
                 Type jsonListType = new TypeToken<FastboxAddress>() {
                 }.getType();
-                fastboxAddress = (FastboxAddress) JSON.getGson().fromJson(data, jsonListType);
+                fastboxAddress = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)
@@ -108,7 +108,7 @@ public class FastboxRepository {
                 }.getType();
                 // A null parse result replaces the empty list, so the return value can still be
                 // null.
-                fastboxAddresses = (FastboxAddressList) JSON.getGson().fromJson(data, jsonListType);
+                fastboxAddresses = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)
