@@ -45,9 +45,9 @@ public class FastboxRepository {
                     .build().executeWebPost(mContext);
 
             if (data.length() > 0) {
-                Type jsonListType = new TypeToken<FastboxAddress>() {
+                Type type = new TypeToken<FastboxAddress>() {
                 }.getType();
-                fastboxAddress = JSON.getGson().fromJson(data, jsonListType);
+                fastboxAddress = JSON.getGson().fromJson(data, type);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)
@@ -78,9 +78,9 @@ public class FastboxRepository {
             String data = webServiceBuilder.build().executeWebPost(mContext);
 
             if (data.length() > 0) {
-                Type jsonListType = new TypeToken<FastboxAddress>() {
+                Type type = new TypeToken<FastboxAddress>() {
                 }.getType();
-                fastboxAddress = JSON.getGson().fromJson(data, jsonListType);
+                fastboxAddress = JSON.getGson().fromJson(data, type);
             }
         } catch (Exception err) {
             if (Global.extremeButtPlugging)
