@@ -74,22 +74,16 @@ public class DocumentLine extends DeepCopy {
     public Float getLineListPriceTotal() {
         // Price is per PriceQuantity units when that is above 1; e.g. price 50, PriceQuantity 100,
         // Pcs 20 gives 10. A PriceQuantity of 0 or 1 multiplies directly.
-        float res = (PriceQuantity > 1) ? (float) Art_Price / PriceQuantity * Pcs : (float) Art_Price * Pcs;
-        boolean show= Global.show_MetalSurcharges;
-        return res;
+        return (PriceQuantity > 1) ? Art_Price / PriceQuantity * Pcs : Art_Price * Pcs;
     }
 
     public Float getLineSalePriceTotal() {
-        float res = (PriceQuantity > 1) ? (float) SalesPrice / PriceQuantity * Pcs : (float) SalesPrice * Pcs;
-        boolean show= Global.show_MetalSurcharges;
-        return res;
+        return (PriceQuantity > 1) ? SalesPrice / PriceQuantity * Pcs : SalesPrice * Pcs;
     }
 
     public Float getLineNettoPriceTotal() {
 
-        float res = (PriceQuantity > 1) ? (float) NTNT / PriceQuantity * Pcs : (float) NTNT * Pcs;
-        boolean show= Global.show_MetalSurcharges;
-        return res;
+        return (PriceQuantity > 1) ? NTNT / PriceQuantity * Pcs : NTNT * Pcs;
     }
 
     /**
