@@ -34,10 +34,8 @@ public class CountrySelectorAdapter extends BaseAdapter{
 	@Override
 	public String getItem(int position) {
 		// Return the company value at this position
-		String dailyHeatLossValue = null;
 		String[] items = context.getResources().getStringArray(R.array.companies_values);
-		dailyHeatLossValue = items[position];
-		return dailyHeatLossValue;
+		return items[position];
 	}
 
 	@Override
