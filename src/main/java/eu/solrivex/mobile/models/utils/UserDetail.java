@@ -46,12 +46,11 @@ public class UserDetail {
      */
     public String updateMobileNumber(Context ctx) {
         try {
-            String result = WebService
+            return WebService
                     .Builder("/Mobile/User.aspx", "set", "mobilenumber")
                     .addPostParameter("userdetails", this)
                     .build()
                     .executeWebPost(ctx);
-            return result;
         } catch (Exception e) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", "" + e);

@@ -340,8 +340,7 @@ public class Country {
          * state at that moment.
          */
         public Country createCountry() {
-            Country cs = new Country(this);
-            return cs;
+            return new Country(this);
         }
     }
 
