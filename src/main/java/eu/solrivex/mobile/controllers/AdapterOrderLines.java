@@ -202,7 +202,6 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
         	}
         	
         	if (!this.EditMode){
-            	final int p = position;
             	final ImageView imgConceptProductLink = (ImageView)v.findViewById(R.id.imgConceptProductLink);
             	// If the Integer ConceptCode is < 0, there is a product and a linked page with the same GNO as the Concept
             	// If the Integer ConceptCode is > 0, there is a Picture Group with the ID of the ConceptCode 
@@ -215,8 +214,8 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
     					@Override
     					public void onClick(View v){
     						Intent intent = new Intent(context, frmProductDetails.class);
-    						intent.putExtra("GNO", Lines.get(p).ConceptArtNo);
-    						intent.putExtra("position", p);
+    						intent.putExtra("GNO", Lines.get(position).ConceptArtNo);
+    						intent.putExtra("position", position);
     						((Activity) context).startActivityForResult(intent, 0);
     					}
             		}); 
