@@ -339,8 +339,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
             if(Lines.get(position).AmmountChange > 0){
             	TextView txtStockAmount = (TextView)v.findViewById(R.id.txtStockAmount);
             	Typeface typeface = txtStockAmount.getTypeface();
-            	TextView txtSeAmount = (TextView)v.findViewById(R.id.txtStockAmount);
-            	txtSeAmount.setTypeface(typeface, Typeface.BOLD);
+            	txtStockAmount.setTypeface(typeface, Typeface.BOLD);
             }
             
            	int i = 0;
