@@ -473,7 +473,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 								Log.d("Weblink","ThumbView.onFling: Swipe Right");
 							return true;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			return true;
 		}
