@@ -55,10 +55,10 @@ public class AdapterMainMenu extends BaseAdapter {
 	/**
 	 * Front-page mode. CL stays null, so the catalog branch finds nothing in this mode.
 	 */
-	public AdapterMainMenu(Context c, LinkedList<MobileFrontpage> mObj, OnThumbViewTouchListener thumbViewTouchListener) {
+	public AdapterMainMenu(Context c, LinkedList<MobileFrontpage> mobileFrontpageList, OnThumbViewTouchListener thumbViewTouchListener) {
 		this.mMode = Mode.FRONTPAGE;
 		this.context = c;
-		this.mobileFrontpageList = mObj;
+		this.mobileFrontpageList = mobileFrontpageList;
 	    this.thumbViewTouchListener = thumbViewTouchListener;
 	}
 	
@@ -126,22 +126,22 @@ public class AdapterMainMenu extends BaseAdapter {
 
         	// This has no null check, unlike getCount. getView is only reached when getCount
         	// returned more than 0, so the list exists.
-        	final MobileFrontpage mObj = mobileFrontpageList.get(position);
+        	final MobileFrontpage frontpage = mobileFrontpageList.get(position);
         	
             mRow = inflater.inflate(R.layout.frontpagemenuitem, null);
             ImageView badgeImg = (ImageView) mRow.findViewById(R.id.imgBadge);
             // The badge is shown only for counts above 0. Zero or negative counts hide it, and
             // GONE also frees its space.
-            if (mObj.BadgeCount > 0){
-            	badgeImg.setImageBitmap(Global.buildBadgeIcon(context, mObj.BadgeCount));
+            if (frontpage.BadgeCount > 0){
+            	badgeImg.setImageBitmap(Global.buildBadgeIcon(context, frontpage.BadgeCount));
             	badgeImg.setVisibility(View.VISIBLE);
             }
             else
             	badgeImg.setVisibility(View.GONE);
             
             // ensure not to loose data when reclycling
-            final int ActionID  = mObj.ActionID;
-            final int ID = mObj.ID;
+            final int ActionID  = frontpage.ActionID;
+            final int ID = frontpage.ID;
             
             ImageView icon = (ImageView)mRow.findViewById(R.id.imgIcon);
             TextView Text = (TextView)mRow.findViewById(R.id.txtText);
@@ -152,19 +152,19 @@ public class AdapterMainMenu extends BaseAdapter {
 
             // An empty title hides the text but keeps its space, so icons stay aligned with titled
             // rows.
-            if (TextUtils.isEmpty(mObj.Title))
+            if (TextUtils.isEmpty(frontpage.Title))
             	Text.setVisibility(View.INVISIBLE);
             	
-            Text.setText(mObj.Title);
+            Text.setText(frontpage.Title);
             // A non-empty ImageURL is used only when DownloadImage is set. Otherwise a local
             // drawable is tried, and with DrawableID 0 the icon is cleared. ImageURL must not be
             // null here.
-            if (!mObj.ImageURL.equals("") && mObj.DownloadImage) {
+            if (!frontpage.ImageURL.equals("") && frontpage.DownloadImage) {
         		// Backslashes become slashes and spaces become %20 so a path such as "\img\a
         		// b.png" turns into "/img/a%20b.png".
-        		icon.setImageBitmap(G.getImageBitmap("https://" + Global.downloadHost() + mObj.ImageURL.replace("\\", "/").replace(" ", "%20")));
-        	} else if (mObj.DrawableID != 0) {
-        		icon.setImageDrawable(context.getResources().getDrawable(mObj.DrawableID));
+        		icon.setImageBitmap(G.getImageBitmap("https://" + Global.downloadHost() + frontpage.ImageURL.replace("\\", "/").replace(" ", "%20")));
+        	} else if (frontpage.DrawableID != 0) {
+        		icon.setImageDrawable(context.getResources().getDrawable(frontpage.DrawableID));
         	} else {
         		icon.setImageBitmap(null);
         	}
