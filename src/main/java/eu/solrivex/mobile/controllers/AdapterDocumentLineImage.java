@@ -44,7 +44,7 @@ public class AdapterDocumentLineImage extends BaseAdapter implements DialogInter
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         // Every field is bound on each call, so recycled rows never keep stale text.
-        DocumentLine a = myList.get(position);
+        DocumentLine line = myList.get(position);
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.documentline, null);
@@ -54,9 +54,9 @@ public class AdapterDocumentLineImage extends BaseAdapter implements DialogInter
         TextView tvPrice = (TextView) v.findViewById(R.id.Price);
         TextView tvAmount = (TextView) v.findViewById(R.id.Amount);
 
-        tvGNO.setText(a.GNO);
-        tvName.setText(a.Art_Text);
-        tvAmount.setText(Integer.toString(a.Pcs) + " " + a.Unit);
+        tvGNO.setText(line.GNO);
+        tvName.setText(line.Art_Text);
+        tvAmount.setText(Integer.toString(line.Pcs) + " " + line.Unit);
         if (Auth != null && Auth.User != null) {
             // Level 0 hides the price; 1 to 3 pick sales, article or net price; any other level
             // leaves a recycled row's price as it was.
@@ -65,13 +65,13 @@ public class AdapterDocumentLineImage extends BaseAdapter implements DialogInter
                     tvPrice.setText("");
                     break;
                 case 1:
-                    tvPrice.setText(Format.formatCurrency(a.SalesPrice));
+                    tvPrice.setText(Format.formatCurrency(line.SalesPrice));
                     break;
                 case 2:
-                    tvPrice.setText(Format.formatCurrency(a.Art_Price));
+                    tvPrice.setText(Format.formatCurrency(line.Art_Price));
                     break;
                 case 3:
-                    tvPrice.setText(Format.formatCurrency(a.NTNT));
+                    tvPrice.setText(Format.formatCurrency(line.NTNT));
                     break;
                 default:
                     break;

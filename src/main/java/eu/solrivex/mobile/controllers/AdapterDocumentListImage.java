@@ -41,7 +41,7 @@ public class AdapterDocumentListImage extends BaseAdapter implements DialogInter
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        DocumentHeader a = myList.Items.get(position);
+        DocumentHeader header = myList.Items.get(position);
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.documentlistlistrow, null);
@@ -49,8 +49,8 @@ public class AdapterDocumentListImage extends BaseAdapter implements DialogInter
         TextView tvTitle = (TextView) v.findViewById(R.id.Title);
         TextView tvSubTitle = (TextView) v.findViewById(R.id.SubTitle);
         TextView tvTotalPrice = (TextView) v.findViewById(R.id.txtTotalPrice);
-        tvTitle.setText(a.Title);
-        tvSubTitle.setText(a.CreatedDate);
+        tvTitle.setText(header.Title);
+        tvSubTitle.setText(header.CreatedDate);
         // Total price is always hidden in this list.
         tvTotalPrice.setVisibility(View.GONE);
         return v;
