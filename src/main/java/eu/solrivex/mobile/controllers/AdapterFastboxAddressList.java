@@ -85,17 +85,17 @@ public class AdapterFastboxAddressList extends BaseAdapter {
 
         View v = convertView;
         if (v == null) v = vi.inflate(R.layout.deliveryaddressitem, null);
-        FastboxAddress a = (FastboxAddress) row;
+        FastboxAddress address = (FastboxAddress) row;
         TextView tvName = (TextView) v.findViewById(R.id.txtName);
         TextView tvAddress = (TextView) v.findViewById(R.id.txtAddress);
         TextView tvCity = (TextView) v.findViewById(R.id.txtZipCity);
 
         // A project account is shown on its own line above the name.
-        if (!TextUtils.isEmpty(a.ProjectAccount)) tvName.setText(a.ProjectAccount + "\n" + a.Name);
-        else tvName.setText(a.Name);
-        tvAddress.setText(a.AddressLine1 + " " + a.AddressLine2);
-        tvCity.setText(a.Zip + " " + a.City);
-        v.setTag(a);
+        if (!TextUtils.isEmpty(address.ProjectAccount)) tvName.setText(address.ProjectAccount + "\n" + address.Name);
+        else tvName.setText(address.Name);
+        tvAddress.setText(address.AddressLine1 + " " + address.AddressLine2);
+        tvCity.setText(address.Zip + " " + address.City);
+        v.setTag(address);
         return v;
     }
 }
