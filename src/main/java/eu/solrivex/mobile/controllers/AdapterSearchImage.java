@@ -128,22 +128,22 @@ public class AdapterSearchImage extends BaseAdapter implements
     @Override
     public Object getItem(int position) {
         // Boxed 0 is returned when no case matches.
-        Object i = 0;
+        Object item = 0;
         switch (this.Mode) {
             case SEARCH_PRODUCT_LIST:
-                i = this.listProducts.SearchProducts.get(position);
+                item = this.listProducts.SearchProducts.get(position);
                 break;
             case CATALOG_LIST:
-                i = this.listCatalogProducts.Products.get(position);
+                item = this.listCatalogProducts.Products.get(position);
                 break;
             case MOBILE_FAVOURITE_LIST:
-                i = this.mobileFavourites.get(position);
+                item = this.mobileFavourites.get(position);
                 break;
             case PERSONAL_FAVOURITE_LIST:
-                i = this.personalFavourites.get(position);
+                item = this.personalFavourites.get(position);
                 break;
         }
-        return i;
+        return item;
     }
 
     @Override
