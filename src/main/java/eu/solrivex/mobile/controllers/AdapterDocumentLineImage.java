@@ -11,6 +11,7 @@ import android.widget.TextView;
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;
 import eu.solrivex.mobile.models.utils.DocumentLine;
+import eu.solrivex.mobile.models.utils.UserDetail;
 import eu.solrivex.mobile.models.webshop.Product;
 import eu.solrivex.mobile.utils.Format;
 import eu.solrivex.mobile.utils.Global;
@@ -61,16 +62,16 @@ public class AdapterDocumentLineImage extends BaseAdapter implements DialogInter
             // Level 0 hides the price; 1 to 3 pick sales, article or net price; any other level
             // leaves a recycled row's price as it was.
             switch (Auth.User.PriceLevel) {
-                case 0:
+                case UserDetail.NONE:
                     tvPrice.setText("");
                     break;
-                case 1:
+                case UserDetail.SALES_PRICE:
                     tvPrice.setText(Format.formatCurrency(line.SalesPrice));
                     break;
-                case 2:
+                case UserDetail.INST_PRICE:
                     tvPrice.setText(Format.formatCurrency(line.Art_Price));
                     break;
-                case 3:
+                case UserDetail.NETTO_PRICE:
                     tvPrice.setText(Format.formatCurrency(line.NTNT));
                     break;
                 default:

@@ -30,6 +30,7 @@ import eu.solrivex.mobile.models.mainpage.ConceptGroup;
 import eu.solrivex.mobile.models.mainpage.ConceptGroupList;
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;
 import eu.solrivex.mobile.models.utils.DocumentLine;
+import eu.solrivex.mobile.models.utils.UserDetail;
 import eu.solrivex.mobile.models.webshop.Product;
 import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
 import eu.solrivex.mobile.utils.Constants;
@@ -281,16 +282,16 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
             // the article price unless the caller is "history", and 3 shows NTNT. Other levels
             // leave the layout's default.
             switch (PriceLevel){
-            case 0:
+            case UserDetail.NONE:
             	TextView txtPrice0 = (TextView)v.findViewById(R.id.txtPrice);
             	txtPrice0.setText(""); 
             	txtPrice0.setVisibility(View.GONE);
             	break;
-            case 1:
+            case UserDetail.SALES_PRICE:
             	TextView txtPrice1 = (TextView)v.findViewById(R.id.txtPrice);
             	txtPrice1.setText(Format.formatCurrency(Lines.get(position).SalesPrice) + informationPriceQuantity);
                 break;
-            case 2:
+            case UserDetail.INST_PRICE:
             	if("history".equals(PrevForm)){
             		TextView txtPrice2 = (TextView)v.findViewById(R.id.txtPrice);
                 	txtPrice2.setVisibility(View.GONE);
@@ -299,7 +300,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
                 	txtPrice2.setText(Format.formatCurrency(Lines.get(position).Art_Price) + informationPriceQuantity);
             	}
             	break;
-            case 3:
+            case UserDetail.NETTO_PRICE:
             	TextView txtPrice3 = (TextView)v.findViewById(R.id.txtPrice);
             	txtPrice3.setText(Format.formatCurrency(Lines.get(position).NTNT) + informationPriceQuantity);
                 break;

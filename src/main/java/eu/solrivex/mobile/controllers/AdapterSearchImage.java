@@ -19,6 +19,7 @@ import eu.solrivex.mobile.dao.DataBaseHelper;
 import eu.solrivex.mobile.models.historyfavourites.MobileFavourite;
 import eu.solrivex.mobile.models.historyfavourites.PersonalFavourite;
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;
+import eu.solrivex.mobile.models.utils.UserDetail;
 import eu.solrivex.mobile.models.webshop.CatalogList;
 import eu.solrivex.mobile.models.webshop.Product;
 import eu.solrivex.mobile.models.webshop.SearchProduct;
@@ -214,19 +215,19 @@ public class AdapterSearchImage extends BaseAdapter implements
                 // Level 0 hides the price; levels 1 to 3 show it. Other levels leave whatever a
                 // recycled row had.
                 switch (Auth.User.PriceLevel) {
-                    case 0:
+                    case UserDetail.NONE:
                         txt.setText("");
                         txt.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case UserDetail.SALES_PRICE:
                         txt.setText(Format.formatCurrency(p.Price));
                         txt.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case UserDetail.INST_PRICE:
                         txt.setText(Format.formatCurrency(p.Price));
                         txt.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case UserDetail.NETTO_PRICE:
                         txt.setText(Format.formatCurrency(p.Price));
                         txt.setVisibility(View.VISIBLE);
                         break;
@@ -339,17 +340,17 @@ public class AdapterSearchImage extends BaseAdapter implements
             txt.setText(Format.formatCurrency(p.Price));
             if (Auth != null && Auth.User != null) {
                 switch (Auth.User.PriceLevel) {
-                    case 0:
+                    case UserDetail.NONE:
                         txt.setText("");
                         txt.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case UserDetail.SALES_PRICE:
                         txt.setVisibility(Global.getStaticAuth().isSignedOnAsGuest() ? View.GONE : View.VISIBLE);
                         break;
-                    case 2:
+                    case UserDetail.INST_PRICE:
                         txt.setVisibility(Global.getStaticAuth().isSignedOnAsGuest() ? View.GONE : View.VISIBLE);
                         break;
-                    case 3:
+                    case UserDetail.NETTO_PRICE:
                         txt.setVisibility(Global.getStaticAuth().isSignedOnAsGuest() ? View.GONE : View.VISIBLE);
                         break;
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;
+import eu.solrivex.mobile.models.utils.UserDetail;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.repositories.PersonalFavouriteRepository;
 import eu.solrivex.mobile.utils.Format;
@@ -241,16 +242,16 @@ public abstract class AdapterSectioned extends BaseAdapter {
             	// Levels 1, 2 and 3 pick the sales, list and net price; any other value leaves the
             	// previous text of a recycled row.
             	switch (PriceLevel) {
-    				case 0:
+    				case UserDetail.NONE:
     					((TextView)convertView.findViewById(R.id.txtPrice)).setText(""); 
     					break;
-    				case 1:
+    				case UserDetail.SALES_PRICE:
     					((TextView)convertView.findViewById(R.id.txtPrice)).setText(Format.formatCurrency(product.SalesPrice));
     					break;
-    				case 2:
+    				case UserDetail.INST_PRICE:
     					((TextView)convertView.findViewById(R.id.txtPrice)).setText(Format.formatCurrency(product.ListPrice));
     					break;
-    				case 3:
+    				case UserDetail.NETTO_PRICE:
     					((TextView)convertView.findViewById(R.id.txtPrice)).setText(Format.formatCurrency(product.NettoPrice));
     					break;
     				default:

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import eu.solrivex.mobile.models.specialoffers.SpecialOffer;
 import eu.solrivex.mobile.models.utils.AuthenticationSummary;
+import eu.solrivex.mobile.models.utils.UserDetail;
 import eu.solrivex.mobile.models.webshop.ProductDetail;
 import eu.solrivex.mobile.utils.Format;
 import eu.solrivex.mobile.utils.Global;
@@ -36,17 +37,17 @@ public class AdapterSpecialOfferDetails {
 	{
 		// Level 0 hides the price field; other unknown levels leave its text unchanged.
 		switch (PriceLevel) {
-			case 0:
+			case UserDetail.NONE:
 				price.setText(Format.formatCurrency(0.0f));
 				price.setVisibility(View.GONE);
 				break;
-			case 1:
+			case UserDetail.SALES_PRICE:
 				price.setText(Format.formatCurrency(entry.SalesPrice));
 				break;
-			case 2:
+			case UserDetail.INST_PRICE:
 				price.setText(Format.formatCurrency(entry.ListPrice));
 				break;
-			case 3:
+			case UserDetail.NETTO_PRICE:
 				price.setText(Format.formatCurrency(entry.NettoPrice));
 				break;
 			default:
