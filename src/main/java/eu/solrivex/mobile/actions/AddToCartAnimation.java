@@ -90,7 +90,7 @@ public class AddToCartAnimation implements Animation.AnimationListener
     /**
      * Hides the copy after the set ends, but the view stays in the content hierarchy.
      */
-    public void onAnimationEnd(Animation arg0)
+    public void onAnimationEnd(Animation animation)
     {
         img.setVisibility(View.GONE);
     }

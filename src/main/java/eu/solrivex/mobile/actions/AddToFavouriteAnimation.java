@@ -80,7 +80,7 @@ public class AddToFavouriteAnimation implements Animation.AnimationListener
     /**
      * Only hides the copy; it is never removed from the content view.
      */
-    public void onAnimationEnd(Animation arg0)
+    public void onAnimationEnd(Animation animation)
     {
         img.setVisibility(View.GONE);
     }
