@@ -557,10 +557,10 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 	 * This expects a Product tag. Lines holds DocumentLine objects, so remove only takes effect if
 	 * the tag is a matching object.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(Mode == 1)
 		{
-			Product p = (Product)arg0.getTag();
+			Product p = (Product)v.getTag();
 			Lines.remove(p);	// Remove the selected product object.
 		}
 			
