@@ -146,7 +146,7 @@ public abstract class AdapterSectioned extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {    
-        int typeSectionHeader = AdapterSectioned.TYPE_SECTION_HEADER+1;
+        int firstProductType = AdapterSectioned.TYPE_SECTION_HEADER+1;
         
         for(Section section : this.sections) {
             if( position == 0)                    
@@ -156,7 +156,7 @@ public abstract class AdapterSectioned extends BaseAdapter {
             
             if (position < countSection) {
                 
-                return typeSectionHeader + (position - 1);
+                return firstProductType + (position - 1);
             }
             
             // otherwise jump into next section
