@@ -25,7 +25,7 @@ public class frmFavouritesList extends MasterActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, true, 1, getResources().getString(R.string.favourittes_title));
+		super.onCreate(savedInstanceState, true, MENU_WEBSHOP, getResources().getString(R.string.favourittes_title));
 		setContentView(R.layout.frmfavouriteslist);
 		super.setSelectedMenuButton(2);
 		

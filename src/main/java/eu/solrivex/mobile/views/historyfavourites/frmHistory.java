@@ -26,7 +26,7 @@ public class frmHistory extends MasterTabActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState, true, 1, getResources().getString(R.string.history_title));
+    	super.onCreate(savedInstanceState, true, MENU_WEBSHOP, getResources().getString(R.string.history_title));
         setContentView(R.layout.frmhistory);
         super.setSelectedMenuButton(1);
         

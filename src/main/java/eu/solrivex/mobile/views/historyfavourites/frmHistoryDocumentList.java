@@ -34,7 +34,7 @@ public class frmHistoryDocumentList extends MasterActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0, "");
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, "");
 
 		setContentView(R.layout.frmhistorydocumentlist);
 		super.setSelectedMenuButton(1);
@@ -59,7 +59,7 @@ public class frmHistoryDocumentList extends MasterActivity {
 	    			((MasterTabActivity)getParent()).Progress.dismiss();
 	    		}
 
-		    	((MasterTabActivity) frmHistoryDocumentList.this.getParent()).setMenuType(1);
+		    	((MasterTabActivity) frmHistoryDocumentList.this.getParent()).setMenuType(MENU_WEBSHOP);
 		    	((MasterTabActivity) frmHistoryDocumentList.this.getParent()).setSelectedMenuButton(1);
 
 		    	// A loaded list comes back as the result; the adapter is set here, on the UI thread.

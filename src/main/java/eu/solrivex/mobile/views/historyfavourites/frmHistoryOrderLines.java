@@ -17,6 +17,7 @@ import eu.solrivex.mobile.R;
 import eu.solrivex.mobile.actions.OnProductAddedToCartListener;
 import eu.solrivex.mobile.actions.OnThumbViewTouchListener;
 import eu.solrivex.mobile.activities.BaseActivity;
+import eu.solrivex.mobile.activities.MasterActivity;
 import eu.solrivex.mobile.activities.MasterTabActivity;
 import eu.solrivex.mobile.controllers.AdapterOrderLines;
 import eu.solrivex.mobile.models.utils.DocumentLine;
@@ -187,7 +188,7 @@ public class frmHistoryOrderLines extends BaseActivity implements Runnable{
 		    Handler handler = new Handler() {
 		        @Override
 		        public void handleMessage(Message msg) {
-		        	((MasterTabActivity) getParent()).setMenuType(1);
+		        	((MasterTabActivity) getParent()).setMenuType(MasterActivity.MENU_WEBSHOP);
 		    		((MasterTabActivity)getParent()).setSelectedMenuButton(1);
 		        }
 		    };

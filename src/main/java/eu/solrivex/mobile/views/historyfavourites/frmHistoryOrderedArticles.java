@@ -39,7 +39,7 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0, "");
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, "");
 		setContentView(R.layout.frmhistoryorderedarticles);
 		
 		 ((MasterTabActivity)getParent()).setSelectedMenuButton(1);
@@ -105,7 +105,7 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 			    // Any getView call for a header resets the parent tab's menu type and selected
 			    // button to 1.
 			    result.setText(caption);
-			    ((MasterTabActivity)getParent()).setMenuType(1);
+			    ((MasterTabActivity)getParent()).setMenuType(MENU_WEBSHOP);
 			    ((MasterTabActivity)getParent()).setSelectedMenuButton(1);
 			    return result;
 			  }		

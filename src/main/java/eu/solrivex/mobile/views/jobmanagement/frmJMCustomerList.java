@@ -36,13 +36,13 @@ public class frmJMCustomerList extends MasterActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0,  getResources().getString(R.string.customer));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE,  getResources().getString(R.string.customer));
 		//Get the master layout and insert our content
 		setContentView(R.layout.frmdeliveryaddresslist);
 
 		Global.goingHome = false;
 		
-		super.setMenuType(0);
+		super.setMenuType(MENU_INVISIBLE);
 
 		super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.back));
 		super.setTopRightActionButtonText("+");

@@ -27,7 +27,7 @@ public class frmJMDocumentViewer extends MasterActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0,  getResources().getString(R.string.frmmain_header_text));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE,  getResources().getString(R.string.frmmain_header_text));
 		setContentView(R.layout.frm_jm_document_viewer);
 
 		super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, R.string.back);

@@ -80,7 +80,7 @@ public class frmJMDocumentationList extends MasterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-    	super.onCreate(savedInstanceState, false, 1, getResources().getString(R.string.frmmain_header_text));
+    	super.onCreate(savedInstanceState, false, MENU_WEBSHOP, getResources().getString(R.string.frmmain_header_text));
 		
 		// load layout from XML
         this.setContentView(R.layout.frmjmdocumentationlist);
@@ -88,7 +88,7 @@ public class frmJMDocumentationList extends MasterActivity {
 		this.context = this;
 		
 		// Set the menu type, important!
-        this.setMenuType(0);
+        this.setMenuType(MENU_INVISIBLE);
         
 		if (Global.extremeButtPlugging) {
 			Log.d(TAG, "Event: frmJMDocumentList.onCreate");

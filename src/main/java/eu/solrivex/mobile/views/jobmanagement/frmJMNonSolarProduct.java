@@ -42,7 +42,7 @@ public class frmJMNonSolarProduct extends MasterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	
-    	super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.own_articles));
+    	super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.own_articles));
         	// load layout from XML
         this.setContentView(R.layout.frmjmnonsolarproduct);
     
@@ -53,7 +53,7 @@ public class frmJMNonSolarProduct extends MasterActivity {
 		
 		
 		// Set the menu type, important!
-        this.setMenuType(0);
+        this.setMenuType(MENU_INVISIBLE);
 		
 		
 		//set toolbar button visibilities. If you delete a button from this list then be sure to set the other buttons return values to true or false

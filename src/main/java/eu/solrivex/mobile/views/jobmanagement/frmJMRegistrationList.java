@@ -36,10 +36,10 @@ public class frmJMRegistrationList extends MasterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, false, 1, this.getResources().getString(R.string.frmmain_header_text));
+        super.onCreate(savedInstanceState, false, MENU_WEBSHOP, this.getResources().getString(R.string.frmmain_header_text));
         setContentView(R.layout.frmjmregistrationlist);
 
-        super.setMenuType(0);
+        super.setMenuType(MENU_INVISIBLE);
 
         if (Global.extremeButtPlugging) {
             Log.d("Weblink", "Event: frmJMRegistrationList.onCreate");

@@ -61,11 +61,11 @@ public class frmJMSKS extends MasterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, false, 0, this.getResources().getString(R.string.app_name));
+        super.onCreate(savedInstanceState, false, MENU_INVISIBLE, this.getResources().getString(R.string.app_name));
 
         setContentView(R.layout.frmjmsksdocumentation);
 
-        super.setMenuType(0);
+        super.setMenuType(MENU_INVISIBLE);
 
         super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, this.getResources().getString(R.string.back));
 

@@ -37,12 +37,12 @@ public class frmJMSKSTemplate extends MasterActivity implements RadioGroup.OnChe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.app_name));
+        super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.app_name));
         setContentView(R.layout.frmjmskstemplate);
 
         llsksTemplate = (LinearLayout) findViewById(R.id.llsksTemplate);
 
-        setMenuType(0);
+        setMenuType(MENU_INVISIBLE);
 
         setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.back));
 

@@ -32,7 +32,7 @@ public class frmJMSettings extends MasterActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.jm_settings));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.jm_settings));
 		setContentView(R.layout.frmjmsettings);
 
 		if (G.extremeButtPlugging)

@@ -35,7 +35,7 @@ public class frmJMTaskMain extends MasterTabActivity
 	
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.frmmain_header_text));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.frmmain_header_text));
 	    setContentView(R.layout.frmjmtaskmain);
 	    
 	    Constants.actionType = Constants.ActionType.TASK; 

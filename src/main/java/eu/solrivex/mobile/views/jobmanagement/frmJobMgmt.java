@@ -43,7 +43,7 @@ public class frmJobMgmt extends MasterActivity
 	
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState, false, 0, getResources().getString(R.string.frmmain_header_text));
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.frmmain_header_text));
 	    setContentView(R.layout.frmjobmgmt);
 	    
         Constants.actionType = Constants.ActionType.WEBSHOP;

@@ -39,7 +39,7 @@ public class frmCatalogView extends MasterActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, true, 1,
+		super.onCreate(savedInstanceState, true, MENU_WEBSHOP,
 				getResources().getString(R.string.app_name));
 		setContentView(R.layout.frmcatalogview);
 

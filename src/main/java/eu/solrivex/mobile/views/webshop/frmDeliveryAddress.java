@@ -39,7 +39,7 @@ public class frmDeliveryAddress extends MasterActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0,
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE,
 				getResources().getString(R.string.delivery_address));
 		setContentView(R.layout.frmdeliveryaddress);
 

@@ -36,7 +36,7 @@ public class frmDeliveryAddressList extends MasterActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 0,
+		super.onCreate(savedInstanceState, false, MENU_INVISIBLE,
 				getResources().getString(R.string.delivery_address));
 		setContentView(R.layout.frmdeliveryaddresslist);
 
@@ -44,7 +44,7 @@ public class frmDeliveryAddressList extends MasterActivity {
 		Global.goingHome = false;
 		
 		// Top bar drawables and actions
-		super.setMenuType(0);
+		super.setMenuType(MENU_INVISIBLE);
 		super.setTopLeftActionButtonDrawable(true,
 				R.drawable.iphone_button_back_selector, getResources()
 						.getString(R.string.back));

@@ -77,7 +77,7 @@ public class frmOrderHead extends MasterActivity {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
     	String title =getResources().getString(R.string.order_details);
-        super.onCreate(savedInstanceState, false, 1, title);    
+        super.onCreate(savedInstanceState, false, MENU_WEBSHOP, title);    
         setContentView(R.layout.frmorderhead);
         /* One time static initialize */
         Global.initializeApp(this);

@@ -71,7 +71,7 @@ public class frmOrderLines extends MasterActivity {
 		// The dialog is created before the base onCreate so it already exists for continueCheckOut
 		// and onPause.
 		dialog = new Dialog(this);
-		super.onCreate(savedInstanceState, true, 1, getResources().getString(R.string.shopping_cart));
+		super.onCreate(savedInstanceState, true, MENU_WEBSHOP, getResources().getString(R.string.shopping_cart));
 		setContentView(R.layout.frmorderlines);
         super.setSelectedMenuButton(3);
         

@@ -27,7 +27,7 @@ public class frmProductDetails extends MasterTabActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, false, 1, getResources().getString(R.string.tab_title_one));
+		super.onCreate(savedInstanceState, false, MENU_WEBSHOP, getResources().getString(R.string.tab_title_one));
 		setContentView(R.layout.productdetails);
 		
 		super.setSelectedMenuButton(-1);

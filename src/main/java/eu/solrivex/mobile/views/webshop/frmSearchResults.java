@@ -39,7 +39,7 @@ public class frmSearchResults extends MasterActivity implements Runnable {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, true, 1, getResources().getString(R.string.app_name));
+        super.onCreate(savedInstanceState, true, MENU_WEBSHOP, getResources().getString(R.string.app_name));
         setContentView(R.layout.frmsearchresult);
 
         super.setSelectedMenuButton(0);
