@@ -27,12 +27,12 @@ public class FavoritesList {
         }
 
         try {
-            String data = WebService.Builder("/Mobile/Data.aspx","get","favoritegroups").build().executeWebPost(_context);
+            String json = WebService.Builder("/Mobile/Data.aspx","get","favoritegroups").build().executeWebPost(_context);
 
             Type collectionType = new TypeToken<LinkedList<Favorites>>(){}.getType();
             Gson gson = new Gson();
 
-            this.Items = gson.fromJson(data,collectionType);
+            this.Items = gson.fromJson(json,collectionType);
         } catch(Exception ex) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", "" + ex);

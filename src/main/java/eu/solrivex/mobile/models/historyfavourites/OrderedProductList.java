@@ -33,11 +33,11 @@ public class OrderedProductList {
     }
 
     public OrderedProductList loadList() {
-        String data = WebService.Builder("/Mobile/History.aspx","get","products").build().executeWebPost(_context);
+        String json = WebService.Builder("/Mobile/History.aspx","get","products").build().executeWebPost(_context);
 
         try {
             Type type = new TypeToken<OrderedProductList>(){}.getType();
-            return JSON.getGson().fromJson(data,type);
+            return JSON.getGson().fromJson(json,type);
         } catch(Exception ex) {
             if (Global.extremeButtPlugging) {
                 Log.e("Weblink", "" + ex);

@@ -38,12 +38,12 @@ public class JMAdress {
 		JMAdress retour = null;
 
 		try {
-			String jsonstring = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMADRESS").addPostParameter("object", this).build().executeWebPost(context);
+			String json = WebService.Builder("/Mobile/JobManagement.aspx", "object", "JMADRESS").addPostParameter("object", this).build().executeWebPost(context);
 
 			Type collectionType = new TypeToken<JMAdress>() {
 			}.getType();
 
-			retour = JSON.getGson().fromJson(jsonstring, collectionType);
+			retour = JSON.getGson().fromJson(json, collectionType);
 		} catch (Exception ex) {
 			if (Global.extremeButtPlugging) {
 				Log.e("Weblink", ""+ex);

@@ -26,12 +26,12 @@ public class JMAdressList {
 		boolean retour = false;
 
 		try {
-			String jsonstring = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMADRESSSEARCH").addPostParameter("searchterm", searchterm).build().executeWebPost(context);
+			String json = WebService.Builder("/Mobile/JobManagement.aspx", "get", "JMADRESSSEARCH").addPostParameter("searchterm", searchterm).build().executeWebPost(context);
 
 			Type collectionType = new TypeToken<List<JMAdress>>() {
 			}.getType();
 
-			this.Items = JSON.getGson().fromJson(jsonstring, collectionType);
+			this.Items = JSON.getGson().fromJson(json, collectionType);
 
 			retour = true;
 		} catch (Exception ex) {

@@ -25,12 +25,12 @@ public class JMDocumentationList {
 
 		// aanmaken en uitvoeren HTTP-request:
 		try {
-			String jsonstring = WebService.Builder("/Mobile/JobManagement.aspx").addQueryParameter("get", "JMDOCUMENTATION").addQueryParameter("TaskId", Integer.toString(taskid)).build().executeWebPost(context);            
+			String json = WebService.Builder("/Mobile/JobManagement.aspx").addQueryParameter("get", "JMDOCUMENTATION").addQueryParameter("TaskId", Integer.toString(taskid)).build().executeWebPost(context);            
 
 			Type collectionType = new TypeToken<List<JMDocumentation>>() {
 			}.getType();
 
-			this.Items = JSON.getGson().fromJson(jsonstring, collectionType);
+			this.Items = JSON.getGson().fromJson(json, collectionType);
 
 			retour = true;
 		} catch (Exception ex) {
