@@ -22,7 +22,7 @@ public class BaseActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Event: BaseActivity.onCreate()");
         }
 
@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
     public void onStart() {
         super.onStart();
 
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Event: BaseActivity.onStart()");
         }
 
@@ -67,7 +67,7 @@ public class BaseActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Event: BaseActivity.onResume()");
         }
 

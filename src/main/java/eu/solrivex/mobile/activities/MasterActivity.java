@@ -233,7 +233,7 @@ public class MasterActivity extends Activity implements
         Progress = G.createProgress(this, getApplicationContext());
 
         tracker = TrackerFactory.createTracker(G.getAnalyticsID(), this);
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Analytics Tracker Started.");
         }
 

@@ -162,7 +162,7 @@ public class MasterFragmentActivity extends FragmentActivity implements
 		Global.goingHome = false;
 		Progress = G.createProgress(this, getApplicationContext());
 		tracker = TrackerFactory.createTracker(G.getAnalyticsID(), this);
-        if (Global.extremeButtPlugging) Log.d("Weblink", "Analytics Tracker Started.");
+        if (Global.debugLogging) Log.d("Weblink", "Analytics Tracker Started.");
 
         // A failure while reading metrics is ignored, and Global.densityScale keeps whatever value
         // it held before.

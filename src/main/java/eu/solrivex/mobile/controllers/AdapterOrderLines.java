@@ -163,7 +163,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View v;
 
-  		 if (Global.extremeButtPlugging)
+  		 if (Global.debugLogging)
   			 Log.d("Weblink","AdapterOrderLines -> ConvertView created for position: "+position);
   		 
   		 if (this.EditMode)
@@ -344,7 +344,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
             }
             
            	int i = 0;
-           	if (Global.extremeButtPlugging){
+           	if (Global.debugLogging){
            		Log.d("Weblink","-- Row Position (" + position + ") -------------------------------------");
 	           	for ( DocumentLine line : this.Lines ){ 
 	           		Log.d("Weblink","Document Line ("+i+"): " + line.GNO + " " + line.Pcs);
@@ -445,7 +445,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
-			if (Global.extremeButtPlugging){
+			if (Global.debugLogging){
 				Log.e("Weblink","VelocityX: " + Float.toString(velocityX));
 				Log.e("Weblink","VelocityY: " + Float.toString(velocityY));
 				Log.e("Weblink","Swipe min distance: " + Integer.toString(SWIPE_MIN_DISTANCE));
@@ -462,7 +462,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 				{
 							thumbViewTouchListener.OnSwipeLeft(Math
 									.abs(velocityX), this.Index);
-							if (Global.extremeButtPlugging)
+							if (Global.debugLogging)
 								Log.d("Weblink","ThumbView.onFling: Swipe Left");
 							return true;
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
@@ -470,7 +470,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 				{
 							thumbViewTouchListener.OnSwipeRight(Math
 									.abs(velocityX), this.Index);
-							if (Global.extremeButtPlugging)
+							if (Global.debugLogging)
 								Log.d("Weblink","ThumbView.onFling: Swipe Right");
 							return true;
 				}
@@ -489,7 +489,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 			if ( thumbViewTouchListener != null){
 				// The item argument receives the row position, not a line ID.
 				thumbViewTouchListener.OnClick(v, this.Index, 0);
-				if (Global.extremeButtPlugging)
+				if (Global.debugLogging)
 					Log.d("Weblink","onSingleTapConfirmed:" + v.toString());
 				return true;
 			} else
@@ -501,7 +501,7 @@ public class AdapterOrderLines extends BaseAdapter implements View.OnClickListen
 			super.onLongPress(e);
 			if ( thumbViewTouchListener != null){
 				thumbViewTouchListener.OnLongPress(v, this.Index);
-				if (Global.extremeButtPlugging)
+				if (Global.debugLogging)
 					Log.d("Weblink","OnLongPress:" + v.toString());
 			} 
 		}

@@ -376,7 +376,7 @@ public class AdapterSearchImage extends BaseAdapter implements
                 f.setVisibility(View.GONE);
             }
             long duration = System.currentTimeMillis() - FavBenchmark;
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
             Log.i("Weblink", "Method: AdapterSearchImage.getView.FavouriteLoad -> Duration: " + duration + " miliseconds.");
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -536,7 +536,7 @@ public class AdapterSearchImage extends BaseAdapter implements
         } else
             view = convertView;
         long duration = System.currentTimeMillis() - start;
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
         Log.i("Weblink", "Method: AdapterSearchImage.getView -> Duration: " + duration + " miliseconds.");
         return view;
     }

@@ -245,7 +245,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         millis = System.currentTimeMillis() - millis;
         // The cursor for the last table is closed only after this log line.
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.i("Weblink", "SQL Query duration (checkOrCreateFavouritesTable): " + millis + " miliseconds.");
         c.close();
     }
@@ -254,12 +254,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * The caller owns the returned cursor and must close it.
      */
     public Cursor QueryResult(String query) {
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.d("Weblink", "SQL: " + query);
         long millis = System.currentTimeMillis();
         Cursor cursor = myDataBase.rawQuery(query, null);
         millis = System.currentTimeMillis() - millis;
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.i("Weblink", "SQL Query duration (QueryResult): " + millis + " miliseconds.");
         return cursor;
     }
@@ -268,7 +268,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         long millis = System.currentTimeMillis();
         myDataBase.execSQL(query);
         millis = System.currentTimeMillis() - millis;
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.i("Weblink", "SQL Query duration (execSQL): " + millis + " miliseconds.");
     }
 
@@ -276,7 +276,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         long millis = System.currentTimeMillis();
         long insertedRowIndex = myDataBase.insert(table, null, values);
         millis = System.currentTimeMillis() - millis;
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.i("Weblink", "SQL Query duration (InsertValues): " + millis + " miliseconds.");
         // insert returns -1 on failure; a new rowid is normally 1 or more, so this reads as
         // success.
@@ -291,7 +291,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         long millis = System.currentTimeMillis();
         myDataBase.update(table, values, where, null);
         millis = System.currentTimeMillis() - millis;
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.i("Weblink", "SQL Query duration (UpdateValues): " + millis + " miliseconds.");
         return true;
     }
@@ -303,7 +303,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         long millis = System.currentTimeMillis();
         myDataBase.delete(table, where, null);
         millis = System.currentTimeMillis() - millis;
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.i("Weblink", "SQL Query duration (DeleteValues): " + millis + " miliseconds.");
         return true;
     }

@@ -45,7 +45,7 @@ public class DataRepository {
                 list = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.d(TAG, err + "");
         }
         return list;
@@ -71,7 +71,7 @@ public class DataRepository {
                 list = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.d(TAG, err + "");
         }
         return list;

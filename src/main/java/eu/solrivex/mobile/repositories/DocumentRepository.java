@@ -38,7 +38,7 @@ public class DocumentRepository {
     public List<ProductDetail> AtpCheck(Document order) {
 
         List<ProductDetail> resultOrder = new LinkedList<>();
-        if (Global.extremeButtPlugging) //Log all httpWs results
+        if (Global.debugLogging) //Log all httpWs results
             Log.i(TAG, "Start ATP-Check");
 
         try {
@@ -51,11 +51,11 @@ public class DocumentRepository {
             // On failure the empty list is returned; a null parse result is returned as null.
             resultOrder = JSON.getGson().fromJson(data, type);
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Toast.makeText(mContext, err.getMessage(), Toast.LENGTH_LONG).show();
         }
 
-        if (Global.extremeButtPlugging) //Log all httpWs results
+        if (Global.debugLogging) //Log all httpWs results
             Log.i(TAG, "End of ATP-Check");
 
         return resultOrder;
@@ -85,7 +85,7 @@ public class DocumentRepository {
 
         } catch (Exception err) {
             deliveryDate = null;
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Toast.makeText(mContext, err.getMessage(), Toast.LENGTH_LONG).show();
         }
         return deliveryDate;

@@ -50,7 +50,7 @@ public class FastboxRepository {
                 fastboxAddress = JSON.getGson().fromJson(data, type);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return fastboxAddress;
@@ -83,7 +83,7 @@ public class FastboxRepository {
                 fastboxAddress = JSON.getGson().fromJson(data, type);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return fastboxAddress;
@@ -111,7 +111,7 @@ public class FastboxRepository {
                 fastboxAddresses = JSON.getGson().fromJson(data, jsonListType);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return fastboxAddresses;
@@ -132,7 +132,7 @@ public class FastboxRepository {
                 branchZone = JSON.getGson().fromJson(data, BranchZone.class);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.d(TAG, "" + err);
         }
         return branchZone;
@@ -160,7 +160,7 @@ public class FastboxRepository {
                 smallOrderFee = JSON.getGson().fromJson(data, SmallOrderFee.class);
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.d(TAG, "" + err);
         }
         return smallOrderFee;

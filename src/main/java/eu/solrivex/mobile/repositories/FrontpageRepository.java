@@ -46,7 +46,7 @@ public class FrontpageRepository {
                 MFP.DrawableID = mContext.getResources().getIdentifier(MFP.ImageURL.replace(".png", ""), "drawable", mContext.getPackageName());
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "" + err);
             err.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class MobileFavouriteRepository {
             db.close();
             return rows > 0;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return false;
@@ -64,7 +64,7 @@ public class MobileFavouriteRepository {
             c.close();
         } catch (Exception err) {
             // No table yet (tables are made at app start, after this runs) or no country: none.
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         } finally {
             if (db != null) db.close();

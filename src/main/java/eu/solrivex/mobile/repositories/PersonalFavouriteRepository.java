@@ -52,7 +52,7 @@ public class PersonalFavouriteRepository {
                 return true;
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return false;

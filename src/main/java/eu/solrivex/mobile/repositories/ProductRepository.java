@@ -50,7 +50,7 @@ public class ProductRepository {
             if (branch != null)
                 return branch;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return new Branch();
@@ -66,7 +66,7 @@ public class ProductRepository {
                     .build().executeWebPost(mContext);
             return JSON.getGson().fromJson(data, ProductAttributeList.class);
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e(TAG, "" + err);
         }
         return null;

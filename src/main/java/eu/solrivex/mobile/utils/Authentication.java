@@ -70,7 +70,7 @@ public class Authentication {
         try {
             auth = JSON.getGson().fromJson(reply, AuthenticationSummary.class);
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) Log.e("Weblink", "SignOn: " + e);
+            if (Global.debugLogging) Log.e("Weblink", "SignOn: " + e);
         }
         if (auth == null) return null;
 
@@ -134,7 +134,7 @@ public class Authentication {
                 }
             }
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) Log.e("Weblink", "getLocalIpAddress: " + e);
+            if (Global.debugLogging) Log.e("Weblink", "getLocalIpAddress: " + e);
         }
         return null;
     }

@@ -139,7 +139,7 @@ public class Document {
 	{
 		Global mGlobal = Global.getInstance();
 
-        if (Global.extremeButtPlugging) Log.d("Weblink", "Method: Document.Save()");
+        if (Global.debugLogging) Log.d("Weblink", "Method: Document.Save()");
 
         // Cleared first so a stale message from an earlier failed save is never left after a
         // success.
@@ -153,7 +153,7 @@ public class Document {
 		// then is errorMessage set.
 		if ( result != null && mGlobal.handleAsMessage(result) == false)
 		{
-            if (Global.extremeButtPlugging) Log.d("Weblink", "Method: Document.Save() -> Document saved.");
+            if (Global.debugLogging) Log.d("Weblink", "Method: Document.Save() -> Document saved.");
 			// Kept so a following getDocument call parses this response instead of loading from
 			// the server.
 			this.SavedDocumentJSON = result;
@@ -173,7 +173,7 @@ public class Document {
 		else
 		{
             errorMessage = new Message(result);
-            if (Global.extremeButtPlugging) Log.d("Weblink", "Method: Document.Save() -> Document NOT saved.");
+            if (Global.debugLogging) Log.d("Weblink", "Method: Document.Save() -> Document NOT saved.");
             return false;
 		}
     }
@@ -501,7 +501,7 @@ public class Document {
     }
 
     public boolean DoAtpCheck(Context context) {
-	    if (Global.extremeButtPlugging) Log.i(TAG, "Start ATP-Check");
+	    if (Global.debugLogging) Log.i(TAG, "Start ATP-Check");
 
         boolean ok = true;
 
@@ -541,7 +541,7 @@ public class Document {
             saveDocumentInstance(context);
         }
 
-        if (Global.extremeButtPlugging) Log.i(TAG, "END of ATP-Check");
+        if (Global.debugLogging) Log.i(TAG, "END of ATP-Check");
 
         return ok;
     }

@@ -37,7 +37,7 @@ public class DrawableManager {
         	return drawableMap.get(image_url);
         }
 
-        if (Global.extremeButtPlugging) Log.d("Weblink", "image url:" + image_url);
+        if (Global.debugLogging) Log.d("Weblink", "image url:" + image_url);
 
         try {
             Drawable drawable = getDrawable(image_url);
@@ -45,7 +45,7 @@ public class DrawableManager {
 
             return drawable;
         } catch (Exception e) {
-        	if (Global.extremeButtPlugging) Log.e("Weblink", "fetchDrawable failed", e);
+        	if (Global.debugLogging) Log.e("Weblink", "fetchDrawable failed", e);
 
             return null;
         }

@@ -81,7 +81,7 @@ public class Global extends Application {
     public static boolean isSearching;
     public static boolean isKeyboardShowing;
     public static boolean basketLoadedFromDisk;
-    public static boolean extremeButtPlugging;
+    public static boolean debugLogging;
     public static SearchProductList currentSearchProductList;
     public static FavoritesList favouritesList;
     public static JMTimeTypeList jmTimeTypeList;
@@ -734,7 +734,7 @@ public class Global extends Application {
             menu.setHeaderTitle(product.Name);
             exists = repository.exists(product.GNO);
         } catch (Exception e) {
-            if (extremeButtPlugging)
+            if (debugLogging)
                 Log.e("Weblink", "Error: G.onCreateContextMenu -> " + e);
         }
 
@@ -763,7 +763,7 @@ public class Global extends Application {
     public void onActivityResult(Activity activity, int requestCode,
                                  int resultCode, Intent data) {
 
-        if (extremeButtPlugging)
+        if (debugLogging)
             Log.i("onActivityResult event:", activity.getLocalClassName()
                     + " (resultCode='" + Integer.toString(resultCode) + "')");
 
@@ -808,20 +808,20 @@ public class Global extends Application {
                 // non-empty text counts as handled, whatever its type is.
                 switch (message.Type) {
                     case 1:
-                        if (extremeButtPlugging)
+                        if (debugLogging)
                             Log.i("Weblink Info: ", message.Text);
                     case 2:
-                        if (extremeButtPlugging)
+                        if (debugLogging)
                             Log.w("Weblink Warning: ", message.Text);
                     case 3:
-                        if (extremeButtPlugging)
+                        if (debugLogging)
                             Log.e("Weblink Exception: ", message.Text);
 
                         break;
 
                 }
 
-                if (extremeButtPlugging)
+                if (debugLogging)
                     Log.d("Weblink Debug: ", message.Text);
 
             }

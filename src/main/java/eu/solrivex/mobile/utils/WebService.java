@@ -130,7 +130,7 @@ public class WebService {
                     in.close();
                     result[0] = Arrays.copyOf(buffer.getByteArray(), buffer.getSize());
                 } catch (Exception e) {
-                    if (Global.extremeButtPlugging) Log.e("Weblink", "WebService " + url + " -> " + e);
+                    if (Global.debugLogging) Log.e("Weblink", "WebService " + url + " -> " + e);
                 } finally {
                     if (connection != null) connection.disconnect();
                 }

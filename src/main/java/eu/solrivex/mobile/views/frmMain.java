@@ -105,7 +105,7 @@ public class frmMain extends MasterActivity {
                 startActivity(new Intent(getApplicationContext(), frmSignOn.class));
             }
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "Error: frmMain.OnCreate ->" + e);
             }
         }
@@ -146,7 +146,7 @@ public class frmMain extends MasterActivity {
             Global.getInboxMessageList(getApplicationContext()).LoadList();
             Global.getSpecialOfferList(getApplicationContext()).LoadList();
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "Error: frmMain.OnCreate ->" + e);
             }
         }

@@ -224,7 +224,7 @@ public class BottomMenu extends LinearLayout{
 				// On the screen of its own the button does nothing.
 				if(((Activity) v.getContext()).getClass().getName().equals(frmFrontpage.class.getName())) return;
 
-				if (Global.extremeButtPlugging) Log.d("Weblink","Classname: "+v.getContext().getClass().getName());
+				if (Global.debugLogging) Log.d("Weblink","Classname: "+v.getContext().getClass().getName());
 
 				// Skips starting a second front page when one is already active, but still shows
 				// progress and calls goHome.

@@ -504,7 +504,7 @@ public class Toolbar extends TableLayout {
             }
             ddlFavouriteGroups.setVisibility(VISIBLE);
         } catch( Exception ex ) {
-            if( Global.extremeButtPlugging)
+            if( Global.debugLogging)
                 Log.d("Weblink",""+ex);
         }
     }

@@ -121,7 +121,7 @@ public class BranchList {
                 this.db.close();
             } catch (Exception ex) {
                 // Communicatie is mislukt: meld een lege lijst.
-                if (Global.extremeButtPlugging) {
+                if (Global.debugLogging) {
                     Log.d("Weblink", "Error: BranchList.loadList() -> " + ex);
                 }
                 return 0;

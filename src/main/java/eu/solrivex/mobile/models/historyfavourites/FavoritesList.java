@@ -34,7 +34,7 @@ public class FavoritesList {
 
             this.Items = gson.fromJson(json,collectionType);
         } catch(Exception ex) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + ex);
             }
             ex.printStackTrace();

@@ -39,7 +39,7 @@ public class OrderedProductList {
             Type type = new TypeToken<OrderedProductList>(){}.getType();
             return JSON.getGson().fromJson(json,type);
         } catch(Exception ex) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + ex);
             }
             ex.printStackTrace();

@@ -45,7 +45,7 @@ public class JMAdress {
 
 			retour = JSON.getGson().fromJson(json, collectionType);
 		} catch (Exception ex) {
-			if (Global.extremeButtPlugging) {
+			if (Global.debugLogging) {
 				Log.e("Weblink", ""+ex);
 			}
 			ex.printStackTrace();			

@@ -35,7 +35,7 @@ public class JMAdressList {
 
 			retour = true;
 		} catch (Exception ex) {
-			if (Global.extremeButtPlugging) {
+			if (Global.debugLogging) {
 				Log.e("Weblink", ""+ex);
 			}
 			ex.printStackTrace();			

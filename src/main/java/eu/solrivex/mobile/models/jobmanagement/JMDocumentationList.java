@@ -34,7 +34,7 @@ public class JMDocumentationList {
 
 			retour = true;
 		} catch (Exception ex) {
-			if (Global.extremeButtPlugging) {
+			if (Global.debugLogging) {
 				Log.e("Weblink", ""+ex);
 			}
 			ex.printStackTrace();

@@ -58,7 +58,7 @@ public class JMEmail {
 	public boolean send(Context context) {
 		boolean retour = false;
 
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Method: JMEmail.send()");
         }
 		String jsonmessage = WebService.Builder("/Mobile/JobManagement.aspx", "object", "sendSKS").addPostParameter("taskid", getTaskId()).addPostParameter("documentationId", getDocumentationId()).
@@ -77,7 +77,7 @@ public class JMEmail {
 				retour = true;
 			}
 		} catch(Exception ex) {
-			if (Global.extremeButtPlugging) {
+			if (Global.debugLogging) {
 				Log.e("Weblink", ""+ex);
 			}
 			ex.printStackTrace();

@@ -55,7 +55,7 @@ public class JMImage {
 				}
 			}
 		} catch (Exception ex) {
-			if (Global.extremeButtPlugging) {
+			if (Global.debugLogging) {
 				Log.e("Weblink", ""+ex);
 			}
 			ex.printStackTrace();
@@ -65,7 +65,7 @@ public class JMImage {
 	}
 
     public void add(Context context) {
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Method: JMIMAGE.add()");
         }
 
@@ -79,7 +79,7 @@ public class JMImage {
 
             JSON.getGson().fromJson(result, collectionType);
         } catch (Exception ex) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", ""+ex);
             }
             ex.printStackTrace();
@@ -87,7 +87,7 @@ public class JMImage {
     }
 
 	public void delete(Context context) {
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Method: JMIMAGE.add()");
         }
 
@@ -101,7 +101,7 @@ public class JMImage {
 
             JSON.getGson().fromJson(result, collectionType);
         } catch (Exception ex) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + ex);
             }
             ex.printStackTrace();
@@ -154,7 +154,7 @@ public class JMImage {
         }
         catch (Exception e) {
             photo = null;
-            if(Global.extremeButtPlugging)
+            if(Global.debugLogging)
             {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -69,7 +69,7 @@ public class JMSKS {
             }
 
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
             connectionError.printStackTrace();
         }
 
@@ -97,7 +97,7 @@ public class JMSKS {
 
             returned = JSON.getGson().fromJson(jsonstring, type);
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
             connectionError.printStackTrace();
         }
 

@@ -44,7 +44,7 @@ public class JMSKSTemplateList {
             this.Items = JSON.getGson().fromJson(jsonstring, type);
             return true;
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
             connectionError.printStackTrace();
         }
         return false;

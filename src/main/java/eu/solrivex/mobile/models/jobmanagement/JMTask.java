@@ -33,7 +33,7 @@ public class JMTask {
 
     /**
      * Fills this object from the server. Returns false on an empty reply, a null parse result or
-     * an exception; the exception is logged only when Global.extremeButtPlugging is set.
+     * an exception; the exception is logged only when Global.debugLogging is set.
      */
     public boolean Load(Context context, int id) {
         try
@@ -65,7 +65,7 @@ public class JMTask {
             }
 
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
 
         }
 
@@ -78,7 +78,7 @@ public class JMTask {
      */
     public JMTask Save(Context context) {
 
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTask.Save()");
+        if(Global.debugLogging) Log.d("Weblink", "Method: JMTask.Save()");
 
         JMTask returned = null;
         String jsonstring = "";
@@ -99,7 +99,7 @@ public class JMTask {
 
             returned = JSON.getGson().fromJson(jsonstring, type);
         } catch (Exception parseError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", parseError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", parseError.toString() + "");
             parseError.printStackTrace();
         }
 

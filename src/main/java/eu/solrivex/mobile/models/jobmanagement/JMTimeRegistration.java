@@ -32,7 +32,7 @@ public class JMTimeRegistration {
      */
     public JMTimeRegistration add(Context context) {
 
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
+        if(Global.debugLogging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
 
@@ -62,7 +62,7 @@ public class JMTimeRegistration {
             }
 
         } catch (Exception parseError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", parseError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", parseError.toString() + "");
             parseError.printStackTrace();
         }
 
@@ -75,7 +75,7 @@ public class JMTimeRegistration {
      */
     public JMTimeRegistration update(Context context) {
 
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
+        if(Global.debugLogging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
 
@@ -105,7 +105,7 @@ public class JMTimeRegistration {
             }
 
         } catch (Exception parseError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", parseError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", parseError.toString() + "");
             parseError.printStackTrace();
         }
 
@@ -118,7 +118,7 @@ public class JMTimeRegistration {
      */
     public JMTimeRegistration delete(Context context) {
 
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
+        if(Global.debugLogging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
 

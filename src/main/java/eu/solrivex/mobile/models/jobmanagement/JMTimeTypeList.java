@@ -38,7 +38,7 @@ public class JMTimeTypeList {
             this.Items = JSON.getGson().fromJson(jsonstring, type);
             return this.Items;
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
             connectionError.printStackTrace();
         }
         return null;

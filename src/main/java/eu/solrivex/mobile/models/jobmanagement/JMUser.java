@@ -18,7 +18,7 @@ public class JMUser {
      * reach the caller.
      */
     public void AddAsResponsible(Context context, int task_id) {
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
+        if(Global.debugLogging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
         WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "RESPONSIBLE")
@@ -33,7 +33,7 @@ public class JMUser {
      * Same as AddAsResponsible, with the action REMOVE.
      */
     public void RemoveAsResponsible(Context context, int task_id) {
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
+        if(Global.debugLogging) Log.d("Weblink", "Method: JMTimeRegistration.Save()");
 
         String jsonstring = "";
         WebService.Builder builder = WebService.Builder("/Mobile/JobManagement.aspx", "object", "RESPONSIBLE")

@@ -41,7 +41,7 @@ public class JMUserList {
             this.Items = JSON.getGson().fromJson(jsonstring, type);
             return true;
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
             connectionError.printStackTrace();
         }
         return false;
@@ -62,7 +62,7 @@ public class JMUserList {
             this.Items = JSON.getGson().fromJson(jsonstring, type);
             return true;
         } catch (Exception connectionError) {
-            if(Global.extremeButtPlugging) Log.e("Weblink", connectionError.toString() + "");
+            if(Global.debugLogging) Log.e("Weblink", connectionError.toString() + "");
             connectionError.printStackTrace();
         }
         return false;

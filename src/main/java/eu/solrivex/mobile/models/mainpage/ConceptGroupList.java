@@ -34,7 +34,7 @@ public class ConceptGroupList {
             this.Items = new Gson().fromJson(ReturnData, type);
         }
         catch (Exception e) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink",e+"");
             e.printStackTrace();
             return 0;

@@ -66,7 +66,7 @@ public class MobileConceptList {
                 return false;
             }
         } catch (Exception e) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink",e+"");
             e.printStackTrace();
             return false;

@@ -72,7 +72,7 @@ public class InboxMessage {
             }
         }
         catch (Exception e) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink",e+"");
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class InboxMessage {
             }
         }
         catch (Exception e) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink",e+"");
             e.printStackTrace();
         }

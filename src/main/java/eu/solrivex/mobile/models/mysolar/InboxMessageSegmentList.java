@@ -56,7 +56,7 @@ public class InboxMessageSegmentList {
 
         }
         catch (Exception e) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink",e+"");
             e.printStackTrace();
             return 0;

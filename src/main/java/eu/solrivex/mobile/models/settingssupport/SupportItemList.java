@@ -40,7 +40,7 @@ public class SupportItemList {
             if (items == null) return 0;
             this.Items = items;
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + e);
             }
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class SpecialOffer {
                 }
             }
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + e);
              }
             e.printStackTrace();

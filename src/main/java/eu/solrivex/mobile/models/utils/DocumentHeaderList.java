@@ -40,7 +40,7 @@ public class DocumentHeaderList {
             this.Items = JSON.getGson().fromJson(jsonOrders, type);
 
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + e);
             }
             e.printStackTrace();

@@ -37,7 +37,7 @@ import java.lang.reflect.Type;
                 this.Type = msg.Type;
                 this.Host_OrderNo = msg.Host_OrderNo;
             } catch (Exception e) {
-                if (Global.extremeButtPlugging) {
+                if (Global.debugLogging) {
                     Log.e("Weblink", "" + e);
                 }
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class UserDetail {
                     .build()
                     .executeWebPost(ctx);
         } catch (Exception e) {
-            if (Global.extremeButtPlugging) {
+            if (Global.debugLogging) {
                 Log.e("Weblink", "" + e);
             }
             e.printStackTrace();

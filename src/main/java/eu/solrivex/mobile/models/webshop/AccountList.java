@@ -32,7 +32,7 @@ public class AccountList {
             if (list != null)
                 Items = list;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: AccountList.loadList() -> " + err);
         }
         return Items.size();

@@ -36,7 +36,7 @@ public class Address {
             if (saved != null && saved.ID > 0)
                 return saved;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: Address.Save() -> " + err);
         }
         return this;

@@ -59,7 +59,7 @@ public class AddressList {
             if (list != null)
                 Items = list;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: AddressList.load() -> " + err);
         }
         return Items.size();

@@ -44,7 +44,7 @@ public class CatalogList {
             if (def.Products != null)
                 this.Products = def.Products;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: CatalogList.fill() -> " + err);
         }
     }

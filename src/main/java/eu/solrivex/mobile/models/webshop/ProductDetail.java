@@ -79,7 +79,7 @@ public class ProductDetail {
             product.isLoaded = product.GNO != null && product.GNO.length() > 0;
             return product;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: ProductDetail.loadProduct() -> " + err);
         }
         return null;

@@ -33,7 +33,7 @@ public class ProjectAccountList {
             if (list != null)
                 Items = list;
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: ProjectAccountList.loadList() -> " + err);
         }
         return Items.size();

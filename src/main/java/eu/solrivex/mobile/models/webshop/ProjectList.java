@@ -29,7 +29,7 @@ public class ProjectList {
                 return true;
             }
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: ProjectList.load() -> " + err);
         }
         return false;

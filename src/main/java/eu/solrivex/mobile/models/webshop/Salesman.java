@@ -27,7 +27,7 @@ public class Salesman {
             if (data.length() > 0)
                 return JSON.getGson().fromJson(data, Salesman.class);
         } catch (Exception err) {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", "Error: Salesman.Load() -> " + err);
         }
         return null;

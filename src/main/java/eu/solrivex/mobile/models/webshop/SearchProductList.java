@@ -71,7 +71,7 @@ public class SearchProductList {
         }
         catch (Exception err)
         {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", err + "");
             err.printStackTrace();
             this.Finished = true;

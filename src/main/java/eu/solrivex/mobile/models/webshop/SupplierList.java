@@ -59,7 +59,7 @@ public class SupplierList {
 				}
 			}
 			catch (Exception e) {
-				if (Global.extremeButtPlugging) Log.e("Weblink", e + "");
+				if (Global.debugLogging) Log.e("Weblink", e + "");
 				// An unparseable or null stored date forces a refresh rather than trusting old
 				// data.
 				blUpdateSuppliers	= true;
@@ -101,7 +101,7 @@ public class SupplierList {
 			        for(int i = 0; i < Items.size(); i++ ){
 				        //--- Display Counter:
 				        if (i % 50 == 0){
-				        	if (Global.extremeButtPlugging) 
+				        	if (Global.debugLogging) 
 				        		Log.d("Weblink", "Void: SupplierLink.loadList() -> Importing (" + Integer.toString(i) + "/" + Integer.toString(Items.size()) + ")");
 				        }
 
@@ -111,7 +111,7 @@ public class SupplierList {
 			        }
 			        SQLliteDB.setTransactionSuccessful();
 		        }catch(Exception err){
-		        	if (Global.extremeButtPlugging) Log.e("Weblink", err + "");
+		        	if (Global.debugLogging) Log.e("Weblink", err + "");
 		        	throw err;
 		        }finally{
 		        	SQLliteDB.endTransaction();

@@ -34,7 +34,7 @@ public class SurchargeList
 
     public boolean getAmounts(Context context)
     {
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.d("Weblink", "Method: SurchargeList.getAmount()");
 
         try
@@ -61,7 +61,7 @@ public class SurchargeList
         }
         catch (Exception err)
         {
-            if (Global.extremeButtPlugging)
+            if (Global.debugLogging)
                 Log.e("Weblink", err+"");
             err.printStackTrace();
         }

@@ -192,7 +192,7 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
     @Override
 	public void onConnectionFailed(ConnectionResult result) {
 	
-    	if (Global.extremeButtPlugging) {
+    	if (Global.debugLogging) {
     		Log.i(TAG, "onConnectionFailed : " + result.getErrorMessage());     		
     	}
     	// No fix will come, so the progress dialog goes.
@@ -214,7 +214,7 @@ public class frmFastboxAddresses extends FragmentActivity implements OnMapReadyC
  
     @Override
 	public void onConnectionSuspended(int cause) {
-    	if (Global.extremeButtPlugging) {
+    	if (Global.debugLogging) {
     		Log.i(TAG, "onConnectionSuspended : " + cause);    		
     	}
 	}

@@ -268,7 +268,7 @@ public class frmLocationOnMap extends FragmentActivity implements OnMapReadyCall
 
     @Override
     public void onLocationChanged(Location location) {
-        if (eu.solrivex.mobile.utils.Global.extremeButtPlugging)
+        if (eu.solrivex.mobile.utils.Global.debugLogging)
             Log.i(TAG, "Location received: " + location.toString());
 
         showMarkerWithAddress(new LatLng(location.getLatitude(), location.getLongitude()));

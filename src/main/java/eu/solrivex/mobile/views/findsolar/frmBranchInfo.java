@@ -132,7 +132,7 @@ public class frmBranchInfo extends MasterActivity
             btnCall.setText(getResources().getString(R.string.call) + " " + this.myBranch.Phone);
         }
         
-        if(Global.extremeButtPlugging) Log.d("Weblink","Event: frmBranchInfo.onCreate" );
+        if(Global.debugLogging) Log.d("Weblink","Event: frmBranchInfo.onCreate" );
     }
     
     @Override

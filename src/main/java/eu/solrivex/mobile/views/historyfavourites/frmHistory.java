@@ -31,7 +31,7 @@ public class frmHistory extends MasterTabActivity {
         super.setSelectedMenuButton(1);
         
         // Debug logging
-	    if (Global.extremeButtPlugging)
+	    if (Global.debugLogging)
 	    {
 	    	Log.d("Weblink", "Event: frmHistory.OnCreate");
 	    }
@@ -93,7 +93,7 @@ public class frmHistory extends MasterTabActivity {
     {
         super.onStart();
         // Debug logging
-	    if (Global.extremeButtPlugging)
+	    if (Global.debugLogging)
 	    {
 	    	Log.d("Weblink", "Event: frmHistory.OnStart()");
 	    }	    
@@ -143,7 +143,7 @@ public class frmHistory extends MasterTabActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
         // Debug logging
-	    if (Global.extremeButtPlugging)
+	    if (Global.debugLogging)
 	    {
 	    	Log.d("Weblink", "Event: frmHistory.onActivityResult (resultCode='" + Integer.toString(resultCode) + "')");
 	    }

@@ -31,7 +31,7 @@ public class frmHistoryOrder extends MasterTabActivity {
 		super.setSelectedMenuButton(1);
 
 		// Debug logging
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d("Weblink", "Event: frmHistoryOrder.onCreate()");
 		}
 		
@@ -92,7 +92,7 @@ public class frmHistoryOrder extends MasterTabActivity {
 	public void onStart() {
 		super.onStart();
 		// Debug logging
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d("Weblink", "Event: frmHistoryOrder.onStart()");
 		}
 		tracker.trackPageView("/MainMenu/WebShop/HistoryOrder");
@@ -114,7 +114,7 @@ public class frmHistoryOrder extends MasterTabActivity {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Debug logging
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d("Weblink", "Event: frmHistoryOrder.onActivityResult (resultCode='" + Integer.toString(resultCode) + "')");
 		}
 		G.onActivityResult(this, requestCode, resultCode, data);

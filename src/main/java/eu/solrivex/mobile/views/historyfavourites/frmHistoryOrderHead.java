@@ -731,7 +731,7 @@ public class frmHistoryOrderHead
         super.onActivityResult(requestCode, resultCode, data);
 
         // Logs only when the debug flag is on.
-        if (Global.extremeButtPlugging) Log.d("Weblink", "Event: " + "frmHistoryOrderHead.onActivityResult (resultCode='" + Integer.toString(resultCode) + "')");
+        if (Global.debugLogging) Log.d("Weblink", "Event: " + "frmHistoryOrderHead.onActivityResult (resultCode='" + Integer.toString(resultCode) + "')");
 
         if(parent != null) {
             // A result that asks to close the stack sends the host container home first. The

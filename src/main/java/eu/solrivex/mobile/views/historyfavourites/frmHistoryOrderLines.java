@@ -197,7 +197,7 @@ public class frmHistoryOrderLines extends BaseActivity implements Runnable{
 		    @Override
 		    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    	super.onActivityResult(requestCode, resultCode, data);
-		    	if (Global.extremeButtPlugging){
+		    	if (Global.debugLogging){
 		    		Log.d("Weblink", "Event: frmHistoryOrderLine.onActivityResult");
 		    	}
 		    	G.onActivityResult(frmHistoryOrderLines.this, requestCode, resultCode, data);

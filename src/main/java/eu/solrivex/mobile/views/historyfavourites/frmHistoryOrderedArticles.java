@@ -209,7 +209,7 @@ public class frmHistoryOrderedArticles extends MasterActivity {
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	super.onActivityResult(requestCode, resultCode, data);
 	    	
-	    	if (Global.extremeButtPlugging){
+	    	if (Global.debugLogging){
 	    		Log.d("Weblink", "Event: frmHistoryOrderedArticles.onActivityResult");
 	    	}
 	    	G.onActivityResult(frmHistoryOrderedArticles.this, requestCode, resultCode, data);

@@ -90,7 +90,7 @@ public class frmJMDocumentationList extends MasterActivity {
 		// Set the menu type, important!
         this.setMenuType(MENU_INVISIBLE);
         
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d(TAG, "Event: frmJMDocumentList.onCreate");
 		}
 		
@@ -272,7 +272,7 @@ public class frmJMDocumentationList extends MasterActivity {
     	
     	super.onStart();
     	
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d(TAG, "Event: frmJMDocumentList.onStart");
 		}
 				
@@ -284,7 +284,7 @@ public class frmJMDocumentationList extends MasterActivity {
     @Override
     public void onResume() {
 		super.onResume();
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d(TAG, "Event: frmJMDocumentList.onResume");
         }
 		
@@ -310,7 +310,7 @@ public class frmJMDocumentationList extends MasterActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d(TAG, "Event: frmJMDocumentList.onActivityResult");
         }
 		

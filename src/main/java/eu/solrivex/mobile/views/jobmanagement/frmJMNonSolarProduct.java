@@ -46,7 +46,7 @@ public class frmJMNonSolarProduct extends MasterActivity {
         	// load layout from XML
         this.setContentView(R.layout.frmjmnonsolarproduct);
     
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d(TAG, "Event: frmJMNonSolarProduct.onCreate");
 			
 		}
@@ -122,7 +122,7 @@ public class frmJMNonSolarProduct extends MasterActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-		if (Global.extremeButtPlugging) {
+		if (Global.debugLogging) {
 			Log.d(TAG, "Event: frmJMNonSolarProduct.onActivityResult ("+"resultCode='"+Integer.toString(resultCode)+"')");
 			
 		}

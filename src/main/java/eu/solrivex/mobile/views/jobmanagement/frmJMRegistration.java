@@ -54,7 +54,7 @@ public class frmJMRegistration extends MasterFragmentActivity {
 
         super.setMenuType(MENU_INVISIBLE);
 
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Event: frmJMRegistrationList.onCreate");
         }
 

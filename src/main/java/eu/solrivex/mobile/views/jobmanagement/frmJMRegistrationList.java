@@ -41,7 +41,7 @@ public class frmJMRegistrationList extends MasterActivity {
 
         super.setMenuType(MENU_INVISIBLE);
 
-        if (Global.extremeButtPlugging) {
+        if (Global.debugLogging) {
             Log.d("Weblink", "Event: frmJMRegistrationList.onCreate");
         }
 

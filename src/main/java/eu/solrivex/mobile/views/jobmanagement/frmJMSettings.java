@@ -35,7 +35,7 @@ public class frmJMSettings extends MasterActivity
 		super.onCreate(savedInstanceState, false, MENU_INVISIBLE, getResources().getString(R.string.jm_settings));
 		setContentView(R.layout.frmjmsettings);
 
-		if (G.extremeButtPlugging)
+		if (G.debugLogging)
 			Log.d("JM", "Event: frmJMSettings.onCreate");
 		G.goingHome = false;
 

@@ -83,7 +83,7 @@ public class frmJMTaskActions extends BaseActivity
 		}); // setOnToolbarActionButtonClick
 
 
-		if (G.extremeButtPlugging)
+		if (G.debugLogging)
 			Log.d("Weblink", "Event: frmJMTaskActions.onCreate");
 
 		// The task ID comes from the parent tab activity's intent, not this activity's own.

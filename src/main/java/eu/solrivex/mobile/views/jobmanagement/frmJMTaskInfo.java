@@ -79,7 +79,7 @@ public class frmJMTaskInfo extends Activity
 		
 		this.mContext = this;
 		
-		if (Global.extremeButtPlugging) { Log.d("Weblink", "Event: frmJMTaskInfo.onCreate"); }
+		if (Global.debugLogging) { Log.d("Weblink", "Event: frmJMTaskInfo.onCreate"); }
 
 		// Initiate text edit fields
 		this.taskinfodescription = (TextView) this.findViewById(R.id.taskinfodescription);
@@ -284,7 +284,7 @@ public class frmJMTaskInfo extends Activity
 			}
 		}
         
-		if (Global.extremeButtPlugging) { Log.d("Weblink", "Event: frmJMTaskInfo.onActivityResult (resultCode='" + Integer.toString(resultCode) + "')"); }
+		if (Global.debugLogging) { Log.d("Weblink", "Event: frmJMTaskInfo.onActivityResult (resultCode='" + Integer.toString(resultCode) + "')"); }
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class frmJMTaskMain extends MasterTabActivity
 	    
 	    Constants.actionType = Constants.ActionType.TASK; 
 
-	    if (Global.extremeButtPlugging) { Log.d("Weblink", "Event: frmJMTaskMain.onCreate"); }
+	    if (Global.debugLogging) { Log.d("Weblink", "Event: frmJMTaskMain.onCreate"); }
 	    
 		super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.back));
 

@@ -71,7 +71,7 @@ public class frmJobMgmt extends MasterActivity
             }
         });        
         
-	    if (Global.extremeButtPlugging) { Log.d("Weblink", "Event: frmJobMgmt.onCreate"); }
+	    if (Global.debugLogging) { Log.d("Weblink", "Event: frmJobMgmt.onCreate"); }
 	    
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		

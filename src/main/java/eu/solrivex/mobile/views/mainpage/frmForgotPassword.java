@@ -107,7 +107,7 @@ public class frmForgotPassword extends Activity {
 		        	
 		        }
 		        catch (Exception e) {
-		        	if (Global.extremeButtPlugging) {Log.e("Weblink", "Error: frmForgotPassword.btnSend.onClick() ->"+e);}
+		        	if (Global.debugLogging) {Log.e("Weblink", "Error: frmForgotPassword.btnSend.onClick() ->"+e);}
 		        }
 	    			}
 	    		}.execute();

@@ -64,7 +64,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 			setContentView(R.layout.frmfrontpage_2); }
 		super.setSelectedMenuButton(0);
 		
-		if (Global.extremeButtPlugging) {Log.d("Weblink", "Event: frmFrontpage.onCreate");}
+		if (Global.debugLogging) {Log.d("Weblink", "Event: frmFrontpage.onCreate");}
 		
 		if (Constants.actionType == Constants.ActionType.WEBSHOP) {
 			super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.home_title));	
@@ -108,7 +108,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 	        	return;
 	        }
 	       }  catch (Exception e) {
-	    	if (Global.extremeButtPlugging) {Log.e("Weblink", "Error: frmFrontpage.OnCreate ->"+e);}
+	    	if (Global.debugLogging) {Log.e("Weblink", "Error: frmFrontpage.OnCreate ->"+e);}
 	       }
 				
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -196,7 +196,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 				
 			}
 			catch (Exception e) {	
-				if (Global.extremeButtPlugging) { Log.d("Weblink", ""+e); }				
+				if (Global.debugLogging) { Log.d("Weblink", ""+e); }				
 			}
 		}
 	}	
@@ -207,7 +207,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
         super.onStart();
         isActive = true;
         
-        if (Global.extremeButtPlugging) {Log.d("Weblink", "Event: frmFrontpage.onStart()");}
+        if (Global.debugLogging) {Log.d("Weblink", "Event: frmFrontpage.onStart()");}
         tracker.trackPageView("/MainMenu/WebShop");
         if (Progress!=null) {Progress.dismiss();}
         
@@ -243,7 +243,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 	// Fills the main menu once the catalog has been loaded in the background
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg){
-			if (Global.extremeButtPlugging) {Log.d("Weblink", "Void: frmFrontpage.handleMessage()");}
+			if (Global.debugLogging) {Log.d("Weblink", "Void: frmFrontpage.handleMessage()");}
 
 			// Guards against building the adapter twice if more than one load finishes.
 			if (!FormLoaded)  {
@@ -297,7 +297,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 
 
 	private void loadCatalog() {
-		  if (Global.extremeButtPlugging) {Log.d("Weblink", "Void: frmFrontpage.loadCatalog()");}
+		  if (Global.debugLogging) {Log.d("Weblink", "Void: frmFrontpage.loadCatalog()");}
 
 		try {
 			CL = new CatalogList(getApplicationContext());
@@ -320,7 +320,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 	
     @Override
     public void run() {
-    	if (Global.extremeButtPlugging) {Log.d("Weblink", "Void: frmFrontpage.run()");}
+    	if (Global.debugLogging) {Log.d("Weblink", "Void: frmFrontpage.run()");}
     	loadCatalog();
         // Sent even when the load failed, so handler then works with whatever CL holds.
         handler.sendEmptyMessage(0);
@@ -339,7 +339,7 @@ public class frmFrontpage  extends MasterActivity  implements Runnable {
 	@Override  
 	public void onActivityResult(int requestCode, int resultCode,  
             Intent data) {  
-	    if (Global.extremeButtPlugging) {Log.d("Weblink", "Event: frmFrontpage.onActivityResult()");}        
+	    if (Global.debugLogging) {Log.d("Weblink", "Event: frmFrontpage.onActivityResult()");}        
        }
 	
 	@Override

@@ -120,7 +120,7 @@ public class frmSignOn extends MasterActivity {
 		btnGuestLogin.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Progress = G.showProgress(frmSignOn.this, getApplicationContext());
-				if (Global.extremeButtPlugging) {
+				if (Global.debugLogging) {
 					Log.d("Weblink", "Event: frmSignOn.btnGuestClick()");
 				}
 				tracker.trackEvent("Clicks", "Auth", "GuestLogin", 1);

@@ -26,7 +26,7 @@ public class frmInboxList extends MasterActivity {
     {
         super.onCreate(savedInstanceState, false, MENU_MYSOLAR, "");
         setContentView(R.layout.frminboxlist);
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Event: frmInboxList.onCreate");
+        if(Global.debugLogging) Log.d("Weblink", "Event: frmInboxList.onCreate");
 
         super.setSelectedMenuButton(1);
         super.setTopLeftActionButtonDrawable(true, R.drawable.iphone_button_back_selector, getResources().getString(R.string.home_title));

@@ -101,7 +101,7 @@ public class frmInboxMessage extends MasterActivity {
             lblContent.setText(getResources().getString(R.string.inbox_message_load_error));
             btnEmail.setVisibility(View.GONE);
         }
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Event: frmInboxMessage.onCreate");
+        if(Global.debugLogging) Log.d("Weblink", "Event: frmInboxMessage.onCreate");
 	}
 
     @Override

@@ -100,7 +100,7 @@ public class frmMyContacts extends MasterActivity {
         	imgPicture.setVisibility(View.GONE);
         	
         }
-        if(Global.extremeButtPlugging) Log.d("Weblink", "Event: frmMyContacts.onCreate");
+        if(Global.debugLogging) Log.d("Weblink", "Event: frmMyContacts.onCreate");
 	}
 
     @Override

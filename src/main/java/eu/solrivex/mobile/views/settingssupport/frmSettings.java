@@ -44,7 +44,7 @@ public class frmSettings extends PreferenceActivity implements SharedPreferences
         // Start analytics tracker
         tracker = TrackerFactory.createTracker(country.getAnalyticsID(), this);
         // Debug logging only runs when this global flag is set.
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.d("Weblink", "Analytics Tracker Started.");
 
         // Load setting file

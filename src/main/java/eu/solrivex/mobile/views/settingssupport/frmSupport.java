@@ -46,7 +46,7 @@ public class frmSupport extends MasterActivity {
 
         }
 
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.d("Weblink", "Event: frmSupport.onCreate");
     }
 

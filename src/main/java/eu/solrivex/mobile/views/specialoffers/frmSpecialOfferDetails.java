@@ -50,7 +50,7 @@ public class frmSpecialOfferDetails extends MasterActivity {
         AutoResizeTextView header = (AutoResizeTextView) findViewById(R.id.lblHeaderText);
         final EditText txtAmountSpe = (EditText) findViewById(R.id.txtAmountSpe);
 
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.d("Weblink", "Event: frmSpecialOfferDetails.onCreate");
 
         // Require sign-on before showing the offer

@@ -25,7 +25,7 @@ public class frmSpecialOfferList extends MasterActivity {
 
         super.setMenuType(MENU_INVISIBLE);
 
-        if (Global.extremeButtPlugging)
+        if (Global.debugLogging)
             Log.d("Weblink", "Event: frmSpecialOfferList.onCreate");
 
 

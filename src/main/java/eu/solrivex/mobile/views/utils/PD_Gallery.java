@@ -175,7 +175,7 @@ public class PD_Gallery extends MasterActivity {
         	     URL aURL = new URL(URL);                     
         	     new getImageBitmapAsync(view).execute(aURL);
         	 } catch (IOException e) {
-	               if(Global.extremeButtPlugging) Log.e("Weblink", "Error: PD_Gallery.getImageBitmap() -> " + e);
+	               if(Global.debugLogging) Log.e("Weblink", "Error: PD_Gallery.getImageBitmap() -> " + e);
         	 }
         }
         

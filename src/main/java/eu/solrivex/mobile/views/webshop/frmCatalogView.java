@@ -86,7 +86,7 @@ public class frmCatalogView extends MasterActivity {
 					loadCategory(myList.Categories.get(_position).ID);
 
 				} catch (Exception ex) {
-					if (Global.extremeButtPlugging)
+					if (Global.debugLogging)
 						Log.e("Weblink",
 								"Error: frmCatalogView.Gridview.OnItemClickListener() -> "
 										+ ex);
@@ -175,7 +175,7 @@ public class frmCatalogView extends MasterActivity {
 			gridview.setAdapter(newAdapter);
 
 		} catch (Exception ex) {
-			if (Global.extremeButtPlugging)
+			if (Global.debugLogging)
 				Log.e("Error: ", "frmCatalogView.loadRoot failed -> " + ex);
 		}
 	}
@@ -236,7 +236,7 @@ public class frmCatalogView extends MasterActivity {
 			return true;
 
 		} catch (Exception ex) {
-			if (Global.extremeButtPlugging)
+			if (Global.debugLogging)
 				Log.e("Error: ", "frmCatalogView.loadCategory failed -> " + ex);
 		}
 		return false;
@@ -258,7 +258,7 @@ public class frmCatalogView extends MasterActivity {
 				if (myList.ParentID == 0) {// null parent id
 					// goto main menu
 					Global.currentCategoryID = 0;					
-					if (Global.extremeButtPlugging)
+					if (Global.debugLogging)
 						Log.e("Weblink", "frmCatalogView.Finish called");
 					G.goHome(this);
 					return super.onKeyDown(keyCode, event);

@@ -1462,7 +1462,7 @@ public class frmOrderHead extends MasterActivity {
 	        }    	
         }
 
-	    if (Global.extremeButtPlugging) { Log.d("Weblink", "Event: frmOrderHead.onActivityResult (" + "resultCode='" + Integer.toString(resultCode) + "')"); }
+	    if (Global.debugLogging) { Log.d("Weblink", "Event: frmOrderHead.onActivityResult (" + "resultCode='" + Integer.toString(resultCode) + "')"); }
 		
 		G.onActivityResult(this, requestCode, resultCode, data);
     }
