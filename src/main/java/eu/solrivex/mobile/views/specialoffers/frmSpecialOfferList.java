@@ -14,7 +14,7 @@ import eu.solrivex.mobile.utils.Global;
 
 public class frmSpecialOfferList extends MasterActivity {
 
-    private SpecialOfferList iml = null;
+    private SpecialOfferList offerList = null;
     private GridView gvSpecialOfferList;
 
     @Override
@@ -63,10 +63,10 @@ public class frmSpecialOfferList extends MasterActivity {
         // The list is reloaded in onResume so that changes made on other screens, such as offers
         // marked read, appear on return.
         try {
-            iml = Global.getSpecialOfferList(getApplicationContext());
-            iml.LoadList();
+            offerList = Global.getSpecialOfferList(getApplicationContext());
+            offerList.LoadList();
 
-            gvSpecialOfferList.setAdapter(new AdapterSpecialOfferList(getBaseContext(), iml));
+            gvSpecialOfferList.setAdapter(new AdapterSpecialOfferList(getBaseContext(), offerList));
         } catch (Exception e) {
             // A load failure is shown to the user with the exception text instead of leaving the
             // grid silently empty.
